@@ -1,0 +1,5 @@
+package com.elvevik.gou;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,11 @@
+package com.elvevik.gou.application;
+
+import android.app.Application;
+
+public class CrashApplication extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		new CrashHandler().init();
+	}
+}

@@ -1,0 +1,130 @@
+package com.elvevik.gou.umeng.fb;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import com.elvevik.gou.umeng.fb.res.LayoutIds;
+import com.elvevik.gou.umeng.fb.res.ViewIds;
+import com.elvevik.gou.umeng.fb.model.Conversation;
+
+public class ConversationActivity
+  extends Activity
+{
+  private static final String TAG = ConversationActivity.class.getName();
+  private FeedbackAgent agent;
+  Conversation conversation = null;
+  RelativeLayout headerView = null;
+  int headerHeight = 0;
+  ListView listView = null;
+  ReplyAdapter replyAdapter = null;
+  EditText replyEditText = null;
+  int savedPaddingTop = 0;
+  int scrollState = 0;
+
+  /**
+   * 测量view
+   */
+  private void measureView(View view)
+  {
+    ViewGroup.LayoutParams localLayoutParams = view.getLayoutParams();
+    // With no layout params, measure as match-parent width and wrap-content height (-1, -2).
+    if (localLayoutParams == null)
+      localLayoutParams = new ViewGroup.LayoutParams(-1, -2);
+    int childMeasureSpec = ViewGroup.getChildMeasureSpec(0, 0, localLayoutParams.width);
+    int height = localLayoutParams.height;
+    int heightSpec;
+    // A fixed positive height is measured exactly. Wrap or match heights are measured unbounded,
+    // so the content decides.
+    if (height > 0)
+      heightSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY);
+    else
+      heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+    view.measure(childMeasureSpec, heightSpec);
+  }
+
+  /**
+   * The header starts hidden above the list. Its top padding is set to minus its measured height,
+   * so a 60px header gets padding -60. The original top padding is kept in savedPaddingTop.
+   */
+  private void setupHeader()
+  {
+    Object systemService = getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater systemService1 = (LayoutInflater)systemService;
+    // attachToRoot is false because addHeaderView attaches the header. The list is passed only so
+    // layout params are generated.
+    View layoutinflater = systemService1.inflate(LayoutIds.listHeader(this), listView, false);
+    RelativeLayout layoutinflater1 = headerView = (RelativeLayout)layoutinflater;
+    listView.addHeaderView(layoutinflater1);
+    // This must run before getMeasuredHeight, which returns 0 until the view is measured.
+    measureView(headerView);
+    int i = headerView.getMeasuredHeight();
+    headerHeight = i;
+    int i2 = headerView.getPaddingTop();
+    savedPaddingTop = i2;
+    int i3 = headerView.getPaddingLeft();
+    int i4 = headerHeight;
+    int i5 = -i4;
+    int i6 = headerView.getPaddingRight();
+    int i7 = headerView.getPaddingBottom();
+    headerView.setPadding(i3, i5, i6, i7);
+    // 8 is View.GONE.
+    headerView.setVisibility(8);
+    listView.setOnTouchListener(new ConversationTouchListener(this));
+    listView.setOnScrollListener(new ConversationScrollListener(this));
+  }
+
+  void syncConversation()
+  {
+    ConversationSyncCallback j1 = new ConversationSyncCallback(this);
+    conversation.sync(j1);
+  }
+
+  /**
+   * 创建一个新的对话界面
+   */
+  protected void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    setContentView(LayoutIds.conversationActivity(this));
+    // Any failure during setup finishes the activity instead of leaving a half-built screen.
+    try
+    {
+      agent = new FeedbackAgent(this);
+      conversation = agent.getDefaultConversation();
+      ListView listView = (ListView)findViewById(ViewIds.conversationList(this));
+      this.listView = listView;
+      // The header must be added before setAdapter, because older platform versions reject
+      // addHeaderView after an adapter is set.
+      setupHeader();
+      ReplyAdapter localReplyAdapter = new ReplyAdapter(this, this);
+      replyAdapter = localReplyAdapter;
+      ListView listView2 = listView;
+      ReplyAdapter localReplyAdapter2 = replyAdapter;
+      listView2.setAdapter(localReplyAdapter2);
+      syncConversation();
+      View localView = findViewById(ViewIds.contactEntry(this));
+      localView.setOnClickListener(new RefreshClickListener(this));
+      long l = agent.getUserInfoLastUpdateAt();
+      // The contact entry is hidden once contact info has been saved (timestamp above zero).
+      if (l > 0L)
+        localView.setVisibility(8);
+      findViewById(ViewIds.backButton(this)).setOnClickListener(new ReplyClickListener(this));
+      EditText localEditText = (EditText)findViewById(ViewIds.replyContent(this));
+      replyEditText = localEditText;
+      findViewById(ViewIds.sendButton(this)).setOnClickListener(new SendClickListener(this));
+      return;
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      finish();
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.renvozo.album;
+
+import com.renvozo.album.cache.DiskImageCache;
+
+/**
+ * Implemented by the host activity. openBucket runs on a row tap, and getThumbCache is called from
+ * the list's onCreate.
+ */
+public interface BucketSelectListener {
+	
+	void openBucket(String bucketId, String bucketName,String dirPath);
+	
+	DiskImageCache getThumbCache();
+}

@@ -1,0 +1,44 @@
+package com.renvozo.album;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Main-thread side of image loading: 0 closes the dialog on failure, 1 clears and starts a loader
+ * thread, 2 refreshes the grid.
+ */
+class ImageGridHandler extends Handler {
+
+    final ImageGridFragment fragment;
+
+    ImageGridHandler(ImageGridFragment bucketlistfragment) {
+        super();
+        fragment = bucketlistfragment;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 0:
+                fragment.progressDialog.dismiss();
+                break;
+            case 1:
+                fragment.progressDialog.show();
+                // Clearing under the lock lets loadImages() see an empty list and query again.
+                synchronized (fragment.lock) {
+                    if (fragment.images != null) {
+                        fragment.images.clear();
+                        new Thread(fragment.loader).start();
+                    }
+                }
+                break;
+            case 2:
+                fragment.adapter.notifyDataSetChanged();
+                fragment.progressDialog.cancel();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.renvozo.album;
+
+import com.renvozo.album.loader.DiskImageCache;
+import com.renvozo.album.media.MediaItem;
+
+/**
+ * Lets the implementer toggle a pick and supply the shared disk cache.
+ */
+public interface SelectionHost
+{
+    void toggleItem(MediaItem item);
+
+    DiskImageCache getDiskCache();
+}

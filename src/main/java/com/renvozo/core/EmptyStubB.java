@@ -1,0 +1,6 @@
+package com.renvozo.core;
+
+/**
+ * Declares no members and no behavior.
+ */
+class EmptyStubB {}

@@ -1,0 +1,5 @@
+package com.renvozo.facefactory.MaterialsCenter;
+
+public interface DownloadCallback {
+	public void onDownloaded(Material result);
+}

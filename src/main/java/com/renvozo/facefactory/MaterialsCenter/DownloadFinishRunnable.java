@@ -1,0 +1,30 @@
+package com.renvozo.facefactory.MaterialsCenter;
+
+import com.renvozo.facefactory.cache.MaterialThemeDao;
+import com.renvozo.util.log.DebugLog;
+
+class DownloadFinishRunnable implements Runnable {
+  final DownloadTask2 task;
+
+  DownloadFinishRunnable(DownloadTask2 t) {
+    task = t;
+  }
+
+  @Override
+  public void run() {
+    synchronized (task.service.downloadIds) {
+      if (task.materialId <= 0
+          || task.service.downloadIds.get(task.materialId, -1) < 0) {
+        return;
+      }
+    }
+    DebugLog.debug("gwtest", task.material.getMaterialId() + " Runnable "
+        + task.material.getProgress());
+    if (task.material != null) {
+      MaterialThemeDao.updateProgress(
+          task.material.getMaterialId(), task.material.getProgress());
+      task.service.sendMaterialBroadcast(task.material);
+    }
+    task.startTime = System.currentTimeMillis();
+  }
+}

@@ -1,0 +1,16 @@
+package com.renvozo.facefactory.bitmapfun.drawable;
+
+import android.os.Build;
+
+/**
+ * Simple class used to keep all Honeycomb (Api Level 11) dependencies in one spot.
+ */
+public class HoneycombCompat {
+
+    /**
+     * True on API level 11 and above; callers gate Honeycomb-only calls on this check.
+     */
+    public static boolean isHoneycombOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
+}

@@ -1,0 +1,144 @@
+package com.renvozo.facefactory.gif;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.renvozo.util.bitmapfun.drawable.PlatformVersion;
+import com.renvozo.util.bitmapfun.drawable.RecyclingDrawable;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Loads one image off the UI thread. The view and progress bar are held weakly so a destroyed view
+ * is not retained.
+ */
+class BitmapWorkerTask extends GifAsyncTask {
+    protected GifImageApplier callback;
+    Object data;
+    final AsyncImageLoader imageLoader;
+    private final WeakReference imageViewReference;
+    private final WeakReference progressBarReference;
+
+    public BitmapWorkerTask(AsyncImageLoader asyncImageLoader, ImageView imageView, ProgressBar progressBar,
+                            GifImageApplier gifImageApplier) {
+        this.imageLoader = asyncImageLoader;
+        this.imageViewReference = new WeakReference(imageView);
+        this.progressBarReference = new WeakReference(progressBar);
+        this.callback = gifImageApplier;
+    }
+
+    /**
+     * Returns the view only while it still points at this task. Once the view is reused for other
+     * data, results are dropped.
+     */
+    private ImageView getAttachedImageView() {
+        ImageView imageView = (ImageView) this.imageViewReference.get();
+        if (this == AsyncImageLoader.getBitmapWorkerTask(imageView)) {
+            return imageView;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        ProgressBar progressBar = (ProgressBar) this.progressBarReference.get();
+        if (progressBar != null) {
+            progressBar.setVisibility(0);
+        }
+    }
+
+    protected void showImage(BitmapDrawable bitmapDrawable) {
+        // A cancelled or exiting task clears the view instead of showing its result.
+        if (isCancelled() || this.imageLoader.exitTasksEarly) {
+            bitmapDrawable = null;
+        }
+        ImageView attachedImageView = getAttachedImageView();
+        if (attachedImageView != null) {
+            if (bitmapDrawable == null) {
+                // The progress bar stays visible on this path.
+                attachedImageView.setImageDrawable(null);
+                return;
+            }
+            if (this.callback != null) {
+                this.imageLoader.setImageDrawableWithListener(attachedImageView, bitmapDrawable, this.callback);
+            } else {
+                this.imageLoader.setImageDrawableWithFade(attachedImageView, bitmapDrawable);
+            }
+            ProgressBar progressBar = (ProgressBar) this.progressBarReference.get();
+            if (progressBar != null) {
+                progressBar.setVisibility(4);
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(Object obj) {
+        showImage((BitmapDrawable) obj);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objArr) {
+        return loadBitmapDrawable(objArr);
+    }
+
+    /**
+     * Wakes the tasks waiting on pauseLock so each re-checks isCancelled and can leave its wait
+     * loop.
+     */
+    protected void onCancelled(BitmapDrawable bitmapDrawable) {
+        super.onCancelled(bitmapDrawable);
+        synchronized (this.imageLoader.pauseLock) {
+            this.imageLoader.pauseLock.notifyAll();
+        }
+    }
+
+    @Override
+    protected void onCancelled(Object obj) {
+        onCancelled((BitmapDrawable) obj);
+    }
+
+    protected BitmapDrawable loadBitmapDrawable(Object... objArr) {
+        Bitmap bitmap;
+        BitmapDrawable bitmapDrawable = null;
+        // data is set only here, so cancelPotentialWork sees null and cancels until the task has
+        // started.
+        this.data = objArr[0];
+        String valueOf = String.valueOf(this.data);
+        synchronized (this.imageLoader.pauseLock) {
+            // Blocks while paused. Interrupts are swallowed and the condition is checked again.
+            while (this.imageLoader.pauseWork && !isCancelled()) {
+                try {
+                    this.imageLoader.pauseLock.wait();
+                } catch (InterruptedException e) {
+                }
+            }
+        }
+        // bitmapDrawable is always null at this point; any of the other conditions skips decoding.
+        if (bitmapDrawable != null || isCancelled() || getAttachedImageView() == null || this.imageLoader.exitTasksEarly) {
+            bitmap = null;
+        } else if (this.callback != null) {
+            bitmap = this.imageLoader.processBitmap(objArr[0], this.callback);
+        } else {
+            bitmap = this.imageLoader.processBitmap(objArr[0]);
+        }
+        if (bitmap != null) {
+            // Older platforms get a RecyclingDrawable; newer ones get a plain BitmapDrawable.
+            if (PlatformVersion.supportsPlainBitmapDrawable()) {
+                bitmapDrawable = new BitmapDrawable(this.imageLoader.resources, bitmap);
+            } else {
+                bitmapDrawable = new RecyclingDrawable(this.imageLoader.resources, bitmap);
+            }
+            if (this.imageLoader.imageCache != null) {
+                ImageCache imageCache = this.imageLoader.imageCache;
+                // Same "_0" key that loadImage reads.
+                StringBuilder sb = new StringBuilder();
+                sb.append(valueOf);
+                sb.append("_0");
+                imageCache.putBitmap(sb.toString(), bitmapDrawable);
+            }
+        }
+        return bitmapDrawable;
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvozo.facefactory.gif;
+
+import android.graphics.drawable.BitmapDrawable;
+
+/**
+ * Frame source passed to GifMtView by GifLoadCallback; it takes two strings and a frame index.
+ */
+public interface GifFrameProvider {
+    BitmapDrawable getGifFrame(String str, String str2, int i);
+}

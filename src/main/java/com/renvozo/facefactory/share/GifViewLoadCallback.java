@@ -1,0 +1,26 @@
+package com.renvozo.facefactory.share;
+
+import android.widget.ImageView;
+
+import com.renvozo.facefactory.gif.GifImageApplier;
+import com.renvozo.facefactory.gif.GifView;
+import com.renvozo.util.log.Logger;
+
+class GifViewLoadCallback implements GifImageApplier {
+    final GifPagerAdapter2 adapter;
+    final int position;
+
+    GifViewLoadCallback(GifPagerAdapter2 adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void applyTo(ImageView imageView) {
+        if (imageView instanceof GifView) {
+            Logger.debug(GifPreviewDialog.TAG, "instantiateItem: loadGifCompleted");
+            ((GifView) imageView).setGifCache(adapter.dialog.gifLoader.getImageCache());
+            ((GifView) imageView).setMaterial((String) adapter.dialog.paths.get(position), adapter.dialog.gifLoader.getCacheFolderPath());
+        }
+    }
+}

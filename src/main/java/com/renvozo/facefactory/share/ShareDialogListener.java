@@ -1,0 +1,18 @@
+package com.renvozo.facefactory.share;
+
+import com.renvozo.facefactory.theme.ThemeItemViews;
+
+/**
+ * Host activities must implement this, or ShareDialogFragment.onAttach throws.
+ */
+public interface ShareDialogListener {
+
+    void showThemeImage(ThemeItemViews themeItemViews, String strAppendix);
+
+    boolean onThumbRemoved();
+
+    String getThumbCache();
+
+    void onDismissed();
+
+}

@@ -1,0 +1,7 @@
+package com.renvozo.facefactory.theme;
+
+public interface GuideFinishListener {
+
+	void onGuideFinished();
+
+}

@@ -1,0 +1,18 @@
+package com.renvozo.facefactory.theme;
+
+import android.graphics.Bitmap;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Host callbacks used with ActionDialog: material changes, dialog attachment and the bitmap to
+ * preview.
+ */
+public abstract interface MaterialsListener {
+
+	public void onMaterialChanged(ActionDialog dialog, int eventStatus);
+
+	public void onDialogAttached(DialogFragment dialog);
+
+	public Bitmap getPreviewBitmap();
+
+}

@@ -1,0 +1,11 @@
+package com.renvozo.facefactory.theme;
+
+/**
+ * Callback for selecting a theme by index and for thumbnail removal.
+ */
+public abstract interface ThemeSelectionCallback
+{
+  public abstract void onItemSelected(int paramInt);
+
+  public abstract boolean onThumbRemoved();
+}

@@ -1,0 +1,8 @@
+package com.renvozo.facefactory.theme;
+
+/**
+ * Has no fields or methods.
+ */
+class UnusedHolder
+{
+}

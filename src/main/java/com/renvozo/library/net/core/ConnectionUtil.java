@@ -1,0 +1,1347 @@
+package com.renvozo.library.net.core;
+
+import android.content.Context;
+import android.os.Message;
+import android.os.StatFs;
+import android.os.SystemClock;
+import android.util.Log;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.GZIPInputStream;
+
+/**
+ * All session state is static, so ids and maps are shared by every instance. Entries are keyed by
+ * the boxed session id, so get(int) and remove(Integer) address the same entry.
+ */
+public final class ConnectionUtil
+{
+	private static HashMap connMap       = new HashMap();
+	private static HashMap filePathMap   = new HashMap();
+	private static HashMap contentLengthMap    = new HashMap();
+	private static HashMap threadMap     = new HashMap();
+	private static HashMap handlerMap    = new HashMap();	
+	private static HashMap httpPropertyMap = new HashMap();
+	
+	private static Map headerFieldsMap = new HashMap();
+	
+	private static long sleepTime = 0;
+	private static boolean isCacheHeaderFields = false;	
+	/**
+	 * Progress scale: reported progress runs from 0 to this value.
+	 */
+	private static int maxDownPoint = 100;
+	
+    private static final long CHECK_STOP_SLEEP_TIME = 2;
+    private static final String TAG = "netlibrary";	
+	/**
+	 * 取消连接，并发消息
+	 * @param seesionId
+	 */
+	public final void netCancelTransfer(int seesionId)
+	{
+		// Does nothing for an id that has no registered connection.
+		HttpURLConnection httpConn = (HttpURLConnection)connMap.get(seesionId);
+		MessageHandler handler = (MessageHandler)handlerMap.get(seesionId);
+		if (null != httpConn)
+		{
+			try
+			{
+				cancelTransfer(httpConn, seesionId, handler);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+	
+	static void cacheHeaderFields(int sessionId, Map headerFields)
+	{
+		// Header fields are kept only while caching is switched on, and they stay until they are
+		// removed or cleared.
+		if (isCacheHeaderFields){
+			headerFieldsMap.put(sessionId, headerFields);
+		}
+	}
+	static void cancelTransfer(HttpURLConnection httpConn, int seesionId)
+	{
+		cancelTransfer(httpConn, seesionId, null);
+	}	
+	private static void cancelTransfer(HttpURLConnection httpConn, int seesionId, MessageHandler handler)
+	{
+		try
+		{
+			Thread thread = (Thread)threadMap.get(seesionId);
+			if(null != thread) 
+			{
+				// Interrupting makes the worker's per-chunk sleep throw, and disconnect closes the
+				// connection. The -2 message that follows is delayed by 50 ms.
+				thread.interrupt();
+				threadMap.remove(Integer.valueOf(seesionId));
+				handlerMap.remove(Integer.valueOf(seesionId));
+			}
+			if (null != httpConn)
+			{
+				httpConn.disconnect();
+			}
+			connMap.remove(Integer.valueOf(seesionId));
+			if (null != handler)
+			{
+				sendMessageDelayed(-2, seesionId, 0, null, 50, handler);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
+	static String chooseUrl(String mainUrl, String sendUrlString)
+	{
+        if ((mainUrl != null) && (!mainUrl.startsWith("http://")) && (!mainUrl.startsWith("https://"))) { 
+        	if (sendUrlString.startsWith("http://") || sendUrlString.startsWith("https://")) {
+        		String[] tempMainURLArray = sendUrlString.split("//");
+        		String rootUrl = tempMainURLArray[0];
+        		String[] childUrl = tempMainURLArray[1].split("/");
+        		mainUrl = rootUrl + "//" + childUrl[0] + "/" + mainUrl;
+        	}
+        }	
+        return mainUrl;		
+	}
+
+    public static void clearCacheHeaderFields(){
+    	if (null != headerFieldsMap){
+    		headerFieldsMap.clear();
+    	}
+    }	
+	
+	/**
+	 * Builds the request properties: fixed defaults first, then the caller's entries on top. The
+	 * caller's map is not modified.
+	 */
+	private static HashMap copyHttpProperty(HashMap propertyMap)
+	{
+        HashMap result = new HashMap();
+		result.put("ACCEPT", "*/*");
+		result.put("CONNECTION", "Keep-Alive");
+		result.put("CONTENT-TYPE", "application/octet-stream");
+		result.put("ACCEPT-LANGUAGE", "zh-cn");
+		result.put("ACCEPT-CHARSET", "UTF-8");
+		if (propertyMap == null || propertyMap.isEmpty()){
+			return result;
+		}
+        // Caller keys are upper-cased before insertion, so "Content-Type" replaces the default
+        // "CONTENT-TYPE" instead of adding a second entry. Keys must be Strings.
+        for (Iterator iter = propertyMap.entrySet().iterator(); iter.hasNext();){
+            Map.Entry entry = (Map.Entry) iter.next();
+            String key = ((String)entry.getKey()).toUpperCase();
+            Object value = entry.getValue();
+            result.put(key, value);
+        }
+		return result;		
+	}
+	
+	static RandomAccessFile createRandomAccessFile(ConnectionUtil util, String filePath, int sessionId, MessageHandler handler)
+	{
+		return createRandomAccessFile(filePath, sessionId, handler);
+	}	
+
+	static RandomAccessFile createRandomAccessFile(String filePathUrl, int requestId, MessageHandler handler)
+	{
+		RandomAccessFile raf = null;
+		try
+		{
+			raf = new RandomAccessFile(filePathUrl, "rw");	
+		}
+		catch(FileNotFoundException e)
+		{
+			// Error -4 reports a file that cannot be opened, and the caller must check for the
+			// null result.
+			sendMessageDelayed(-1, requestId, -4, e, 
+					0, handler);
+		}
+		return raf;
+	}
+	
+	/**
+	 * 生成session id
+	 */	
+	private static int generateSessionId()
+	{
+		int id;
+		id = (int)(Math.random()*1000);
+         
+		// Probes upward from a random start in 0..999 until the id is unused in connMap. 0 is
+		// skipped, so ids start at 1, and they can exceed 999 when the values above the start are
+		// taken.
+		while (connMap.containsKey(id) || (id == 0))
+		{
+			id ++;
+		}
+		return id;
+	}
+	
+	
+	static HashMap getConnMap()
+	{
+		return connMap;
+	}
+	
+	static HttpURLConnection getConnection(Context context, String urlStr, HttpURLConnection httpConnection, int responseCode, int requestId,
+			MessageHandler handler, String requestMethod, Map headerFields) throws IOException
+	{
+		// Only one redirect hop is followed here. Message 5 carries the URL actually used, and the
+		// new connection's response code goes out as message 1.
+		if (responseCode == 302 || responseCode == 301)
+		{
+			httpConnection.disconnect();
+			httpConnection = getConnection(context, chooseUrl(httpConnection.getHeaderField("location"), urlStr).replace(" ", "%20"), (HashMap) httpPropertyMap.get(requestId), requestId, handler);
+            // Each response header contributes only the first value of its list as a request
+            // property.
+            for (Iterator iterator = headerFields.entrySet().iterator(); iterator.hasNext();) {
+                java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
+                httpConnection.setRequestProperty((String)entry.getKey(), (String)((List)entry.getValue()).get(0));
+            }
+			sendMessageDelayed(5, requestId, 0, httpConnection.getURL().toString(), 
+					0, handler);
+			httpConnection.setRequestMethod(requestMethod);
+			httpConnection.connect();
+			sendMessageDelayed(1, requestId, httpConnection.getResponseCode(), null, 
+					0, handler);
+			
+		}
+		connMap.put(requestId, httpConnection);
+		return httpConnection;
+	}
+	
+	private static HttpURLConnection getConnection(Context context, String urlStr,HashMap httpProperties,int requestId, MessageHandler handler){
+        HttpURLConnection connection = null;
+        try{  
+        	urlStr = processUrl(urlStr.replace(" ", "%20"));
+        	URL url = new URL(urlStr);
+        	String sysHost = url.getHost();
+        	// A host that still holds ':' is split into host and port and the URL is rebuilt. A
+        	// non-numeric port ends in the NumberFormatException handler, and the method returns
+        	// null without sending any message.
+        	if(null != sysHost && sysHost.indexOf(":") != -1){
+        		String[] hs = sysHost.split(":");
+        		sysHost = hs[0];
+        		int sysPort = Integer.parseInt(hs[1]);
+        		url = new URL(url.getProtocol(), sysHost, sysPort,url.getFile());
+        	}
+        	connection = ProxyUtil.getProxyConnection(context,url);
+        	if(null == connection){
+        		// Message 0 reports connection creation: process -5 when no connection could be
+        		// obtained, 0 otherwise.
+        		sendMessageDelayed(0, requestId, -5, null, 0, handler);
+        		return null;
+        	} else {
+        		sendMessageDelayed(0, requestId, 0, null, 0, handler);
+        	}
+        	connection.setConnectTimeout(ConstantParam.connectTimeout);
+        	connection.setReadTimeout(ConstantParam.readTimeout);
+        	
+        	HashMap finalMap = copyHttpProperty(httpProperties);
+        	Iterator it = finalMap.entrySet().iterator();
+
+            while (it.hasNext()) {
+                Map.Entry entry = (Map.Entry) it.next();
+                Object obj1 = entry.getValue();
+                String temp = ((String)entry.getKey()).toUpperCase();
+                // Boolean values switch connection flags instead of becoming headers, and a
+                // Boolean under any other key is dropped. Every other value must be a String;
+                // otherwise the cast throws ClassCastException, which is not caught here.
+                if (obj1 instanceof Boolean) {
+                	if (temp.equals("DOINPUT")){
+                		connection.setDoInput(Boolean.valueOf(obj1.toString()));
+                	}
+                	else if (temp.equals("DOOUTPUT")){
+                		connection.setDoOutput(Boolean.valueOf(obj1.toString()));
+                	}
+                	else if (temp.equals("USECACHES")){
+                		connection.setUseCaches(Boolean.valueOf(obj1.toString()));
+                	}
+                	else if (temp.equals("ALLOWUSERINTERACTION")){
+                		connection.setAllowUserInteraction(Boolean.valueOf(obj1.toString()));
+                	}
+                } else {
+                	connection.setRequestProperty(temp, (String)obj1);
+                }
+            }
+            // Kept so that a 301/302 follow-up can open its new connection with the same
+            // properties. Every transfer method removes this entry first.
+            httpPropertyMap.put(requestId, finalMap);
+        }
+        catch (NumberFormatException e){
+        	e.printStackTrace();
+        }
+        catch (MalformedURLException e){
+        	e.printStackTrace();
+        }
+        return connection;
+	}	
+	
+	static HttpURLConnection getConnectionU(Context context, String path, HashMap httpProperties,int requestId, MessageHandler handler){
+		return getConnection(context, path, httpProperties, requestId, handler);		
+	}
+
+	static void getDataTransfer(int resCode, HttpURLConnection httpConn, int requestId, BufferData buffer, long fileSize,
+			MessageHandler handler) throws IOException, InterruptedException
+	{
+		httpPropertyMap.remove(requestId);
+		
+		if (resCode == HttpURLConnection.HTTP_OK ||
+				resCode == HttpURLConnection.HTTP_PARTIAL ||
+				resCode == HttpURLConnection.HTTP_MOVED_PERM ||
+				resCode == HttpURLConnection.HTTP_MOVED_TEMP)
+		{
+			InputStream io = null;	
+			io = httpConn.getInputStream();
+			
+		    String encoding = "";
+		    encoding = httpConn.getContentEncoding();
+
+		    boolean isUpdate = true;
+		    int available = io.available();
+			// With gzip the content length counts compressed bytes while the loop counts
+			// decompressed ones, so progress is switched off rather than computed against the
+			// wrong total.
+			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1 && available > 0){
+				GZIPInputStream gzip = new GZIPInputStream(io);
+			    io = gzip;
+			    isUpdate = false;
+			}
+
+		    // A length below 1 (unknown is -1) disables progress and records nothing, so this
+		    // session gets no entry in contentLengthMap.
+		    if(fileSize < 1)
+		    {
+		    	isUpdate = false;
+		    }else{
+		    	contentLengthMap.put(requestId, fileSize);
+		    }
+			
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[1024];
+		 	System.currentTimeMillis();
+			int bytes;
+			long allBytes = 0;
+		    int oldProgress = 0;
+			while ((bytes = io.read(buf)) > 0)
+			{
+                // The 2 ms sleep per chunk gives the loop an interruption point. cancelTransfer
+                // interrupts this thread, the sleep throws InterruptedException, and the transfer
+                // stops even while data keeps arriving.
+                Thread.sleep(CHECK_STOP_SLEEP_TIME);
+				bos.write(buf,0,bytes); 
+				allBytes += bytes;
+				if (isUpdate && (handler.onProcessUpdateListener != null || handler.onSpeedListener != null))
+				{
+					// With the default 100 points, 512 of 2048 bytes gives 25. A message goes out
+					// only when this value rises, and line 317 clamps it to maxDownPoint.
+					int progress = (int)((maxDownPoint * allBytes) / fileSize);
+					if(progress > oldProgress)
+					{
+			             if(sleepTime > 0){
+			                   SystemClock.sleep(sleepTime);
+			            }
+						if (progress > maxDownPoint) {
+							progress = maxDownPoint;
+						}
+						Log.d(TAG, "====== progress = " + progress);
+						sendMessageDelayed(2, requestId, progress, null, 0, handler);
+						oldProgress = progress;
+						// 此处的速度消息永远不会发送
+						if (handler.onSpeedListener != null && 0L > 0L){
+							sendMessageDelayed(4, requestId, 0, 
+									new Long[]{Long.valueOf(allBytes), Long.valueOf(fileSize)}, 0, handler);
+						}	
+					}					
+				}
+			}	
+			// An empty body leaves buffer untouched instead of setting an empty array.
+			if (bos.size() > 0)
+			{	
+				 buffer.setByteBuffer(bos.toByteArray());
+			}
+			bos.flush();
+			bos.close();
+			io.close();		
+			Log.d(TAG, "====== complete");
+			sendMessageDelayed(3, requestId, 0, null, 0, handler);
+		}
+		else
+		{
+			sendMessageDelayed(1, requestId, resCode, null, 0, handler);
+		}
+	}
+	
+	public static String getFilePath(int sid){
+		return (String)filePathMap.get(Integer.valueOf(sid));
+	}	
+	
+	public static long getFileSize(int sid) {
+		// Valid only after a positive length was recorded for sid. Otherwise unboxing the missing
+		// entry throws NullPointerException.
+		return ((Long)contentLengthMap.get(sid)).longValue();
+	}
+
+	public static HttpURLConnection getHttpURLConnectionByMap(int mapkey){
+		return (HttpURLConnection)connMap.get(Integer.valueOf(mapkey));
+	}
+	
+	/**
+	 * Returns the offset to write from. That is the existing length when not overwriting, 0 for a
+	 * new or just recreated file, and -1 after error -4 was sent.
+	 */
+	static long getReadCount(String filePathUrl, boolean isOverwrite, int requestId, MessageHandler handler)
+	{
+		long readCount = 0;
+		File file = new File(filePathUrl);
+		if (file.exists())
+		{
+			if (isOverwrite)
+			{
+				file.delete();
+				try
+				{
+					file.createNewFile();
+				}
+				catch (IOException e)
+				{
+					sendMessageDelayed(-1, requestId, -4, e, 
+							0, handler);
+                     readCount = -1;
+				}
+				
+			}else{
+				readCount = Long.parseLong(String.valueOf(file.length()));
+			}
+		}
+		else
+		{
+			try
+			{
+				File dirFile = new File(file.getParent());
+				if(!dirFile.exists()){
+					dirFile.mkdirs();
+				}
+				file.createNewFile();
+			}
+			catch (IOException e)
+			{
+				sendMessageDelayed(-1, requestId, -4, e, 
+						0, handler);
+                readCount = -1;
+			}
+		}
+		return readCount;
+	}		
+	
+	static  int getResCode(int requestId, HttpURLConnection httpConn, MessageHandler handler) throws IOException
+	{
+		int resCode = -1;
+		httpConn.connect();
+		resCode = httpConn.getResponseCode();
+		// getResponseCode returns -1 when the response is not valid HTTP, and that case is
+		// returned without a message.
+		if (resCode != -1){
+			sendMessageDelayed(1, requestId, resCode, null, 0, handler);
+		}	
+		return resCode;
+	}
+	
+	public static Map getResponseHeaderFields(int sid){
+		return (Map)headerFieldsMap.get(sid);
+	}
+	
+	public static boolean isSessionExist(int sid){
+		return connMap.containsKey(sid);
+	}
+	
+	private static boolean isSpaceEnough(final String originalFile, long fileSize, 
+			MessageHandler handler, int sid){
+		StatFs statFs = new StatFs(originalFile);
+		if(statFs != null){
+			// The cast widens before multiplying. 4096-byte blocks times 1,000,000 free blocks is
+			// 4,096,000,000, which is past the int range.
+			long availableBytes = (long)statFs.getBlockSize() * statFs.getAvailableBlocks();
+			Log.i(TAG, "Memory Available: " + availableBytes + " = " 
+					+ availableBytes + "B");
+            // An unknown length (-1) always passes, and a volume reporting zero blocks is never
+            // rejected. A shortage is reported as -1 with code -7.
+            if(statFs.getBlockCount() > 0 && availableBytes < fileSize){
+				sendMessageDelayed(-1,sid, -7,null, 0, handler);
+				return false;
+            }
+		}
+		return true;
+	} 
+	
+	static void postTransfer(OutputStream os,InputStream is, int id, long fileSize,MessageHandler handler) 
+	throws IOException, InterruptedException
+	{
+		httpPropertyMap.remove(id);
+		
+		if (os == null){
+			return;
+		}else{
+			byte[] buffer = new byte[1024]; 
+			int length;
+			long allBytes = 0;
+			long current = System.currentTimeMillis();
+			long temp = 0;
+			while ((length = is.read(buffer)) != -1) {
+	            Thread.sleep(CHECK_STOP_SLEEP_TIME);
+	            os.write(buffer,0,length);
+				if (handler.onProcessUpdateListener != null || handler.onSpeedListener != null)
+				{
+					allBytes += length;
+					int progress = (int)((maxDownPoint * allBytes) / fileSize);
+					if (progress > fileSize) {
+						sendMessageDelayed(2, id, progress, null, 0, handler);
+						if (handler.onSpeedListener != null) {							
+							sendSpeedMessage(current, allBytes - temp, id, handler);
+							temp = allBytes;
+						}
+					}	
+				}
+			}
+			os.flush();
+			os.close();
+			is.close();
+		}
+	}
+	
+	static void postTransferWithOverWrite(OutputStream os, InputStream is,int id,long fileSize,
+			boolean isOverWrite, MessageHandler handler) throws IOException, InterruptedException{
+		httpPropertyMap.remove(id);
+		if (os == null){
+			return;
+		}
+		byte[] buffer = new byte[1024];
+		int length;
+		long allBytes = 0;
+		long current = System.currentTimeMillis();
+		long temp = 0;
+		while ((length = is.read(buffer)) != -1) {
+            Thread.sleep(CHECK_STOP_SLEEP_TIME);
+            os.write(buffer,0,length);
+			if (handler.onProcessUpdateListener != null || handler.onSpeedListener != null)
+			{
+				allBytes += length;
+				int progress = (int)((maxDownPoint * allBytes) / fileSize);
+				if (progress > fileSize)
+				{
+					if(fileSize != 0){
+						sendMessageDelayed(2, id, progress, null, 0, handler);
+					}
+					if (handler.onSpeedListener != null)
+					{
+						sendSpeedMessage(current, allBytes - temp, id, handler);
+						temp = allBytes;
+					}
+				}
+			}
+		}
+		os.flush();
+		os.close();
+		is.close();
+	}	
+	/*
+	 * 返回文件的路径和名称
+	 * 参数一：URL中的路径
+	 * 参数二：本地缓存路径
+	 */
+	static String processFilePath(String path, String fileName)
+	{
+        // A last path segment containing a dot marks fileName as a full file path, and only its
+        // directory is created.
+        int lastPos = fileName.lastIndexOf("/");
+        boolean mustContainPath = lastPos != -1 && fileName.substring(lastPos + 1).indexOf(".") != -1;
+        if (mustContainPath) {
+			String dirPath = fileName.substring(0, lastPos + 1);
+			if(dirPath != null && dirPath.length() > 0){
+	            File file = new File(dirPath);
+				if(!file.exists()){
+			    	file.mkdirs();
+			    }
+		    }
+        }else{
+            File file = new File(fileName);
+            if(fileName != null && fileName.length() > 0){
+    		    if(!file.exists()){
+    		    	file.mkdirs();
+    		    }
+		    }
+            lastPos = path.lastIndexOf("?");
+            if (lastPos != -1) {
+                String tmp = path.substring(lastPos + 1);
+                if (tmp.indexOf(".") != -1) {
+                    fileName = fileName + "/" + tmp;
+                }else{
+                    fileName = fileName + "/untitle";
+                }
+            }else{
+                lastPos = path.lastIndexOf("/");
+                if (lastPos != -1) {
+                    fileName = fileName + "/" + path.substring(lastPos + 1);
+                }
+                else
+                {
+                    fileName = fileName + "/untitle";
+                }
+            }
+        }
+        return fileName;
+	}
+	
+	/**
+     * 把URL中的中文转换成编码
+     */
+
+	private static String processUrl(String path) {
+		StringBuffer sb = new StringBuffer();
+		char ch;
+		// Only characters above 0x7F are percent-encoded from their UTF-8 bytes. ASCII characters,
+		// including reserved ones, pass through unchanged.
+		for (int i = 0; i < path.length(); i++) {
+			ch = path.charAt(i);
+			if (ch < 0x00 || ch > 0x7F) {
+				byte [] by=new byte[0];
+			     try {
+			    	    
+			    	    by = Character.toString(ch).getBytes("UTF-8");
+			        } 
+			        catch (Exception ex) {
+			           
+			        }
+			    for(int e=0;e<by.length;e++){	
+		    	   int g = by[e];
+		    	   if(g<0){
+		    		   g+=256;
+		    	   }
+			    	by[e]= (byte)g;
+		       }	
+			    // new String(by) decodes with the platform default charset, which on Android is
+			    // UTF-8, so the character round-trips before it is encoded.
+			    sb.append(URLEncoder.encode(new String(by)));
+			}else{
+				sb.append(ch);
+			}
+		}
+		return sb.toString();
+	}
+	
+	public static void remoreCacheHeaderFields(int sid){
+		if (null != headerFieldsMap){
+			headerFieldsMap.remove(sid);
+		}
+		
+	}
+	
+	static void sendErrorMessage(int requestId, Exception e, int errorCode, 
+			MessageHandler handler) 
+	{
+		// Errors are reported only while the session's thread is still registered. Once
+		// cancelTransfer has removed it, the exception raised in the interrupted or disconnected
+		// worker is dropped, so a cancelled caller sees only the -2 message.
+		if (threadMap.containsKey(requestId))
+		{
+			e.printStackTrace();
+			sendMessageDelayed(-1, requestId, errorCode, e, 0, handler);
+		}
+	}	
+	
+	private static void sendMessageDelayed(int msg, int requestId, int process, Object object, 
+			 long startDelay, MessageHandler handler)
+	{
+		if (handler != null)
+		{
+			Message message = handler.obtainMessage(msg, requestId, process, object);
+			// A startDelay of 0 means the default of 10 ms, so no message is ever posted with zero
+			// delay. A null handler drops the message. arg1 is the session id, and arg2 is the
+			// code or progress.
+			long delay = 10;
+			if (startDelay != 0)
+			{
+				delay = startDelay;
+			}
+			handler.sendMessageDelayed(message, delay);
+		}
+	}	
+	
+	static void sendObjectMessage(int id, int requestId, int process,Object object,MessageHandler handler){
+		sendMessageDelayed(id, requestId, process, object, 0, handler);
+	}
+	
+	private static void sendSpeedMessage(long current,long startPos,int seesionId, MessageHandler handler){
+		sendMessageDelayed(4, seesionId, 0, new Long[]{Long.valueOf(current), 
+				Long.valueOf(startPos)}, 0, handler);		
+	}
+	
+	public static void setCacheHeaderFields(boolean isCache){
+		isCacheHeaderFields = isCache;
+	}
+	
+    public static void setMaxDownPoint(int maxPoint){
+    	maxDownPoint = maxPoint;
+    }
+	
+	public static void setSleepTime(long millis){
+		sleepTime = millis;
+	}
+	
+	static void writeFile(String originalFile, RandomAccessFile raf,	HttpURLConnection httpConn,
+			long seekTo, int requestId, MessageHandler handler) throws IOException, InterruptedException	
+	{
+		httpPropertyMap.remove(requestId);
+		
+		int resCode = httpConn.getResponseCode();
+		Log.d(TAG, "the connect code is " + resCode);
+		if (resCode == 200 || resCode == 206)
+		{
+			long fileSize = httpConn.getContentLength();
+
+			if(!isSpaceEnough(originalFile,fileSize,handler,requestId))			{
+				return;
+			}
+
+			Log.d("writeFile", "fileSize is" + fileSize);
+			Log.d("writeFile", "fileSeek is" + seekTo);
+			// Progress and the completion check use the full file length, not the body length.
+			// Resuming at 1000 bytes with a 4000-byte body gives 5000, so the bytes already on
+			// disk count as 1000*100/5000 = 20 points with the default scale.
+			fileSize += seekTo;
+			InputStream io = httpConn.getInputStream();	
+		    boolean isUpdate = true;
+		    boolean isInputStream = (io instanceof GZIPInputStream);
+		    int available = io.available();
+		    String encoding = "";
+		    encoding = httpConn.getContentEncoding();
+		    // As in getDataTransfer, decompressed byte counts would not match the content length,
+		    // so progress is switched off for gzip.
+		    if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1 && available > 0){
+				GZIPInputStream gzip = new GZIPInputStream(io);
+			    io = gzip;
+			    isUpdate = false;
+			}
+		    if(fileSize < 1)
+		    {
+				isUpdate = false;
+		    }else{
+		    	contentLengthMap.put(requestId, fileSize);
+		    }
+		    
+			byte[] buffer = new byte[1024];
+			System.currentTimeMillis();
+		    int readCount;		
+		    if (seekTo >= 0) {
+		        // Cutting the file back to seekTo keeps old bytes beyond the resume point from
+		        // remaining behind the newly written data.
+		        if (raf.length() > seekTo) {
+		            raf.setLength(seekTo);
+		        }
+		        raf.seek(seekTo);
+		    }
+		    int oldProgress = 0;
+		    readCount = io.read(buffer);
+            while (readCount > 0) {
+                Thread.sleep(CHECK_STOP_SLEEP_TIME);
+                raf.write(buffer, 0, readCount);
+                seekTo += readCount;
+                if (isUpdate && (handler.onSpeedListener != null || handler.onProcessUpdateListener != null))
+                {
+                	int progress = (int)((maxDownPoint * seekTo) / fileSize);
+                    if(progress > oldProgress){
+			            if(sleepTime > 0){
+			            	SystemClock.sleep(sleepTime);
+			            }
+			            sendMessageDelayed(2, requestId, progress, null,0, handler);
+			            oldProgress = progress;
+					    if (handler.onSpeedListener != null) {
+						    // Here message 4 carries {bytes written so far, expected total}. The
+						    // upload paths send {start time in ms, bytes since the last speed
+						    // message} instead, so a listener must know which path produced it.
+						    sendSpeedMessage(seekTo, fileSize, requestId, handler);
+				        }
+                    }
+                }
+                readCount = io.read(buffer);
+            }
+			// Recorded only after the body loop ends, so getFilePath returns null while a download
+			// is still running.
+			filePathMap.put(requestId, originalFile);
+            raf.close();
+			io.close();					
+			Log.d("writeFile", "readCount is" + seekTo + " and fileSize is " + fileSize);
+			// A download counts as complete when the written end equals the expected total, when
+			// the length was unknown, or when the connection itself returned a GZIPInputStream.
+			// Anything else is reported as -1 with code -4.
+			if ((seekTo == fileSize) ||(fileSize <= 0) || isInputStream) {
+			    Log.d("writeFile", "success!");
+				sendMessageDelayed(3, requestId, 0, null, 0, handler);
+			}
+			else {
+				Log.w("writeFile", "file error!");
+				sendMessageDelayed(-1, requestId, -4, null,
+						0, handler);
+			}	
+		}
+		else
+		{
+			sendMessageDelayed(-1, requestId, -1, null,
+					0, handler);
+		}
+	}	
+
+	public final int netGetData(String urlString, BufferData buffer, HashMap httpProperty, MessageHandler handler,
+			Context context)
+	{
+		int seesionId = generateSessionId();
+		Thread thread = new Thread(new GetDataRunnable(context, urlString, httpProperty, seesionId, handler, buffer));
+		thread.start();
+		threadMap.put(seesionId, thread);
+		handlerMap.put(seesionId, handler);
+		return seesionId;
+	}
+
+	public final int netGetFile(String urlString, String filePathUrl, boolean isUpdate, HashMap httpProperty,
+			MessageHandler handler, Context context)
+	{
+		int seesionId = generateSessionId();
+		Thread thread = new Thread(new GetFileRunnable(context, urlString, httpProperty, seesionId, handler,
+				filePathUrl, isUpdate));
+		thread.start();
+		threadMap.put(seesionId, thread);
+		handlerMap.put(seesionId, handler);
+		return seesionId;
+	}
+
+	public final int netPostData(String urlString, byte[] bytes, HashMap httpProperty, MessageHandler handler,
+			Context context)
+	{
+		int seesionId = generateSessionId();
+		Thread thread = new Thread(new PostDataRunnable(bytes, seesionId, handler, context, urlString, httpProperty));
+		thread.start();
+		threadMap.put(seesionId, thread);
+		handlerMap.put(seesionId, handler);
+		return seesionId;
+	}
+
+	public final int netPostFile(String urlString, String filePathUrl, HashMap httpProperty, MessageHandler handler,
+			Context context)
+	{
+		int seesionId = generateSessionId();
+		Thread thread = new Thread(new PostFileRunnable(filePathUrl, seesionId, handler, context, urlString,
+				httpProperty));
+		thread.start();
+		threadMap.put(seesionId, thread);
+		handlerMap.put(seesionId, handler);
+		return seesionId;
+	}
+
+	public final int netPostFileGetData(String urlString, String filePathUrl, BufferData bufferData,
+			HashMap httpProperty, MessageHandler handler, Context context)
+	{
+		int seesionId = generateSessionId();
+		Thread thread = new Thread(new PostFileGetDataRunnable(filePathUrl, seesionId, handler, context, urlString,
+				httpProperty, bufferData));
+		thread.start();
+		threadMap.put(seesionId, thread);
+		handlerMap.put(seesionId, handler);
+		return seesionId;
+	}
+
+	public final int netPostGetData(String urlString, byte[] bytes, BufferData buffer, HashMap httpProperty,
+			MessageHandler handler, Context context)
+	{
+		int seesionId = generateSessionId();
+		Thread thread = new Thread(new PostGetDataRunnable(context, urlString, httpProperty, seesionId, handler,
+				bytes, buffer));
+		thread.start();
+		threadMap.put(seesionId, thread);
+		handlerMap.put(seesionId, handler);
+		return seesionId;
+	}
+
+	public final int netPostGetFile(String urlString, byte[] bytes, String filePathUrl, boolean isUpdate,
+			HashMap httpProperty, MessageHandler handler, Context context)
+	{
+		int seesionId = generateSessionId();
+		Thread thread = new Thread(new PostGetFileRunnable(context, urlString, httpProperty, seesionId, handler,
+				bytes, filePathUrl, isUpdate));
+		thread.start();
+		threadMap.put(seesionId, thread);
+		handlerMap.put(seesionId, handler);
+		return seesionId;
+	}
+
+	class GetDataRunnable implements Runnable
+	{
+		private String urlString;	
+		private int seesionId;
+		private HashMap httpProperty;
+		private MessageHandler handler;
+		private BufferData buffer;
+		private Context context;
+		
+		public GetDataRunnable(Context context,String urlString, HashMap httpProperty, int seesionId,
+				MessageHandler handler, BufferData buffer)
+		{
+			this.buffer = buffer;
+			this.context = context;
+			this.urlString = urlString;
+			this.handler = handler;
+			this.seesionId = seesionId;
+			this.httpProperty = httpProperty;
+		}
+
+		public final void run()
+		{
+			HttpURLConnection httpConn = null;
+			try
+			{
+				httpConn = getConnectionU(context, urlString, httpProperty, seesionId,handler);
+				if (null != httpConn){
+					// getHeaderFields already sends the request and reads the response headers.
+					// The connect() inside getResCode therefore adds nothing, and the code comes
+					// from that same response.
+					Map headerFields = httpConn.getHeaderFields();
+			        ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+                    int responseCode = ConnectionUtil.this.getResCode(seesionId, httpConn, handler);				
+			        ConnectionUtil.this.getDataTransfer(responseCode, httpConn, seesionId, buffer, (long)httpConn.getContentLength(), handler);	
+					httpConn.disconnect();
+				}
+			}
+			catch (Exception e)
+			{
+				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
+			}
+			finally
+			{
+				// Cleanup here uses the overload without a handler. A normal or failed end clears
+				// the session maps without a -2 message; -2 is sent only for an explicit cancel or
+				// when the target file cannot be opened.
+				if (null != httpConn)
+				{
+					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
+				}
+			}
+		}
+	}	
+	
+	class GetFileRunnable implements Runnable
+	{
+		private String filePathUrl;
+		private String urlString;	
+		private int seesionId;
+		private HashMap httpProperty;
+		private MessageHandler handler;
+		private boolean isUpdate;
+		private Context context;
+		
+		public GetFileRunnable(Context context,String urlString, HashMap httpProperty, int seesionId, MessageHandler handler,
+				String filePathUrl, boolean isUpdate){
+			this.filePathUrl = filePathUrl;
+			this.isUpdate = isUpdate;
+			this.context = context;
+			this.urlString = urlString;
+			this.handler = handler;
+			this.seesionId = seesionId;
+			this.httpProperty = httpProperty;
+		}
+
+		public final void run()
+		{
+			HttpURLConnection httpConn = null;
+			try
+			{
+				// The final path is resolved before connecting, so that getReadCount,
+				// createRandomAccessFile and writeFile all use the same file.
+				this.filePathUrl = processFilePath(urlString, filePathUrl); 
+				httpConn = getConnectionU(context,urlString, httpProperty, seesionId, handler);
+				if (null != httpConn)
+				{
+					Map headerFields = httpConn.getHeaderFields();
+					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+					int responseCode = getResCode(seesionId, httpConn, handler);
+					long readCount = ConnectionUtil.this.getReadCount(filePathUrl, isUpdate, seesionId, handler);
+					if (readCount != -1)
+					{	
+						RandomAccessFile raf = createRandomAccessFile(ConnectionUtil.this, filePathUrl, seesionId, handler);
+						
+						//文件打开失败，中断连接
+						if (null == raf){
+							// The failed open has already sent -1 with code -4; cancelling here
+							// also sends -2.
+							cancelTransfer(httpConn, seesionId, handler);
+							return;
+						}
+						// This code adds no Range header itself. Writing from readCount is only
+						// correct when httpProperty asks the server for the bytes from that
+						// offset.
+						writeFile(filePathUrl, raf, httpConn, readCount, seesionId, handler);	
+					}
+					httpConn.disconnect();
+				}
+			}
+			catch (Exception e)
+			{
+				sendErrorMessage(seesionId, e, -1, handler);
+			}
+			finally
+			{
+				if (null != httpConn)
+				{
+					cancelTransfer(httpConn, seesionId);
+				}
+			}
+		}
+	}
+	
+	class PostDataRunnable implements Runnable
+	{
+		private byte[] bytes;
+		private int seesionId;
+		private HashMap httpProperty;
+		private MessageHandler handler;
+		private Context context;
+		private String urlString;		
+		
+		public PostDataRunnable(byte[] bytes, int seesionId, MessageHandler handler,Context context,
+				String urlString, HashMap httpProperty)
+		{
+			this.context = context;
+			this.urlString = urlString;
+			this.bytes = bytes;
+			this.handler = handler;
+			this.seesionId = seesionId;
+			this.httpProperty = httpProperty;
+		}		
+		
+		public final void run()
+		{
+			HttpURLConnection httpConn = null;
+			try
+			{
+				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
+				if (null != httpConn)
+				{
+					Map headerFields = httpConn.getHeaderFields();
+					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+					OutputStream os = httpConn.getOutputStream();
+					ConnectionUtil.this.postTransferWithOverWrite(os, new ByteArrayInputStream(bytes), seesionId,
+							bytes.length, true, handler);
+					int responseCode = ConnectionUtil.this.getResCode(seesionId, httpConn, handler);
+					ConnectionUtil.this.getDataTransfer(responseCode, httpConn, seesionId, new BufferData(), 
+							-1,handler);
+					httpConn.disconnect();
+				}
+			}
+			catch (Exception e)
+			{
+				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
+			}
+			finally
+			{
+				if (null != httpConn)
+				{
+					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
+				}
+			}
+		}		
+	}	
+	
+	class PostFileRunnable implements Runnable
+	{
+		private String filePathUrl;
+		private int seesionId;
+		private HashMap httpProperty;
+		private MessageHandler handler;
+		private Context context;
+		private String urlString;		
+		
+		public PostFileRunnable(String filePathUrl, int seesionId, MessageHandler handler,Context context,
+				String urlString, HashMap httpProperty)
+		{
+			this.context = context;
+			this.urlString = urlString;
+			this.filePathUrl = filePathUrl;
+			this.handler = handler;
+			this.seesionId = seesionId;
+			this.httpProperty = httpProperty;
+		}
+
+		public final void run()
+		{
+			HttpURLConnection httpConn = null;
+			try
+			{
+				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
+				if (null != httpConn)
+				{
+					Map headerFields = httpConn.getHeaderFields();
+					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+					// With overwrite false, a missing upload file is created empty and then posted
+					// as an empty body.
+					long readCount = getReadCount(filePathUrl, false, seesionId, handler);
+					if (readCount != -1)
+					{
+						final RandomAccessFile raf = createRandomAccessFile(ConnectionUtil.this, filePathUrl, seesionId, handler);
+						
+						//文件打开失败，中断连接
+						if (null == raf){
+							cancelTransfer(httpConn, seesionId, handler);
+							return;
+						}
+						OutputStream os = httpConn.getOutputStream();
+						// The stream yields exactly raf.length() bytes, read from the file
+						// pointer, which is at 0 in a freshly opened file, so the whole file is
+						// posted. Each read() costs one readByte call, because InputStream's array
+						// reads fall back to single-byte read().
+						postTransferWithOverWrite(os, new InputStream(){
+							private long readCount = 0;
+							public final int read() throws IOException
+							{
+								if ((readCount < raf.length()))
+								{
+								    readCount = readCount + 1;
+								    return raf.readByte();
+								}
+						        return -1;
+							}					
+						}, seesionId, raf.length(), true, handler);	
+						int responseCode = getResCode(seesionId, httpConn, handler);
+						getDataTransfer(responseCode, httpConn, seesionId, new BufferData(),-1, handler);
+					}
+					httpConn.disconnect();					
+				}
+			}
+			catch (Exception e)
+			{
+				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
+			}
+			finally
+			{
+				if (null != httpConn)
+				{
+					cancelTransfer(httpConn, seesionId);
+				}
+			}
+		}		
+	}
+	
+	class PostFileGetDataRunnable implements Runnable
+	{
+		private String filePathUrl;
+		private int seesionId;
+		private HashMap httpProperty;
+		private MessageHandler handler;
+		private Context context;
+		private String urlString;
+		private BufferData bufferData;
+		
+		public PostFileGetDataRunnable(String filePathUrl, int seesionId, MessageHandler handler,Context context,
+				String urlString, HashMap httpProperty, BufferData bufferData)
+		{
+			this.context = context;
+			this.urlString = urlString;
+			this.filePathUrl = filePathUrl;
+			this.handler = handler;
+			this.seesionId = seesionId;
+			this.httpProperty = httpProperty;
+			this.bufferData = bufferData;
+		}
+		
+		public final void run() 
+		{
+			HttpURLConnection httpConn = null;
+			try	
+			{
+				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
+				if (null != httpConn)
+				{
+					Map headerFields = httpConn.getHeaderFields();
+					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+					long readCount = getReadCount(filePathUrl, false, seesionId, handler);
+					if (readCount != -1)
+					{
+						final RandomAccessFile raf = createRandomAccessFile(ConnectionUtil.this, filePathUrl, seesionId, handler);
+						
+						//文件打开失败，中断连接
+						if (null == raf){
+							cancelTransfer(httpConn, seesionId, handler);
+							return;
+						}
+						OutputStream os = httpConn.getOutputStream();
+						postTransfer(os, new InputStream(){
+								long read = 0;
+								
+								public final int read() throws IOException
+								{
+									if ((read < raf.length()))
+									{
+									    ++read;
+									    return raf.readByte();
+									}
+							        return -1;
+								}
+							}, seesionId, raf.length(), handler);	
+						int responseCode = getResCode(seesionId, httpConn, handler);
+						getDataTransfer(responseCode, httpConn, seesionId, bufferData,-1, handler);
+					}
+					httpConn.disconnect();
+				}
+			}
+			catch (Exception e)
+			{	
+				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
+			}
+			finally
+			{
+				if (null != httpConn)
+				{
+					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
+				}
+			}
+		}
+	}
+	
+	class PostGetDataRunnable implements Runnable
+	{
+		private byte[] bytes;
+		private int seesionId;
+		private HashMap httpProperty;
+		private MessageHandler handler;
+		private BufferData buffer;
+		private Context context;
+		private String urlString;
+		
+		public PostGetDataRunnable(Context context,String urlString, HashMap httpProperty, int seesionId, MessageHandler handler,
+				byte[] bytes, BufferData buffer)
+		{
+			this.buffer = buffer;
+			this.context = context;
+			this.urlString = urlString;
+			this.bytes = bytes;
+			this.handler = handler;
+			this.seesionId = seesionId;
+			this.httpProperty = httpProperty;
+		}	
+		
+		public final void run()
+		{
+			HttpURLConnection httpConn = null;
+			try
+			{
+				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
+				if (null != httpConn)
+				{
+					Map headerFields = httpConn.getHeaderFields();
+					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+					OutputStream os = httpConn.getOutputStream();
+					postTransfer(os, new ByteArrayInputStream(bytes), seesionId, bytes.length, handler);
+					int responseCode = getResCode(seesionId, httpConn, handler);
+					getDataTransfer(responseCode, httpConn, seesionId, buffer, -1, handler);
+					httpConn.disconnect();
+				}
+			}
+			catch (Exception e)
+			{
+				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
+			}
+			finally
+			{
+				if (null != httpConn)
+				{
+					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
+				}
+			}
+		}
+	}
+	
+	class PostGetFileRunnable implements Runnable
+	{
+		private byte[] bytes;	
+		private int seesionId;
+		private HashMap httpProperty;
+		private MessageHandler handler;
+		private String filePathUrl;
+		private boolean isUpdate;
+		private Context context;
+		private String urlString;		
+		
+		public PostGetFileRunnable(Context context,String urlString, HashMap httpProperty, int seesionId, MessageHandler handler,
+				byte[] bytes, String filePathUrl, boolean isUpdate)
+		{
+			this.filePathUrl = filePathUrl;
+			this.isUpdate = isUpdate;
+			this.context = context;
+			this.urlString = urlString;
+			this.bytes = bytes;
+			this.handler = handler;
+			this.seesionId = seesionId;
+			this.httpProperty = httpProperty;
+		}		
+		
+		public final void run()
+		{	
+			HttpURLConnection httpConn = null;
+			try
+			{
+				filePathUrl = processFilePath(urlString, filePathUrl);
+				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
+				if (httpConn != null){
+					Map headerFields = httpConn.getHeaderFields();
+					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+					OutputStream os = httpConn.getOutputStream();
+					// Returning here still runs the finally block, which clears the session.
+					if (os == null){
+						return;
+					}
+					postTransferWithOverWrite(os, new ByteArrayInputStream(bytes), seesionId, bytes.length, true, handler);
+					int responseCode = getResCode(seesionId, httpConn, handler);
+					long readCount = getReadCount(filePathUrl, isUpdate, seesionId, handler);
+					if (readCount != -1){
+						
+						RandomAccessFile raf = createRandomAccessFile(ConnectionUtil.this, filePathUrl, seesionId, handler);
+						//文件打开失败，中断连接
+						if (null == raf){
+							cancelTransfer(httpConn, seesionId, handler);
+							return;
+						}						
+						writeFile(filePathUrl, raf, httpConn, readCount, seesionId, handler);
+					}
+					httpConn.disconnect();
+				}
+			}
+			catch (Exception e)
+			{
+				sendErrorMessage(seesionId, e, -1, handler);
+			}
+			finally
+			{
+				if (null != httpConn)
+				{
+					cancelTransfer(httpConn, seesionId);
+				}
+			}
+		}
+	}
+}

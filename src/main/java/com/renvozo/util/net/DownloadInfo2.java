@@ -1,0 +1,45 @@
+package com.renvozo.util.net;
+
+import java.lang.reflect.Field;
+
+/**
+ * Mutable download record shared with callbacks through DownloadManager.
+ */
+public class DownloadInfo2 {
+	public DownloadState state = DownloadState.UNSTART;
+	public long start;
+	public long end;
+
+	public DownloadInfo2(long start, long end, DownloadState state) {
+		this.start = start;
+		this.end = end;
+		this.state = state;
+	}
+
+	public DownloadInfo2(DownloadState state) {
+		this.state = state;
+	}
+
+	public void update(long start, long end, DownloadState state) {
+		this.start = start;
+		this.end = end;
+		this.state = state;
+	}
+
+	@Override
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		try {
+            // Lists fields declared on the runtime class only, so inherited fields are left out;
+            // returns null if reading fails.
+            Field[] f = getClass().getDeclaredFields();
+            for (Field tmp : f) {
+                sb.append(tmp.getName() + "=" + tmp.get(this) + "  ");
+            }
+            return sb.toString();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return null;
+	}
+}

@@ -1,0 +1,13 @@
+package com.renvozo.util.text;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class DateFormatter {
+    public static String formatTimestamp(long l) {
+        // A fresh formatter per call, as SimpleDateFormat is not thread-safe.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
+        String dateString = formatter.format(new Date(l));
+        return dateString;
+    }
+}
