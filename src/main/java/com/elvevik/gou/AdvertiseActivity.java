@@ -57,7 +57,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 	 * "advertiseparse" params list from it. It then runs the script, calls maslino_call_tab with
 	 * the tab name and hides the J_Taojia element. An empty script injects nothing.
 	 */
-	private void injectPageScript(WebView view, final String tabName) {
+	void injectPageScript(WebView view, final String tabName) {
 		String js = PrefUtil.getString("local_js", "");
 		try {
 			JSONObject jsonObject = new JSONObject(AppUtils.getConfig(AppUtils.getAppContext(),
@@ -139,7 +139,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 		findViewById(ViewIds.regTaobao).setOnClickListener(this);
 	}
 
-	private void showTitle(final String content) {
+	void showTitle(final String content) {
 		if (!TextUtils.isEmpty(content)) {
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
 			// The title is made 70% of the screen width and centred, e.g. a 1080 px screen gives

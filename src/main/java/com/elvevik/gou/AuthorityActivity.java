@@ -157,7 +157,7 @@ public class AuthorityActivity extends BaseActivity {
 	}
 
 	//解析登录结果
-	private void parseLoginResult(final String targetUrl) {
+	void parseLoginResult(final String targetUrl) {
 		// Example: "…success.html?isBind=1&account=abc" gives {isBind=1, account=abc}. Urls
 		// without "success.html" are ignored.
 		int index = targetUrl.indexOf("success.html");

@@ -56,6 +56,7 @@ public class BabyClusterActivity extends BaseActivity implements LoadingInfoView
 	private void readIntentExtras(Intent intent) {
 		guessId = intent.getStringExtra("guessid");
 		guessName = intent.getStringExtra("guessname");
+		referrer = intent.getStringExtra("refer_path");
 		TextView textView = (TextView) findViewById(ViewIds.clusterTitle);
 		if (!TextUtils.isEmpty(guessName)) {
 			textView.setText(guessName);
@@ -247,7 +248,7 @@ public class BabyClusterActivity extends BaseActivity implements LoadingInfoView
 		// above 0.
 		if (scrollState == 0) {
 			if (adapter != null && firstItemIndex > 0 && lastItemIndex > 0) {
-				adapter.setVisibleRange(firstItemIndex, lastItemIndex);
+				adapter.loadRange(firstItemIndex, lastItemIndex);
 			}
 		}
 	}

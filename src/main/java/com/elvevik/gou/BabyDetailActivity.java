@@ -33,7 +33,7 @@ public class BabyDetailActivity extends PagerTabActivity implements View.OnClick
     private void forwardClickToFragment(View v) {
         Fragment fm = getCurrentFragment();
         if (fm != null && fm instanceof BabyDetailFragment) {
-            ((BabyDetailFragment) fm).onActionButtonClick(v);
+            ((BabyDetailFragment) fm).onShareClick(v);
         }
     }
 
@@ -60,7 +60,7 @@ public class BabyDetailActivity extends PagerTabActivity implements View.OnClick
         List entities = new ArrayList();
         for (int i = 0; i < products.size(); i++) {
             PageData entity = new PageData();
-            entity.productId = ((Product) products.get(i)).id;
+            entity.id = ((Product) products.get(i)).id;
             entity.imageUrl = ((Product) products.get(i)).imageUrl;
             entity.price = ((Product) products.get(i)).price;
             entity.title = ((Product) products.get(i)).title;
@@ -138,7 +138,7 @@ public class BabyDetailActivity extends PagerTabActivity implements View.OnClick
                 message.obj = new Messenger(messageHandler);
                 msg.send(message);
             } catch (Exception e) {
-                TraceLogger.warn("send load more message error");
+                log.warn("send load more message error");
             }
         }
     }

@@ -19,7 +19,7 @@ import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.log.Logger;
 import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.view.SupportScrollEventWebView;
-import com.elvevik.gou.view.SupportScrollEventWebView$ScrollListener;
+import com.elvevik.gou.view.SupportScrollEventWebView.ScrollListener;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Shows the urls from the "imgs" extra as one HTML page of full-width images.
  */
 public class BabyDetailImageWebviewActivity extends BaseActivity implements GestureDetector.OnGestureListener,
-        SupportScrollEventWebView$ScrollListener {
+        SupportScrollEventWebView.ScrollListener {
 
     private SupportScrollEventWebView webView;
     private GestureDetector gestureDetector;

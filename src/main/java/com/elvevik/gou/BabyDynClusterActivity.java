@@ -18,13 +18,13 @@ import com.elvevik.gou.request.ClusterRequest;
 import com.elvevik.gou.request.ClusterResponse;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.view.LoadingInfoView;
-import com.elvevik.gou.view.LoadingInfoView$RefreshListener;
+import com.elvevik.gou.view.LoadingInfoView.RefreshListener;
 import com.elvevik.gou.view.photowall.PLA_AbsListView;
-import com.elvevik.gou.view.photowall.PLA_AbsListView$OnScrollListener;
+import com.elvevik.gou.view.photowall.PLA_AbsListView.OnScrollListener;
 import com.elvevik.gou.view.photowall.PLA_AdapterView;
-import com.elvevik.gou.view.photowall.PLA_AdapterView$OnItemClickListener;
+import com.elvevik.gou.view.photowall.PLA_AdapterView.OnItemClickListener;
 import com.elvevik.gou.view.photowall.PhotoWallView;
-import com.elvevik.gou.view.photowall.PhotoWallView$IOSListViewListener;
+import com.elvevik.gou.view.photowall.PhotoWallView.IOSListViewListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,8 +38,8 @@ import org.json.JSONObject;
  * Waterfall list of products for the cluster named by "guessname", fetched 50 at a time starting
  * at nextStart.
  */
-public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoView$RefreshListener,
-        PLA_AbsListView$OnScrollListener, PLA_AdapterView$OnItemClickListener, PhotoWallView$IOSListViewListener {
+public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoView.RefreshListener,
+        PLA_AbsListView.OnScrollListener, PLA_AdapterView.OnItemClickListener, PhotoWallView.IOSListViewListener {
 
     private PhotoWallView photoWallView;
     private PhotoWallAdapter adapter;
@@ -92,7 +92,7 @@ public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoV
                 params.put("cluster_id", entryParamObject.optString("cluster_id"));
                 params.put("column_id", entryParamObject.optString("column_id"));
             } catch (JSONException e) {
-                AppLogger.error("add dyn cluster params error", e);
+                log.error("add dyn cluster params error", e);
             }
         }
 
@@ -103,7 +103,7 @@ public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoV
         // callbacks; dest comes back unchanged as well.
         Message message = handler.obtainMessage(refreshState);
         message.obj = dest;
-        sendRequest(new ClusterRequest(BabyDynClusterActivity.this, params, message));
+        cancelRequest(new ClusterRequest(BabyDynClusterActivity.this, params, message));
     }
 
     private void showLoadingState() {
@@ -144,7 +144,7 @@ public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoV
         } else {
             if (adapter.getCount() == 0 && state == 101)
                 adapter.clear();
-            adapter.append(res.products);
+            adapter.addItems(res.products);
             if (state == 101) {
                 photoWallView.stopRefresh();
                 photoWallView.setSelectionFromTop(0, 0);
@@ -259,7 +259,7 @@ public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoV
         // above 0.
         if (scrollState == 0 && adapter != null && firstVisibleItem > 0
                 && lastVisibleItem > 0) {
-            adapter.refreshVisibleItems(firstVisibleItem, lastVisibleItem);
+            adapter.loadRange(firstVisibleItem, lastVisibleItem);
         }
     }
 

@@ -16,7 +16,7 @@ import com.elvevik.gou.bind.ViewIds;
 public class BabyImgListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
     // reads the height/width ratio from a "..._<width>x<height>.<ext>" image url
-    private double parseImageRatio(String url) {
+    double parseImageRatio(String url) {
         double ratio = 0;
         // Only urls containing "geilicdn" are parsed; any other url, or a parse failure, gives 0.
         // E.g. "a_400x600.jpg" gives 600 / 400 = 1.5.
@@ -38,7 +38,7 @@ public class BabyImgListActivity extends BaseActivity implements AdapterView.OnI
                 }
 
             } catch (Exception e) {
-                AppLogger.error("tranfer url error", e);
+                log.error("tranfer url error", e);
             }
         }
         return ratio;

@@ -14,7 +14,7 @@ import com.elvevik.gou.request.RecommendItem;
 import com.elvevik.gou.request.RecommendRequest;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.view.LoadingInfoView;
-import com.elvevik.gou.view.LoadingInfoView$RefreshListener;
+import com.elvevik.gou.view.LoadingInfoView.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
  * 关联推荐
  */
 public class BabyRefRecmdActivity extends BaseActivity implements AdapterView.OnItemClickListener,
-        LoadingInfoView$RefreshListener {
+        LoadingInfoView.RefreshListener {
 
     /**
      * Related recommendations for the "product_id" extra; tapping one opens its cluster screen.

@@ -23,7 +23,7 @@ import com.elvevik.gou.log.Logger;
 import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.manager.ActivityHelper;
 import com.elvevik.gou.manager.CacheManager;
-import com.elvevik.gou.manager.ImageLoader;
+import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.request.RequestHandle;
 import com.elvevik.gou.util.AppUtils;

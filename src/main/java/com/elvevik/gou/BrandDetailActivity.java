@@ -114,7 +114,7 @@ public class BrandDetailActivity extends BaseActivity implements RefreshListener
             photoWall.addHeaderView(headerView);
             adapter = new PhotoWallAdapter(BrandDetailActivity.this, ((BrandProductsResult) data).products);
             photoWall.setAdapter(adapter);
-            adapter.setLoadMoreEnabled(false);
+            adapter.setImageLoadingEnabled(false);
             if (adapter.getCount() == 0) {
                 showEmptyState();
             }
@@ -128,7 +128,7 @@ public class BrandDetailActivity extends BaseActivity implements RefreshListener
         // A null or empty page marks the end of the data. The empty view is shown only if nothing
         // was loaded before either.
         if (result.products != null && result.products.size() > 0) {
-            adapter.addAll(result.products);
+            adapter.addItems(result.products);
         }
         photoWall.stopLoadMore();
         if (result.products == null || result.products.size() == 0) {

@@ -54,7 +54,7 @@ public class CategoryBabyTabPager extends PagerTabActivity implements View.OnCli
 
         SearchParams searchParam = (SearchParams) tabInfo.args.getSerializable("param");
 
-        image.setEnabled(searchParam.order.equals("desc"));
+        image.setEnabled("desc".equals(searchParam.orderBy));
 
         View clickArea = view.findViewById(ViewIds.tab_click_area);
         view.setTag(getTabTag(tabInfo, position));
@@ -93,11 +93,11 @@ public class CategoryBabyTabPager extends PagerTabActivity implements View.OnCli
             SearchParams searchParams = new SearchParams();
             searchParams.keyword = getIntent().getStringExtra("keyword");
             searchParams.categoryId = getIntent().getStringExtra("categoryId");
-            searchParams.sortKey = sortKeys[i];
+            searchParams.sortType = sortKeys[i];
             // Only the price tab starts ascending. The other tabs keep the SearchParams default
             // order.
             if (i == 1) {
-                searchParams.order = "asc";
+                searchParams.orderBy = "asc";
             }
             Bundle args = new Bundle();
             args.putSerializable("param", searchParams);

@@ -11,7 +11,7 @@ import android.view.Window;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.GuessBabyPagerFragment;
+import com.elvevik.gou.fragment.GuessFavBabyPagerFragment;
 import com.elvevik.gou.log.LoggerFactory;
 
 public class GuessFavActivity extends BaseActivity implements android.view.View.OnClickListener{
@@ -20,7 +20,7 @@ public class GuessFavActivity extends BaseActivity implements android.view.View.
 	public boolean canBack(MotionEvent event) {
 		Fragment f = getSupportFragmentManager().findFragmentByTag("fragment_tag");
 		if(f != null){
-			return ((GuessBabyPagerFragment)f).getCurrentTabIndex() == 0;
+			return ((GuessFavBabyPagerFragment)f).getCurrentTabIndex() == 0;
 		}
 		return false;
 	}
@@ -38,7 +38,7 @@ public class GuessFavActivity extends BaseActivity implements android.view.View.
 		setContentView(LayoutIds.an);
 		findViewById(ViewIds.T).setOnClickListener(backClickListener);
 		findViewById(ViewIds.gF).setOnClickListener(this);
-		GuessBabyPagerFragment recommendedFragment = new GuessBabyPagerFragment();
+		GuessFavBabyPagerFragment recommendedFragment = new GuessFavBabyPagerFragment();
 		FragmentTransaction ft= getSupportFragmentManager().beginTransaction();
 		ft.add(ViewIds.aL, recommendedFragment, "fragment_tag");
 		ft.commit();

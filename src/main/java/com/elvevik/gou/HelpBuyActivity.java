@@ -28,7 +28,7 @@ import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
 import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.crypto.CryptoUtil;
-import com.elvevik.gou.stats.LoggerFactory;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.util.AppUtils;
 
 import java.lang.reflect.Method;

@@ -61,18 +61,18 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
 		if(dpImage != null)
 			bitmap = dpImage.getBitmap();
 		if(bitmap != null){
-			String sPath = ApkNameUtil.getSdCardPath();
+			String sPath = ApkNameUtil.getSdcardRoot();
 			if(TextUtils.isEmpty(sPath)){
 				Toast.makeText(this, "SD卡目前不可用，无法保存，请检查后重试", Toast.LENGTH_LONG).show();
 			}else{
 				String dPath = sPath+File.separator+"美丽购";
-				String fName = ApkNameUtil.hashName(imageUrl)+".jpg";
+				String fName = ApkNameUtil.getFileName(imageUrl)+".jpg";
 				File file = new File(dPath,fName);
 				boolean succeed = false;
 				if(file.exists()){
 					succeed = true;
 				}else{
-					succeed = ErrorLogUploader.writeFile(dPath,fName ,ApkNameUtil.bitmapToBytes(bitmap));
+					succeed = ErrorLogUploader.writeFile(dPath,fName ,ApkNameUtil.toBytes(bitmap));
 				}
 				if(succeed){
 					Toast.makeText(this, "图片已保存，请在手机相册【美丽购】中查看", Toast.LENGTH_SHORT).show();

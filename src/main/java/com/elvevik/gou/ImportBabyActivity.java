@@ -15,7 +15,7 @@ import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
 import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.provider.CartTable;
-import com.elvevik.gou.stats.LoggerFactory;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.util.ShopItem;
 import com.elvevik.gou.util.ShopStore;

@@ -45,7 +45,7 @@ public class PromotionTabPagerActivity extends PagerTabActivity implements Refre
 			TabInfo info=new TabInfo();
 			info.fragmentClass=cate.showType==5?LimitPromotionFragment.class:PromotionFragment.class;
 			info.title=cate.name;
-			info.arguments=args;
+			info.args=args;
 			tabs.add(info);
 		}
 		
@@ -60,7 +60,7 @@ public class PromotionTabPagerActivity extends PagerTabActivity implements Refre
 			TabInfo info=new TabInfo();
 			info.fragmentClass=PromotionFragment.class;
 			info.title=cate.name;
-			info.arguments=args;
+			info.args=args;
 			tabs.add(info);
 		}
 		
@@ -136,7 +136,7 @@ public class PromotionTabPagerActivity extends PagerTabActivity implements Refre
 		contentView.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 		loadingView.showError(true);
-		logger.c("load promotion data error");
+		logger.error("load promotion data error");
 	}
 
 	@Override

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.elvevik.gou.bind.Events;
-import com.elvevik.gou.f.Logger;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.l.AppUtils;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.util.AppUtils;
 
 public class PushReceiver extends BroadcastReceiver{
 

@@ -29,7 +29,7 @@ public class RecommChannelNewActivity extends BaseActivity implements RefreshLis
     private void loadChannels(){
     	loadingView.setVisibility(View.VISIBLE);
     	loadingView.showLoading();
-    	startRequest(new ChannelListRequest(this, null, handler.obtainMessage(requestCode)));
+    	cancelRequest(new ChannelListRequest(this, null, handler.obtainMessage(requestCode)));
     }
 
     @Override
@@ -67,7 +67,7 @@ public class RecommChannelNewActivity extends BaseActivity implements RefreshLis
 	FragmentManager fm=getSupportFragmentManager();
 	Fragment f=fm.findFragmentByTag("fragment_add_tag");
 	if(f!=null){
-	    can=((AddChannelTabsFragment)f).getSelectedIndex()==0;
+	    can=((AddChannelTabsFragment)f).getCurrentTabIndex()==0;
 	}
 	return can;
     }

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.elvevik.gou.bind.Events;
 import com.elvevik.gou.bind.Ids;
 import com.elvevik.gou.bind.Layouts;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.l.AppUtils;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.util.AppUtils;
 
 import org.json.JSONObject;
 

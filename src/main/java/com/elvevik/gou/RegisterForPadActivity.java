@@ -15,10 +15,10 @@ import android.widget.Toast;
 import com.elvevik.gou.bind.Drawables;
 import com.elvevik.gou.bind.Ids;
 import com.elvevik.gou.bind.Layouts;
-import com.elvevik.gou.c.DialogBuilder;
-import com.elvevik.gou.c.LoadingDialog;
-import com.elvevik.gou.j.AccountManager;
-import com.elvevik.gou.j.UserProfile;
+import com.elvevik.gou.dialog.DialogBuilder;
+import com.elvevik.gou.dialog.LoadingDialog;
+import com.elvevik.gou.account.AccountManager;
+import com.elvevik.gou.account.UserProfile;
 import com.elvevik.gou.request.RegisterRequest;
 import com.elvevik.gou.request.RegisterResponse;
 import com.elvevik.gou.request.RequestError;
@@ -124,7 +124,7 @@ public class RegisterForPadActivity extends BaseActivity implements View.OnClick
 		Map<String, String> params=new HashMap<String, String>();
 		String mobile=getIntent().getStringExtra("mobilenum");
 		if(TextUtils.isEmpty(mobile)){
-			mobile=AccountManager.getUserProfile(this).mobileNumber;
+			mobile=AccountManager.getUserProfile(this).phoneNumber;
 		}
 		if(!TextUtils.isEmpty(mobile)){
 			params.put("phoneNumber", mobile);
@@ -159,7 +159,7 @@ public class RegisterForPadActivity extends BaseActivity implements View.OnClick
 					params.put("code", code.toString());
 					String mobile=getIntent().getStringExtra("mobilenum");
 					if(TextUtils.isEmpty(mobile)){
-						mobile=AccountManager.getUserProfile(this).mobileNumber;
+						mobile=AccountManager.getUserProfile(this).phoneNumber;
 					}
 					if(!TextUtils.isEmpty(mobile)){
 						params.put("phoneNumber", mobile);
@@ -170,7 +170,7 @@ public class RegisterForPadActivity extends BaseActivity implements View.OnClick
 				// handlers dismiss it.
 				if(progressDialog==null){
 					progressDialog=new LoadingDialog(this);
-					progressDialog.setMessage("正在提交，请稍候");
+					progressDialog.showMessage("正在提交，请稍候");
 				}
 				
 			}

@@ -14,17 +14,17 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.elvevik.gou.f.Logger;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.g.BabyItem;
-import com.elvevik.gou.l.AppUtils;
-import com.elvevik.gou.l.NicknameUtil;
-import com.elvevik.gou.j.AccountManager;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.model.BabyItem;
+import com.elvevik.gou.util.AppUtils;
+import com.elvevik.gou.util.NicknameUtil;
+import com.elvevik.gou.account.AccountManager;
 import com.elvevik.gou.provider.AppProvider;
 import com.elvevik.gou.provider.BabyTable;
 import com.elvevik.gou.provider.CartTable;
 import com.elvevik.gou.provider.TaobaoImportTable;
-import com.elvevik.gou.request.ItemDetailRequest;
+import com.elvevik.gou.request.DetailRequest;
 import com.elvevik.gou.request.ShopRequest;
 
 import java.io.Serializable;
@@ -45,6 +45,7 @@ public class ReportTaobaoDataService extends Service {
 		}
 
 		@SuppressWarnings("unused")
+		@android.webkit.JavascriptInterface
 		public void transferData(String url, String htmlData) {
 			service.onNicknameObtained(url, htmlData);
 		}
@@ -127,7 +128,7 @@ public class ReportTaobaoDataService extends Service {
 		}
 	}
 
-	private void evaluateScript(WebView w, String js) {
+	void evaluateScript(WebView w, String js) {
 		if (w != null) {
 			try {
 				w.loadUrl("javascript:window.handler.transferData('"
@@ -155,10 +156,10 @@ public class ReportTaobaoDataService extends Service {
 		args.put("id", "taobao" + item.itemID);
 		Message msg = uiHandler.obtainMessage(1000);
 		msg.obj = item;
-		new ItemDetailRequest(AppUtils.getAppContext(), args, msg).execute();
+		new DetailRequest(AppUtils.getAppContext(), args, msg).execute();
 	}
 
-	private void saveCartItem(ItemMessage msg) {
+	void saveCartItem(ItemMessage msg) {
 		ArrayList<ContentProviderOperation> ops = new ArrayList<ContentProviderOperation>();
 		try {
 			BabyItem baby = (BabyItem) msg.data;
@@ -182,7 +183,7 @@ public class ReportTaobaoDataService extends Service {
 		}
 	}
 
-	private void reportNextPage(String html) {
+	void reportNextPage(String html) {
 		if (typeIndex == typeCodes.length) {
 			workerHandler.sendEmptyMessage(MSG_DATA_COLLECT_FINISH);
 			return;
@@ -277,7 +278,7 @@ public class ReportTaobaoDataService extends Service {
 		}
 	}
 
-	private void recordUncollectedItem(TaobaoDataItem msg) {
+	void recordUncollectedItem(TaobaoDataItem msg) {
 		ContentValues values = new ContentValues();
 		values.put("item_id", "taobao" + msg.itemID);
 		values.put("value", msg.itemID);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.elvevik.gou.g.Product;
+import com.elvevik.gou.model.Product;
 
 import java.util.ArrayList;
 

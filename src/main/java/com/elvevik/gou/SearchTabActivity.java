@@ -25,11 +25,11 @@ import com.elvevik.gou.bind.DrawableIds;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.f.LoggerFactory;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.fragment.BaseFragment;
 import com.elvevik.gou.fragment.SearchFragment;
 import com.elvevik.gou.fragment.TabInfo;
-import com.elvevik.gou.l.AppUtils;
+import com.elvevik.gou.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class SearchTabActivity extends PagerTabActivity implements TextWatcher,
 		public abstract void search(String keyword);
 	}
 
-	private void highlightTab(String keyword) {
+	void highlightTab(String keyword) {
 		Fragment tab = getCurrentFragment();
 		if (tab != null) {
 			SearchBaseFragment pager = (SearchBaseFragment) tab;

@@ -171,7 +171,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                     callback.send(message);
                 }
             } catch (Exception e) {
-                activityLogger.error("send message error");
+                log.error("send message error");
             }
             finish();
         } else {

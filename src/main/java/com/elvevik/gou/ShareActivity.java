@@ -199,9 +199,9 @@ public class ShareActivity extends BaseActivity {
 
 		String thirdPlatform = null;
 
-		if (loginPlatform.getPlatform() == "sina") {
+		if ("sina".equals(loginPlatform.getPlatform())) {
 			thirdPlatform = "sina";
-		} else if (loginPlatform.getPlatform() == "qq") {
+		} else if ("qq".equals(loginPlatform.getPlatform())) {
 			thirdPlatform = "qq";
 		}
 

@@ -12,24 +12,24 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.elvevik.gou.b.ImageFetcher;
+import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.bind.DrawableIds;
 import com.elvevik.gou.bind.IDS;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
-import com.elvevik.gou.c.CouponDialog;
-import com.elvevik.gou.c.CouponSelectListener;
-import com.elvevik.gou.c.DialogBuilder;
-import com.elvevik.gou.c.ShareDialog;
-import com.elvevik.gou.c.ShareOptionListener;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.g.Product;
-import com.elvevik.gou.g.SortOptions;
-import com.elvevik.gou.i.ServerConfig;
-import com.elvevik.gou.j.AccountManager;
-import com.elvevik.gou.l.PrefUtil;
-import com.elvevik.gou.l.ShopInfo;
-import com.elvevik.gou.l.ShopStore;
+import com.elvevik.gou.dialog.CouponDialog;
+import com.elvevik.gou.dialog.CouponSelectListener;
+import com.elvevik.gou.dialog.DialogBuilder;
+import com.elvevik.gou.dialog.ShareDialog;
+import com.elvevik.gou.dialog.ShareMenuListener;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.model.Product;
+import com.elvevik.gou.model.SortOptions;
+import com.elvevik.gou.config.ServerConfig;
+import com.elvevik.gou.account.AccountManager;
+import com.elvevik.gou.util.PrefUtil;
+import com.elvevik.gou.util.ShopInfo;
+import com.elvevik.gou.util.ShopStore;
 import com.elvevik.gou.provider.FavoriteShops;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.request.ShopDetailInfo;
@@ -41,7 +41,7 @@ import com.elvevik.gou.view.ShopDetailView;
 import com.elvevik.gou.view.photowall.PLA_AbsListView;
 import com.elvevik.gou.view.photowall.PLA_AdapterView;
 import com.elvevik.gou.view.photowall.PhotoWallView;
-import com.elvevik.gou.a.PhotoWallAdapter;
+import com.elvevik.gou.adapter.PhotoWallAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ import java.util.Map;
 /**
  * 店铺活动页
  */
-public class ShopDetailActivity extends BaseActivity implements View.OnClickListener, ShareOptionListener,
+public class ShopDetailActivity extends BaseActivity implements View.OnClickListener, ShareMenuListener,
         CouponSelectListener, LoadingInfoView.RefreshListener,
         PLA_AbsListView.OnScrollListener, PLA_AdapterView.OnItemClickListener, PhotoWallView.IOSListViewListener {
 
@@ -98,11 +98,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             productWall.addHeaderView(shopDetailView);
             productAdapter = new PhotoWallAdapter(this, result.products);
             productWall.setAdapter(productAdapter);
-            productAdapter.setLoadImages(true);
+            productAdapter.setImageLoadingEnabled(true);
         } else {
             shopDetailView.updateData(result);
             productAdapter.clear();
-            productAdapter.addData(result.products);
+            productAdapter.addItems(result.products);
         }
         this.findViewById(IDS.btn_favorite).setOnClickListener(this);
         this.findViewById(IDS.btn_favorite).setSelected(isFavorite());
@@ -156,7 +156,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     private void sendRecommendation(String imageUrl, String title, int type) {
         // With an empty logo URL nothing is sent.
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageFetcher.fetch(this, "babydetail", imageUrl, new ShareImageCallback(this, title, type), 0);
+            ImageLoader.loadImage(this, "babydetail", imageUrl, new ShareImageCallback(this, title, type), 0);
         }
     }
 
@@ -329,7 +329,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onShareOptionSelected(int type) {
+    public void onMenuItemSelected(int type) {
         // 1 and 2 share through a login. 3 and 4 send the shop logo with a title. Other values are
         // ignored.
         switch (type) {
@@ -389,7 +389,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // The cursor only advances on a non-empty page, so an empty reply leaves the next request
         // unchanged.
         if (r.products != null && r.products.size() > 0) {
-            productAdapter.addData(r.products);
+            productAdapter.addItems(r.products);
 
             maxTimeStamp = r.maxTimeStamp;
         }
@@ -483,7 +483,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         if (scrollState == 0 && productAdapter != null &&
                 firstVisiblePosition > 0 &&
                 lastVisiblePosition > 0) {
-            productAdapter.loadImages(firstVisiblePosition, lastVisiblePosition);
+            productAdapter.loadRange(firstVisiblePosition, lastVisiblePosition);
         }
     }
 
@@ -496,7 +496,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         if (position >= productWall.getHeaderViewsCount()) {
             Intent intent = new Intent(this, BabyDetailActivity.class);
             ArrayList<Product> products = new ArrayList<Product>();
-            List<?> list = productAdapter.getData();
+            List<?> list = productAdapter.getItems();
             for (int i = position - productWall.getHeaderViewsCount(); i < list.size(); i++) {
                 products.add((Product) list.get(i));
             }

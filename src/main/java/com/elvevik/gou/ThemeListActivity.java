@@ -9,8 +9,8 @@ import android.widget.ListView;
 
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.logging.Logger;
-import com.elvevik.gou.logging.LoggerFactory;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.request.ThemeListRequest;
 import com.elvevik.gou.view.LoadingInfoView;
@@ -103,8 +103,8 @@ public class ThemeListActivity extends BaseActivity implements RefreshListener {
         // already been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.themeList);
-        listView = (ListView) findViewById(ViewIds.listView);
-        loadingView = (LoadingInfoView) findViewById(ViewIds.loadingInfo);
+        listView = (ListView) findViewById(ViewIds.themeListView);
+        loadingView = (LoadingInfoView) findViewById(ViewIds.loadingInfoView);
         findViewById(ViewIds.backButton).setOnClickListener(backClickListener);
         loadingView.setRefreshListener(this);
         loadList();

@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.elvevik.gou.bind.BuildFlavor;
 import com.elvevik.gou.daemon.DaemonStarter;
-import com.elvevik.gou.logging.Logger;
-import com.elvevik.gou.logging.LoggerFactory;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.util.AppUtils;
 
 /**

@@ -21,13 +21,13 @@ import android.widget.TextView;
 import com.elvevik.gou.bind.AnimRes;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.h.CryptoUtil;
-import com.elvevik.gou.j.Account;
-import com.elvevik.gou.j.AccountInfo;
-import com.elvevik.gou.j.AccountManager;
-import com.elvevik.gou.j.UserProfile;
-import com.elvevik.gou.l.AppUtils;
-import com.elvevik.gou.l.NicknameUtil;
+import com.elvevik.gou.crypto.CryptoUtil;
+import com.elvevik.gou.account.Account;
+import com.elvevik.gou.account.AccountInfo;
+import com.elvevik.gou.account.AccountManager;
+import com.elvevik.gou.account.UserProfile;
+import com.elvevik.gou.util.AppUtils;
+import com.elvevik.gou.util.NicknameUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -68,13 +68,13 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 				params = new HashMap();
 			}
 			UserProfile info = AccountManager.getUserProfile(this);
-			if (info.bindAccounts != null && info.bindAccounts.size() > 0) {
+			if (info.boundAccounts != null && info.boundAccounts.size() > 0) {
 				JSONArray array = new JSONArray();
-				for (int i = 0; i < info.bindAccounts.size(); i++) {
+				for (int i = 0; i < info.boundAccounts.size(); i++) {
 					JSONObject account = new JSONObject();
-					account.put("platform", ((AccountInfo) info.bindAccounts.get(i)).platform);
-					account.put("name", ((AccountInfo) info.bindAccounts.get(i)).name);
-					account.put("token", ((AccountInfo) info.bindAccounts.get(i)).token);
+					account.put("platform", ((AccountInfo) info.boundAccounts.get(i)).platform);
+					account.put("name", ((AccountInfo) info.boundAccounts.get(i)).name);
+					account.put("token", ((AccountInfo) info.boundAccounts.get(i)).token);
 					array.put(account);
 				}
 				params.put("accountBindList", array.toString());
@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 		return result;
 	}
 
-	private void handleCallback(CallbackMessage msg) {
+	void handleCallback(CallbackMessage msg) {
 		if (msg != null) {
 			if ("share".equals(msg.action)) {
 				ShareData shareData = new ShareData();
@@ -156,7 +156,7 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 		findViewById(ViewIds.regTaobao).setOnClickListener(this);
 	}
 
-	private void setTitle(String title) {
+	void setTitle(String title) {
 		if (!TextUtils.isEmpty(title)) {
 			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
 			lp.width = (int) (0.7 * AppUtils.getScreenWidth(this));
@@ -211,7 +211,7 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 	public void onNicknameObtained(String url , String nickname) {
 		String taobaoName = NicknameUtil.parseNickname(nickname);	//webview获取昵称
 		if (!TextUtils.isEmpty(taobaoName)) {
-			AccountManager.setTaobaoNickname(taobaoName);
+			AccountManager.saveTaobaoNickname(taobaoName);
 		}
 		log.debug("obtain taobao nickname：[" + taobaoName + "]");
 	}
@@ -275,6 +275,7 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 			this.activity = activity;
 		}
 
+		@android.webkit.JavascriptInterface
 		public void transferData(String json , String nickname)
 		{
 			activity.onNicknameObtained(json,nickname);

@@ -11,10 +11,11 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvozo.album.cache.DiskImageCache;
+import com.renvozo.facefactory.R;
 import com.renvozo.album.media.MediaItem;
 import com.renvozo.facefactory.AppBaseFragmentActivity;
 import com.renvozo.facefactory.support.ActivityTransitions;
+import com.renvozo.util.bitmapfun.drawable.ImageCacheParams;
 
 /**
  * Album picker host. It shows the bucket list first, then the image grid of a chosen bucket. In
@@ -25,7 +26,7 @@ public class AlbumActivity extends AppBaseFragmentActivity implements View.OnCli
     private TextView titleView;
     private FragmentTransaction transaction;
     private int viewMode = 0;// 0 bucket 1 image
-    private DiskImageCache thumbCache;
+    private ImageCacheParams thumbCache;
     private Button backButton;
     private Button closeButton;
     protected int source;
@@ -149,22 +150,22 @@ public class AlbumActivity extends AppBaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public DiskImageCache getThumbCache() {
+    public ImageCacheParams getThumbCache() {
         // Lazily creates the "thumbs" cache, so the bucket list and grid share one instance with a
         // 0.3f memory share.
         if (thumbCache == null) {
-            thumbCache = new DiskImageCache(this, "thumbs");
-            thumbCache.setMemCachePercent(this, 0.3f);
+            thumbCache = new ImageCacheParams(this, "thumbs");
+            thumbCache.setMemCacheSizePercent(0.3f);
         }
         return thumbCache;
     }
 
     @Override
-    public DiskImageCache getDiskCache() {
+    public ImageCacheParams getDiskCache() {
         // Same instance as getThumbCache; both names lead to one cache.
         if (thumbCache == null) {
-            thumbCache = new DiskImageCache(this, "thumbs");
-            thumbCache.setMemCachePercent(this, 0.3f);
+            thumbCache = new ImageCacheParams(this, "thumbs");
+            thumbCache.setMemCacheSizePercent(0.3f);
         }
         return thumbCache;
     }
@@ -202,8 +203,8 @@ public class AlbumActivity extends AppBaseFragmentActivity implements View.OnCli
         setContentView(R.layout.album_activity_layout);
         // Multi-select is the default when the extra is missing.
         multiSelect = getIntent().getBooleanExtra("isMulitSelected", true);
-        thumbCache = new DiskImageCache(this, "thumbs");
-        thumbCache.setMemCachePercent(this, 0.3f);
+        thumbCache = new ImageCacheParams(this, "thumbs");
+        thumbCache.setMemCacheSizePercent(0.3f);
         backButton = (Button) findViewById(R.id.albumGoback);
         backButton.setOnClickListener(this);
         closeButton = (Button) findViewById(R.id.albumClose);

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 
+import com.renvozo.facefactory.R;
+
 /**
  * Base for the bucket list and image grid. It caches the inflater and thumbnail sizes, and
  * reload() runs only when resuming after a pause.

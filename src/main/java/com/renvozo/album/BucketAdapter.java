@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.renvozo.facefactory.R;
 import com.renvozo.album.media.Album;
 
 import java.io.File;
@@ -70,7 +71,7 @@ class BucketAdapter extends BaseAdapter {
         }
         viewholder.pathView.setText(((Album) fragment.buckets.get(i)).getDirPath());
         // The cover path doubles as the loader's cache key and source.
-        fragment.imageLoader.loadImage(((Album) fragment.buckets.get(i)).getCoverPath(), viewholder.thumb);
+        fragment.imageLoader.loadImage(((Album) fragment.buckets.get(i)).getCoverPath(), viewholder.thumb, null);
         return view;
     }
 

@@ -11,7 +11,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.renvozo.album.cache.ImageLoader;
+import com.renvozo.facefactory.R;
+import com.renvozo.util.bitmapfun.drawable.ImageFetcher;
 import com.renvozo.album.media.Album;
 import com.renvozo.album.media.MediaStoreQuery;
 import com.renvozo.util.app.BaseApplication;
@@ -27,7 +28,7 @@ public class BucketListFragment extends AlbumBaseFragment implements AbsListView
     List buckets;
     BucketAdapter adapter;
     ProgressDialog progressDialog;
-    ImageLoader imageLoader;
+    ImageFetcher imageLoader;
     final Object lock = new Object();
     private BucketSelectListener listener;
     private Handler handler = new BucketListHandler(this);
@@ -104,11 +105,11 @@ public class BucketListFragment extends AlbumBaseFragment implements AbsListView
         super.onCreate(savedInstanceState);
         buckets = new ArrayList();
         adapter = new BucketAdapter(this);
-        imageLoader = new ImageLoader(BaseApplication.getInstance(), itemWidth);
+        imageLoader = new ImageFetcher(BaseApplication.getInstance(), itemWidth);
         imageLoader.setLoadingImage(R.drawable.bg_empty);
         // listener is set in onAttach, which precedes onCreate, so the host cache is reachable
         // here.
-        imageLoader.addImageCache(getActivity().getSupportFragmentManager(), listener.getThumbCache());
+        imageLoader.setImageCache(getActivity().getSupportFragmentManager(), listener.getThumbCache());
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);

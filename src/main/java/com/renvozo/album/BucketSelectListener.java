@@ -1,6 +1,6 @@
 package com.renvozo.album;
 
-import com.renvozo.album.cache.DiskImageCache;
+import com.renvozo.util.bitmapfun.drawable.ImageCacheParams;
 
 /**
  * Implemented by the host activity. openBucket runs on a row tap, and getThumbCache is called from
@@ -10,5 +10,5 @@ public interface BucketSelectListener {
 	
 	void openBucket(String bucketId, String bucketName,String dirPath);
 	
-	DiskImageCache getThumbCache();
+	ImageCacheParams getThumbCache();
 }

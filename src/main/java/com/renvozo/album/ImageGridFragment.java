@@ -15,7 +15,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.renvozo.album.cache.ImageLoader;
+import com.renvozo.facefactory.R;
+import com.renvozo.util.bitmapfun.drawable.ImageFetcher;
 import com.renvozo.album.media.MediaItem;
 import com.renvozo.album.media.MediaStoreQuery;
 import com.renvozo.facefactory.support.MediaFileUtils;
@@ -34,7 +35,7 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
 	List images;
 	ThumbAdapter adapter;
 	ProgressDialog progressDialog;
-	ImageLoader imageLoader;
+	ImageFetcher imageLoader;
 	final Object lock = new Object();
 	SelectionHost listener;
 	private String bucketId;
@@ -154,9 +155,9 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
 		bucketPath = args.getString("BUCKET_PATH");
 		images = new ArrayList();
 		adapter = new ThumbAdapter(this);
-		imageLoader = new ImageLoader(BaseApplication.getInstance(), itemWidth);
+		imageLoader = new ImageFetcher(BaseApplication.getInstance(), itemWidth);
 		imageLoader.setLoadingImage(R.drawable.bg_empty);
-		imageLoader.addImageCache(getActivity().getSupportFragmentManager(),
+		imageLoader.setImageCache(getActivity().getSupportFragmentManager(),
 				listener.getDiskCache());
 		progressDialog = new ProgressDialog(getActivity());
 		progressDialog.setCanceledOnTouchOutside(false);

@@ -12,9 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.renvozo.album.loader.DiskImageCache;
-import com.renvozo.album.loader.ImageLoader;
+import com.renvozo.facefactory.R;
 import com.renvozo.album.loader.ImageSizeChecker;
+import com.renvozo.util.bitmapfun.drawable.ImageCacheParams;
+import com.renvozo.util.bitmapfun.drawable.ImageFetcher;
 import com.renvozo.album.media.MediaItem;
 import com.renvozo.album.media.MediaStoreQuery;
 
@@ -28,8 +29,8 @@ import java.util.List;
  */
 public class SelectedStripFragment extends AlbumBaseFragment implements View.OnClickListener
 {
-    private ImageLoader imageLoader;
-    private DiskImageCache diskCache;
+    private ImageFetcher imageLoader;
+    private ImageCacheParams diskCache;
     private TextView countText;
     HorizontalScrollView scrollView;
     LinearLayout thumbStrip;
@@ -42,7 +43,7 @@ public class SelectedStripFragment extends AlbumBaseFragment implements View.OnC
         View itemView = inflater.inflate(R.layout.photo_selected_thumb, null);
         ImageView thumbView = (ImageView) itemView.findViewById(R.id.thumb);
         thumbView.setOnClickListener(new ThumbRemoveListener(this));
-        imageLoader.loadImage(path, thumbView);
+        imageLoader.loadImage(path, thumbView, null);
         thumbStrip.addView(itemView);
     }
 
@@ -177,11 +178,11 @@ public class SelectedStripFragment extends AlbumBaseFragment implements View.OnC
         super.onCreate(savedInstanceState);
         this.inflater = getLayoutInflater(savedInstanceState);
 
-        diskCache = new DiskImageCache(getActivity(), "thumbs");
-        diskCache.setMemoryFraction(getActivity(), 0.1f);
-        imageLoader = new ImageLoader(getActivity(), itemWidth);
-        imageLoader.setLoadingResource(R.drawable.album_grid_default_color);
-        imageLoader.initialize(getActivity().getSupportFragmentManager(), diskCache);
+        diskCache = new ImageCacheParams(getActivity(), "thumbs");
+        diskCache.setMemCacheSizePercent(0.1f);
+        imageLoader = new ImageFetcher(getActivity(), itemWidth);
+        imageLoader.setLoadingImage(R.drawable.album_grid_default_color);
+        imageLoader.setImageCache(getActivity().getSupportFragmentManager(), diskCache);
     }
 
     @Override
@@ -215,14 +216,14 @@ public class SelectedStripFragment extends AlbumBaseFragment implements View.OnC
     public void onPause()
     {
         super.onPause();
-        imageLoader.setPaused(true);
-        imageLoader.flush();
+        imageLoader.setExitTasksEarly(true);
+        imageLoader.flushCache();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        imageLoader.setPaused(false);
+        imageLoader.setExitTasksEarly(false);
     }
 }

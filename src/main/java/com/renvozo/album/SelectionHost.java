@@ -1,6 +1,6 @@
 package com.renvozo.album;
 
-import com.renvozo.album.loader.DiskImageCache;
+import com.renvozo.util.bitmapfun.drawable.ImageCacheParams;
 import com.renvozo.album.media.MediaItem;
 
 /**
@@ -10,5 +10,5 @@ public interface SelectionHost
 {
     void toggleItem(MediaItem item);
 
-    DiskImageCache getDiskCache();
+    ImageCacheParams getDiskCache();
 }

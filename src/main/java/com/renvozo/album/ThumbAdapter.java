@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.renvozo.facefactory.R;
 import com.renvozo.album.media.MediaItem;
 
 /**
@@ -44,7 +45,7 @@ class ThumbAdapter extends BaseAdapter
         itemHeight = height;
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight);
 
-        owner.imageLoader.setItemHeight(height);
+        owner.imageLoader.setImageSize(height, height);
         notifyDataSetChanged();
     }
 
@@ -109,7 +110,7 @@ class ThumbAdapter extends BaseAdapter
         // setting its check state.
         if (position < owner.images.size())
         {
-            owner.imageLoader.loadImage(((MediaItem) owner.images.get(position)).getPath(), viewHolder.thumb);
+            owner.imageLoader.loadImage(((MediaItem) owner.images.get(position)).getPath(), viewHolder.thumb, null);
             if (PickedImages.getInstance().contains(((MediaItem) owner.images.get(position)).getUri()))
             {
                 viewHolder.check.setVisibility(View.VISIBLE);

@@ -2,6 +2,8 @@ package com.renvozo.album;
 
 import android.view.View;
 
+import com.renvozo.facefactory.R;
+
 class ThumbRemoveListener implements View.OnClickListener
 {
     final SelectedStripFragment fragment;

@@ -15,7 +15,7 @@ class ChooseFaceHandler extends Handler {
     // Only message 1 does work here, and only while the mode fragment exists.
     switch (msg.what) {
       case 1:
-        if (this.activity.modeFragment != null) this.activity.modeFragment.refresh();
+        if (this.activity.modeFragment != null) this.activity.modeFragment.refreshThemes();
         break;
     }
 

@@ -146,7 +146,7 @@ public class FacePhotoActivity extends AppBaseFragmentActivity implements
         // ExpressionModule is initialised only for launches with an input source.
         if (hasInputSource()) {
             ExpressionModule.getInstance();
-            ExpressionModule.init(FaceFactoryApplication.getInstance());
+            ExpressionModule.initNative(FaceFactoryApplication.getInstance());
         }
         showStickerFragment();
     }

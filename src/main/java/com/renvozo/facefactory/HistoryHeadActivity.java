@@ -69,7 +69,7 @@ public class HistoryHeadActivity extends AppBaseFragmentActivity implements View
         initImageFetcher();
     }
 
-    private void toggleSelection(int index) {
+    void toggleSelection(int index) {
         // The holder is null when the item is off screen. In that case only the set changes.
         HistoryViewHolder holder = getViewHolder(index);
         int position = gridView.getFirstVisiblePosition() + index;
@@ -84,7 +84,7 @@ public class HistoryHeadActivity extends AppBaseFragmentActivity implements View
         updateDeleteButton();
     }
 
-    private void updateCheckMark(HistoryViewHolder viewHolder, boolean selected) {
+    void updateCheckMark(HistoryViewHolder viewHolder, boolean selected) {
         if (viewHolder == null) {
             return;
         }
@@ -119,8 +119,8 @@ public class HistoryHeadActivity extends AppBaseFragmentActivity implements View
     final void openHistoryItem(int location) {
         // lockAction blocks repeated taps. The index must lie in 0..size-1, otherwise nothing
         // happens.
-        if (!isActionLocked()) {
-            lockAction();
+        if (!isDoubleClick()) {
+            markClickTime();
             if (location >= 0 && location <= (historyPaths.size() - 1)) {
                 if (isDefaultSource()) {
                     StatisticsReporter.recordEvent("10701");

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.renvozo.core.ExpressionModule;
 import com.renvozo.facefactory.app.FaceFactoryApplication;
-import com.renvozo.facefactory.app.FaceFactoryUtils;
 import com.renvozo.facefactory.cache.MaterialThemeDao;
 import com.renvozo.facefactory.dialog.KeyHolder;
 import com.renvozo.facefactory.support.AppSettings;
@@ -51,7 +50,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
 
     Handler handler = new HomeHandler(this);
 
-    private void startMainActivity(boolean isFirstInstalled, boolean withAnimation) {
+    void startMainActivity(boolean isFirstInstalled, boolean withAnimation) {
         if (hasStartedMain) {
             return;
         }
@@ -117,7 +116,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
         MobclickAgent.onError(FaceFactoryApplication.getInstance());
         MobclickAgent.setAutoLocation(false);
         ExpressionModule.getInstance();
-        ExpressionModule.init(FaceFactoryApplication.getInstance());
+        ExpressionModule.initNative(FaceFactoryApplication.getInstance());
         registerWeChat();
         Logger.debug(TAG, "onCreate over");
         // 检查协议
@@ -152,7 +151,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
         // Only state 1 deletes the APK, creates the desktop shortcut if it is missing, and
         // restores the MaterialThemeDao backup.
         if (this.startupState == 1) {
-            FaceFactoryUtils.deleteApk();
+            com.renvozo.facefactory.app.AppUtils.deleteApk();
 
             String shortcutName = FaceFactoryApplication.getInstance().getResources().getString(R.string.app_name);
             boolean isShortCut = com.renvozo.util.app.AppUtils.isShortcutMissing(FaceFactoryApplication.getInstance(), shortcutName);

@@ -22,7 +22,7 @@ import com.renvozo.ad.iconad.NetTools;
 import com.renvozo.ad.iconad.RecommendAd;
 import com.renvozo.facefactory.ad.AdEventListener;
 import com.renvozo.facefactory.app.AppConfig;
-import com.renvozo.facefactory.app.FaceFactoryUtils;
+import com.renvozo.facefactory.app.AppUtils;
 import com.renvozo.facefactory.cache.ComicDbHelper;
 import com.renvozo.facefactory.push.UpdateManager;
 import com.renvozo.facefactory.setting.SettingActivity;
@@ -134,7 +134,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         } else {
             loadAd((ViewGroup) findViewById(R.id.framelayout_adlayout));
         }
-        FeedbackActivity.onThumbRemoved();
+        FeedbackActivity.sendSavedFeedback();
         Logger.debug(TAG, "onCreate over");
 
         // 加载音效
@@ -157,7 +157,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     public boolean onCreateOptionsMenu(Menu menu) {
         // Item 3, the update check, exists only when enabled. Item 2 is exit.
         // onOptionsItemSelected matches on these ids.
-        if (AppConfig.isUpdateCheckEnabled(BaseApplication.getInstance().getResources())) {
+        if (AppConfig.isConfigFlagOne(BaseApplication.getInstance().getResources())) {
             menu.add(0, 3, 1, R.string.menu_item_check_for_update)
                     .setIcon(R.drawable.ic_menu_check_for_update);
         }
@@ -223,7 +223,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
             case R.id.button_face:
                 StatisticsReporter.recordEvent("22201");
                 if (checkStorageAvailable()) {
-                    FaceFactoryUtils.launchMakeFace(this, 17, null);
+                    AppUtils.launchMakeFace(this, 17, null);
                 }
                 break;
 
@@ -260,7 +260,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         // The cached response text is cleared before the client is built. The client always exists
         // afterwards, but it only executes when networking is available.
         AdLoader.setAdResponseText(null);
-        adClient = new AdClient(adLayout, AppConfig.isAdTestMode(getResources()), ad, new AdEventListener(this));
+        adClient = new AdClient(adLayout, AppConfig.isConfigFlagTwo(getResources()), ad, new AdEventListener(this));
         if (NetTools.canNetworking(getApplicationContext()))
             adClient.execute(true);
     }

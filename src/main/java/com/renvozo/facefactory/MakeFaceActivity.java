@@ -85,12 +85,12 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		// initialised again before use.
 		if (instanceState != null) {
 			ExpressionModule.getInstance();
-			ExpressionModule.init(FaceFactoryApplication.getInstance());
+			ExpressionModule.initNative(FaceFactoryApplication.getInstance());
 		}
 		mFirstIn = PrefsUtils.getBoolean2("KEY_NEED_DISPLAY_ANIM", false);
 		if (hasTransactionId()) {
 			ExpressionModule.getInstance();
-			ExpressionModule.init(FaceFactoryApplication.getInstance());
+			ExpressionModule.initNative(FaceFactoryApplication.getInstance());
 			DeviceUtils.init(this);
 			AppUtils.unzipMaterials();
 			AppUtils.deleteApk();

@@ -21,7 +21,7 @@ import com.renvozo.facefactory.widget.Finishable;
 import com.renvozo.facefactory.widget.LoadingGifView;
 import com.renvozo.util.bitmap.BitmapUtils;
 import com.renvozo.util.log.Logger;
-import com.renvozo.widget.ToastUtils;
+import com.renvozo.widget.ToastHelper;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -92,7 +92,7 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
         GifStateCache staticStateCache = GifStateCache.getInstance();
         int[] frames = staticStateCache.getFrameInfo(faceName);
         if (frames == null) {
-            frames = ExpressionModule.getInstance().loadFrameInfo(gifFile, faceName, fromAdActivity);
+            frames = ExpressionModule.createExpressionGif(gifFile, faceName, fromAdActivity);
             staticStateCache.putFrameInfo(faceName, frames);
         }
         return frames;
@@ -129,7 +129,7 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
         Bitmap bmp = cameraController.getBitmap();
         float[] landmarks = cameraController.getLandmarks();
         if (landmarks == null) {
-            ToastUtils.showToast("数据丢失，请重新操作");
+            ToastHelper.show("数据丢失，请重新操作");
             this.finish();
         } else {
             // Landmarks are read by index: [2] and [3] form the face point, and [0] and [1]
@@ -139,12 +139,12 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
             // On any exception the module is initialised and the call retried once; a second
             // failure propagates.
             try {
-                faceBlendBmp = ExpressionModule.getInstance().blendFaceFromBitmap(bmp, facePoint,
+                faceBlendBmp = ExpressionModule.getInstance().createBlendedHead(bmp, facePoint,
                                                                                  landmarks[0],(int)landmarks[1],
                                                                                  cameraController.getPath(),true,faceResultPath);
             } catch (Exception e) {
-                ExpressionModule.getInstance().init(this);
-                faceBlendBmp = ExpressionModule.getInstance().blendFaceFromBitmap(bmp, facePoint,
+                ExpressionModule.initNative(this);
+                faceBlendBmp = ExpressionModule.getInstance().createBlendedHead(bmp, facePoint,
                                                                                  landmarks[0], (int)landmarks[1],
                                                                                  cameraController.getPath(), true, faceResultPath);
             }
@@ -172,11 +172,11 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
         }
         Bitmap faceBlendBmp = null;
         try {
-            faceBlendBmp = ExpressionModule.getInstance().blendFaceFromPreview(cameraController.getData(), cameraController.getWidth(), cameraController.getHeight(), 
+            faceBlendBmp = ExpressionModule.getInstance().createBlendedHeadFromCamera(cameraController.getData(), cameraController.getWidth(), cameraController.getHeight(), 
                             expressionRotation, cameraController.getPath(), true, faceResultPath, oriFilePath, isSaveOri);
         } catch (Exception e) {
-            ExpressionModule.getInstance().init(this);
-            faceBlendBmp = ExpressionModule.getInstance().blendFaceFromPreview(cameraController.getData(), cameraController.getWidth(), cameraController.getHeight(), 
+            ExpressionModule.initNative(this);
+            faceBlendBmp = ExpressionModule.getInstance().createBlendedHeadFromCamera(cameraController.getData(), cameraController.getWidth(), cameraController.getHeight(), 
                             expressionRotation, cameraController.getPath(), true, faceResultPath, oriFilePath, isSaveOri);
         }
         Logger.debug(LOG_TAG, " isSaveOri;"+ isSaveOri + " --path:"+oriFilePath);
@@ -188,7 +188,7 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
         logElapsedTime();
         // A null blend ends the screen with a toast instead of starting the thread.
         if (faceBlendBmp == null) {
-            ToastUtils.showToast("数据丢失，请重新拍照");
+            ToastHelper.show("数据丢失，请重新拍照");
             this.finish();
         } else {
             gifView.setHeadBmpPath(faceBlendBmp);
@@ -204,10 +204,10 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
         gifView.setHeadBmpPath(headbmp);
         
         try {
-            ExpressionModule.getInstance().loadHeadImage(cameraController.getName());
+            ExpressionModule.getInstance().initHeadDataByPath(cameraController.getName());
         } catch (Exception e) {
-            ExpressionModule.getInstance().init(this);
-            ExpressionModule.getInstance().loadHeadImage(cameraController.getName());
+            ExpressionModule.initNative(this);
+            ExpressionModule.getInstance().initHeadDataByPath(cameraController.getName());
         }
         startBasicDownThread();
     }
@@ -315,7 +315,7 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
             timer.cancel();
         }
         if (gifView != null) {
-            gifView.release();
+            gifView.recycleBitmaps();
         }
     }
 

@@ -6,9 +6,9 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.elvevik.gou.daemon.DaemonStarter;
-import com.elvevik.gou.f.Logger;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.l.AppUtils;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.util.AppUtils;
 import com.tendcloud.tenddata.TCAgent;
 
 import org.json.JSONObject;

@@ -10,11 +10,11 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.elvevik.gou.application.ElveVikApplication;
-import com.elvevik.gou.f.Logger;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.l.ApkUtil;
-import com.elvevik.gou.l.AppUtils;
-import com.elvevik.gou.l.PrefUtil;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.util.ApkUtil;
+import com.elvevik.gou.util.AppUtils;
+import com.elvevik.gou.util.PrefUtil;
 import com.igexin.slavesdk.MessageManager;
 
 import java.io.File;
@@ -26,7 +26,7 @@ public class BindReceiver extends BroadcastReceiver {
 		return (int) (3 * 1000 * Math.random());
 	}
 	
-	private void handleAppInstalled(Context context) {
+	void handleAppInstalled(Context context) {
 		if (hasReportedByOther("add_report")) {
 			logger.debug("received app install，but reported by other");
 		} else {

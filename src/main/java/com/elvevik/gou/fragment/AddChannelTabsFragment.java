@@ -23,7 +23,7 @@ public class AddChannelTabsFragment extends PagerTabFragment {
 			argument.putSerializable("data", tabList.get(i).channels);
 			argument.putString("title", tabList.get(i).title);
 			info.tag = tabList.get(i).title;
-			info.arguments = argument;
+			info.args = argument;
 			if (!"专辑".equals(tabList.get(i).title))
 				tabs.add(info);
 		}

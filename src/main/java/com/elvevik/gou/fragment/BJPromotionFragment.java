@@ -181,6 +181,7 @@ public class BJPromotionFragment extends PromotionBaseFragment implements
 		listView.setAdapter(adapter);
 		listView.setIOSListViewListener(this);
 		listView.setOnItemClickListener(this);
+		listView.setOnScrollListener(this);
 		// Pull-to-refresh is off; data arrives from the cache, a first refresh or load-more.
 		listView.setPullRefreshEnable(false);
 

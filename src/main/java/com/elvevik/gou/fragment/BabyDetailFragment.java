@@ -19,11 +19,11 @@ import com.elvevik.gou.BabyDetailActivity;
 import com.elvevik.gou.BabyDetailImageWebviewActivity;
 import com.elvevik.gou.BabyImgListActivity;
 import com.elvevik.gou.PriceCureActivity;
-import com.elvevik.gou.ShareInfo;
+import com.elvevik.gou.ShareData;
 import com.elvevik.gou.TaoBaoBuyActivity;
 import com.elvevik.gou.UpdateActivity;
 import com.elvevik.gou.account.AccountManager;
-import com.elvevik.gou.analytics.LoggerFactory;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.bind.AnimRes;
 import com.elvevik.gou.bind.DimenId;
 import com.elvevik.gou.bind.DrawableIds;
@@ -77,6 +77,7 @@ public class BabyDetailFragment extends BaseFragment
     private ViewGroup detailContainer;
     private BabyDetailView detailView;
     private Handler handler = new DetailHandler(this);
+    private Handler requestHandler = super.handler;
     private View favoriteButton;
     private ArrayList compareInfo;
     LoadingInfoView loadingView;
@@ -113,7 +114,7 @@ public class BabyDetailFragment extends BaseFragment
         return str;
     }
 
-    private void showShareError(int i, String s)
+    void showShareError(int i, String s)
     {
         // Only share failures (code 103) show a message; other codes are ignored.
         if (i == 103) {
@@ -123,7 +124,7 @@ public class BabyDetailFragment extends BaseFragment
 
     // The codes match those passed with the Messenger or handler: 101 re-runs the favorite toggle,
     // 103 resumes sharing with the platform token, 102 opens the in-app buy page.
-    private void onLoginSuccess(int i, String platform, String token)
+    void onLoginSuccess(int i, String platform, String token)
     {
         if(i == 101)
         {
@@ -131,7 +132,7 @@ public class BabyDetailFragment extends BaseFragment
         } else
         if(i == 103)
         {
-            ShareInfo shareInfo = new ShareInfo();
+            ShareData shareInfo = new ShareData();
             shareInfo.id = productInfo.id;
             shareInfo.type = "product";
             shareInfo.platform = platform;
@@ -171,7 +172,7 @@ public class BabyDetailFragment extends BaseFragment
     private void shareToPlatform(String type)
     {
         Messenger messenger = new Messenger(handler);
-        ShareInfo shareInfo = new ShareInfo();
+        ShareData shareInfo = new ShareData();
         shareInfo.id = productInfo.id;
         shareInfo.type = "product";
         shareInfo.imageUrl = detailData.getPicUrl();
@@ -238,7 +239,7 @@ public class BabyDetailFragment extends BaseFragment
         }
     }
 
-    private void installOrDownloadTaobao(String downloadUrl){
+    void installOrDownloadTaobao(String downloadUrl){
         if(!TextUtils.isEmpty(downloadUrl))
             if(ApkUtil.isInstalled(downloadUrl))
             {
@@ -319,7 +320,7 @@ public class BabyDetailFragment extends BaseFragment
     private void saveProductImage(){
         File file = null;
         Bitmap bitmap;
-        CachedImage cachedimage = ImageLoader.getCached("babydetail", detailData.getImageUrl());
+        CachedImage cachedimage = ImageLoader.getCachedImage("babydetail", detailData.getImageUrl());
         if(cachedimage != null){
             bitmap = cachedimage.getBitmap();
         } else {

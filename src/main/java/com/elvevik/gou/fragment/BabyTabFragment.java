@@ -225,7 +225,7 @@ public class BabyTabFragment extends BaseFragment implements LoaderCallbacks,
 		adapter.notifyDataSetChanged();
 	}
 
-	private void openRefRecommend(String babyId) {
+	void openRefRecommend(String babyId) {
 		Intent intent = new Intent(getActivity(), BabyRefRecmdActivity.class);
 		intent.putExtra("product_id", babyId);
 		startActivity(intent);

@@ -1,10 +1,13 @@
 package com.elvevik.gou.fragment;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 
+import com.elvevik.gou.WebViewActivity;
 import com.elvevik.gou.application.ElveVikApplication;
 import com.elvevik.gou.log.Logger;
 import com.elvevik.gou.log.LoggerFactory;
@@ -37,6 +40,21 @@ public class BaseFragment extends Fragment implements
 	}
 
 	protected void onRequestError(int requestId, RequestError error, Object tag) {
+	}
+
+	/**
+	 * Opens a link: openType 1 in the system browser, any other type in the in-app browser.
+	 */
+	protected void openBrowser(int openType, String url) {
+		Intent intent;
+		if (openType == 1) {
+			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		} else {
+			intent = new Intent(getActivity(), WebViewActivity.class);
+			intent.putExtra("url", url);
+			intent.putExtra("isGetRequesst", true);
+		}
+		startActivity(intent);
 	}
 
 	public void addVisibleDuration(long thisTotalDuration) {

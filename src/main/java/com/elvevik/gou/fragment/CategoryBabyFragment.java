@@ -87,6 +87,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 		photoWall.setAdapter(adapter);
 
 		photoWall.setOnItemClickListener(this);
+		photoWall.setOnScrollListener(this);
 		photoWall.setIOSListViewListener(this);
 		loadingView.setRefreshListener(this);
 		// The wall starts inactive. onVisibleStart and onVisibleLost switch it on and off as the
@@ -145,7 +146,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 				&& adapter.getCount() == 0) {
 			showEmptyState();
 		} else { // 处理搜索返回的结果
-			adapter.setData(data.items);
+			adapter.addItems(data.items);
 			if (reqType == 101) { // 下拉刷新
 				photoWall.stopRefresh();
 				photoWall.setSelectionFromTop(0, 0);
@@ -163,7 +164,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 
 			// 处理筛选条件
 			((CategoryBabyTabPager) getActivity())
-					.setSortOptions(data.sortOptions);
+					.initSortOptions(data.sortOptions);
 
 			// 通过Messenger回传结果数据
 			if (ext != null && ext instanceof Messenger) {
@@ -346,7 +347,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 		// 仅在静止时进行图片显示
 		if (scrollState == 0 && adapter != null && firstVisible > 0
 				&& lastVisible > 0) {
-			adapter.loadVisibleImages(firstVisible, lastVisible);
+			adapter.loadRange(firstVisible, lastVisible);
 		}
 	}
 
@@ -374,7 +375,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 		Intent intent = new Intent(getActivity(),
 				BabyDetailActivity.class);
 		ArrayList<Product> items = new ArrayList<Product>();
-		List<Product> data = adapter.getData();
+		List<Product> data = adapter.getItems();
 		// Only the tapped product and those after it are passed on. lastPosition still carries the
 		// raw list position, headers included.
 		for (int i = position - photoWall.getHeaderViewsCount(); i < data
@@ -409,7 +410,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 	public void onPageReset() {
 		// Only price sorting toggles order. An empty orderBy counts as "desc", so the first toggle
 		// gives "asc", and the list then reloads from page 1.
-		if (params != null && (params == null || params.sortType.equals("price"))) {
+		if (params != null && (params == null || "price".equals(params.sortType))) {
 			if (TextUtils.isEmpty(params.orderBy)) {
 				params.orderBy = "desc";
 			}
@@ -442,7 +443,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 		// The list is cached only when the fragment is detached. A separate list is handed over so
 		// that clearing the adapter right after leaves the saved copy intact.
 		if (this.isDetached() && adapter != null) {
-			List<Product> data = adapter.getData();
+			List<Product> data = adapter.getItems();
 			if (data != null && data.size() > 0) {
 				List<Product> buguProducts = new ArrayList<Product>();
 				buguProducts.addAll(data);

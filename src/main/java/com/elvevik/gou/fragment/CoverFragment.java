@@ -22,7 +22,7 @@ import com.elvevik.gou.model.ThemeData;
 import com.elvevik.gou.provider.ChannelTable;
 import com.elvevik.gou.request.ChannelItem;
 import com.elvevik.gou.request.RequestError;
-import com.elvevik.gou.util.AppUtil;
+import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.util.ChannelUtil;
 import com.elvevik.gou.view.ConverItemView.LoadImgListener;
 import com.elvevik.gou.view.ConverItemView.onConverItemLongClickListener;
@@ -44,7 +44,7 @@ public class CoverFragment extends BaseFragment implements OnClickListener,
 	 * If the channel table holds no rows, channels are loaded. The cursor is closed either way.
 	 */
 	private void ensureChannels() {
-		Cursor cursor = AppUtil.getAppContext().getContentResolver().query(
+		Cursor cursor = AppUtils.getAppContext().getContentResolver().query(
 				ChannelTable.CONTENT_URI, new String[] { "_id" }, null, null, null);
 		if (cursor != null) {
 			if (cursor.getCount() == 0) {
@@ -96,7 +96,7 @@ public class CoverFragment extends BaseFragment implements OnClickListener,
 	public boolean onDragDelete(ChannelItem item) {
 		// While offline this returns false without removing the channel, and true once it has been
 		// removed.
-		if (!AppUtil.isNetworkAvailable(getActivity())) {
+		if (!AppUtils.isNetworkAvailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络异常，无法执行操作",
 					Toast.LENGTH_SHORT).show();
 			return false;
@@ -122,7 +122,7 @@ public class CoverFragment extends BaseFragment implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		// Three columns with four margins, one on each side and two between them. For example, a
 		// 720 px screen with 15 px margins gives (720 - 60) / 3 = 220.
-		itemWidth = (AppUtil.getScreenWidth(getActivity()) - getActivity()
+		itemWidth = (AppUtils.getScreenWidth(getActivity()) - getActivity()
 				.getResources().getDimensionPixelSize(Dimens.cover_item_margin) * 4) / 3;
 	}
 
@@ -134,7 +134,7 @@ public class CoverFragment extends BaseFragment implements OnClickListener,
 		listView.setOnDragDeleteListener(this);
 
 		listView.setFocusable(false);
-		ThemeData themeData = AppUtil
+		ThemeData themeData = AppUtils
 				.getThemeData();
 		if (themeData != null) {
 			ThemeView headView = new ThemeView(getActivity(), themeData);
@@ -160,7 +160,7 @@ public class CoverFragment extends BaseFragment implements OnClickListener,
 		adapter = new ChannelAdapter(this, getActivity(), cursor, true);
 		listView.setAdapter(adapter);
 
-		List savedChannels = AppUtil.getSavedChannels();
+		List savedChannels = AppUtils.getSavedChannels();
 		// A channel update is asked for when the table has no more rows than the saved channel
 		// list.
 		if (cursor.getCount() <= savedChannels.size()) {

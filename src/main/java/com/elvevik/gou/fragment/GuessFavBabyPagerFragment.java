@@ -96,7 +96,7 @@ public class GuessFavBabyPagerFragment extends PagerTabFragment implements View.
      */
     @Override
     protected void onTabSelected(int position) {
-        ((MainActivity)getActivity()).getSlideMenu().setMode(position > 0 ? 2 : 1);
+        if (getActivity() instanceof MainActivity) ((MainActivity)getActivity()).getSlideMenu().setMode(position > 0 ? 2 : 1);
     }
 
     @Override

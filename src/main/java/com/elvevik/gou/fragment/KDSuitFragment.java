@@ -238,7 +238,7 @@ public class KDSuitFragment extends BaseFragment implements LoadingInfoView.Refr
 
         adapter = new SuitAdapter(getActivity(), new ArrayList<SuitProduct>());
         photoWall.setAdapter(adapter);
-        adapter.setActive(true);
+        adapter.setLazyLoad(false);
         photoWall.setOnItemClickListener(this);
         photoWall.setIOSListViewListener(this);
         loadingView.setRefreshListener(this);
@@ -264,7 +264,7 @@ public class KDSuitFragment extends BaseFragment implements LoadingInfoView.Refr
                 position2 = position;
             }
 
-            if (position2 == 0) {
+            if (position2 > 0) {
                 savedPosition = position2;
             }
             ArrayList<SuitProduct> products = (ArrayList<SuitProduct>) msg.obj;

@@ -67,7 +67,7 @@ public class LimitPromotionFragment extends PromotionBaseFragment implements Abs
     Handler refreshHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            refreshImageLoader(false);
+            adapter.notifyDataSetChanged();
         }
     };
 
@@ -89,8 +89,8 @@ public class LimitPromotionFragment extends PromotionBaseFragment implements Abs
             adapter.addData(products);
 
             if (products != null && products.size() > 0) {
-                minTimestamp = response.minTimestamp;
-                maxTimestamp = response.maxTimestamp;
+                minTimestamp = response.minTimeStamp;
+                maxTimestamp = response.maxTimeStamp;
             }
 
             // Action 100 reloads the first page and scrolls back to the top.
@@ -202,13 +202,13 @@ public class LimitPromotionFragment extends PromotionBaseFragment implements Abs
                 position2 = position;
             }
 
-            if (position2 == 0) {
+            if (position2 > 0) {
                 savedPosition = position2;
 
             } else {
                 firstVisible = position2;
             }
-            ArrayList<Product> products = (ArrayList<Product>) msg.obj;
+            ArrayList<Product> products = msg.obj instanceof ArrayList ? (ArrayList<Product>) msg.obj : null;
 
             adapter.addData(products);
             adapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class LimitPromotionFragment extends PromotionBaseFragment implements Abs
         if (extras != null) {
             PromotionCategory category = (PromotionCategory) extras.getSerializable("param");
             if (category != null) {
-                promotionParam = category.domain;
+                promotionParam = category.id;
             }
         }
         return "promotiondata_" + promotionParam;

@@ -36,7 +36,7 @@ import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.request.LoginRequest;
 import com.elvevik.gou.request.LoginResult;
 import com.elvevik.gou.request.RequestError;
-import com.elvevik.gou.security.CryptoUtil;
+import com.elvevik.gou.crypto.CryptoUtil;
 import com.elvevik.gou.util.AppUtils;
 
 import java.util.HashMap;

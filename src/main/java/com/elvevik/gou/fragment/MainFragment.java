@@ -187,7 +187,7 @@ public class MainFragment extends BaseFragment implements
 			return;
 		}
 		// true puts the items at the front for a refresh. false appends them for a load-more.
-		adapter.updateItems(response.products, what == 101);
+		adapter.addItems(response.products, what == 101);
 		if (what == 101) {
 			photoWallView.stopRefresh();
 			photoWallView.setSelectionFromTop(0, 0);
@@ -293,7 +293,7 @@ public class MainFragment extends BaseFragment implements
 				}
 				
 			}
-			logger.error("load trend data error");
+			LOG.error("load trend data error");
 		}
 	}
 	

@@ -20,7 +20,7 @@ import com.elvevik.gou.adapter.PhotoWallAdapter;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.logging.LoggerFactory;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.model.Product;
 import com.elvevik.gou.util.LocalCache;
 import com.elvevik.gou.request.PageRequest;
@@ -283,7 +283,7 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
             // A range starting at adapter index 0 is never passed on, so stopping with the first
             // item at the top does not call loadVisibleRange.
             if (mFirstVisibleIndex > 0 && mLastVisibleIndex > 0) {
-                adapter.loadVisibleRange(mFirstVisibleIndex, mLastVisibleIndex);
+                adapter.loadRange(mFirstVisibleIndex, mLastVisibleIndex);
             }
         }
     }
@@ -304,7 +304,7 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
         adapter = new PhotoWallAdapter(getActivity(), new ArrayList<Product>());
 
         photoWall.setAdapter(adapter);
-        adapter.setEnabled(false);
+        adapter.setImageLoadingEnabled(false);
 
         photoWall.setOnItemClickListener(this);
         photoWall.setIOSListViewListener(this);

@@ -16,8 +16,8 @@ import com.elvevik.gou.BabyDetailActivity;
 import com.elvevik.gou.adapter.ProductAdapter;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.logging.Logger;
-import com.elvevik.gou.logging.LoggerFactory;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.model.Product;
 import com.elvevik.gou.request.PromotionCategory;
 import com.elvevik.gou.request.PromotionListRequest;
@@ -285,6 +285,7 @@ public class PromotionFragment extends PromotionBaseFragment implements AbsListV
 
         listView.setIOSListViewListener(this);
         listView.setOnItemClickListener(this);
+        listView.setOnScrollListener(this);
         listView.setPullRefreshEnable(false);
 
     }
@@ -320,7 +321,7 @@ public class PromotionFragment extends PromotionBaseFragment implements AbsListV
         if (bundle != null) {
             PromotionCategory promotionCategory = (PromotionCategory) bundle.getSerializable("param");
             if (promotionCategory != null) {
-                domainName = promotionCategory.domainName;
+                domainName = promotionCategory.id;
             }
         }
         return "promotiondata_" + domainName;

@@ -19,10 +19,10 @@ import com.elvevik.gou.ShopDetailActivity;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.data.AppDataCleaner;
+import com.elvevik.gou.util.AppDataCleaner;
 import com.elvevik.gou.provider.MessageProviderContract;
 import com.elvevik.gou.provider.ShopContract;
-import com.elvevik.gou.stat.LoggerFactory;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.view.LoadingInfoView;
 
@@ -68,7 +68,7 @@ public class ShopListTabFragment extends BaseFragment implements LoaderManager.L
                 values,
                 "value=?",
                 new String[]{appname});
-        logger.debug("update shop favorite status count：" + count);
+        LOG.debug("update shop favorite status count：" + count);
         unreadApps.remove(appname);
         adapter.notifyDataSetChanged();
     }

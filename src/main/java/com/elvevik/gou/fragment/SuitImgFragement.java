@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.cache.ImageLoader;
+import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.request.SuitItem;
 
 /**

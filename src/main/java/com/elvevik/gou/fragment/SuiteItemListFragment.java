@@ -11,7 +11,7 @@ import android.widget.GridView;
 import com.elvevik.gou.BabyDetailActivity;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.g.Product;
+import com.elvevik.gou.model.Product;
 import com.elvevik.gou.request.SuiteData;
 
 import java.util.ArrayList;

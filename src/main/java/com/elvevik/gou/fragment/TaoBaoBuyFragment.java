@@ -14,20 +14,20 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.elvevik.gou.TaobaoLoginActivity;
-import com.elvevik.gou.b.ApkNameUtil;
+import com.elvevik.gou.image.ApkNameUtil;
 import com.elvevik.gou.bind.DrawableIds;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.StringIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.c.DialogBuilder;
-import com.elvevik.gou.d.PlatformInfo;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.j.AccountManager;
-import com.elvevik.gou.l.ApkUtil;
-import com.elvevik.gou.l.AppUtils;
-import com.elvevik.gou.l.DownloadHelper;
-import com.elvevik.gou.l.ErrorLogUploader;
-import com.elvevik.gou.l.PrefUtil;
+import com.elvevik.gou.dialog.DialogBuilder;
+import com.elvevik.gou.data.PlatformInfo;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.account.AccountManager;
+import com.elvevik.gou.util.ApkUtil;
+import com.elvevik.gou.util.AppUtils;
+import com.elvevik.gou.util.DownloadHelper;
+import com.elvevik.gou.util.ErrorLogUploader;
+import com.elvevik.gou.util.PrefUtil;
 
 import java.io.File;
 import java.util.HashMap;
@@ -184,12 +184,12 @@ public class TaoBaoBuyFragment extends BaseFragment implements View.OnClickListe
 			if(isExist){
 				
 				String storageDirectory = ErrorLogUploader.getStorageRoot();
-				storageDirectory += File.separator + "elvevik" + File.separator
+				storageDirectory += File.separator + "sampleshop" + File.separator
 						+ "apk";
 
 				String pathName = storageDirectory
 						+ File.separator
-						+ ApkNameUtil.getName(apkUrl)
+						+ ApkNameUtil.getFileName(apkUrl)
 						+ ".apk";
 				
 				File apkfile = new File(pathName);

@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.elvevik.gou.a.TopItemAdapter;
+import com.elvevik.gou.adapter.TopItemAdapter;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.f.Logger;
-import com.elvevik.gou.f.LoggerFactory;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.request.TabInfo;
 import com.elvevik.gou.request.TabListResponse;

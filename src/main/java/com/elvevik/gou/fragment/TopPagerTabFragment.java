@@ -25,14 +25,14 @@ public class TopPagerTabFragment extends PagerTabFragment {
 	}
 	
 	private List buildTabs(List<TabInfo> tabList) {
-		List<Tab> tabs = new ArrayList<Tab>();
+		List<com.elvevik.gou.fragment.TabInfo> tabs = new ArrayList<com.elvevik.gou.fragment.TabInfo>();
 		for(int i = 0; i < tabList.size(); i++){
 			TabInfo source = tabList.get(i);
 			
 			Bundle args = new Bundle();
 			args.putSerializable("param", source);
 			
-			Tab tab = new Tab();
+			com.elvevik.gou.fragment.TabInfo tab = new com.elvevik.gou.fragment.TabInfo();
 			tab.fragmentClass = TopFragment.class;
 			tab.title = source.title;
 			tab.args = args;

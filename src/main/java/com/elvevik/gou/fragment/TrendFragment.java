@@ -77,7 +77,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 	 * Action 100 pages toward older items and 101 refreshes toward newer ones. Any other action
 	 * sends both bounds as 0.
 	 */
-	private void requestTrendData(int action, boolean setResultWithoutUpdate,
+	void requestTrendData(int action, boolean setResultWithoutUpdate,
 			Object userData) {
 		// try to show loading page
 		if (adapter == null || adapter.getCount() == 0) {
@@ -105,7 +105,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 		Message msg = handler.obtainMessage(action);
 		msg.obj = userData;
 		HttpRequestTask task = new HttpRequestTask(getActivity(), params, msg);
-		task.start();
+		task.execute();
 	}
 
 	private void handleResponse(TrendResult trendResult, int action,
@@ -120,7 +120,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 			showEmptyState();
 		} else { // if data return from server update the UI,otherwise close the
 					// loading
-			adapter.addData(trendResult.products);
+			adapter.addItems(trendResult.products);
 
 			if (action == 101) {
 				photoWall.stopRefresh();
@@ -202,8 +202,8 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 		} else {
 			// With items already shown, only these two codes produce a toast. Other errors stay
 			// silent.
-			if (reason.getErrorCode() == 1002
-					|| reason.getErrorCode() == 1001) {
+			if (reason.getCode() == 1002
+					|| reason.getCode() == 1001) {
 				Toast.makeText(getActivity(), "内容加载失败，请检查网络后再试",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -304,7 +304,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 		super.onDestroyView();
 		// before destroyView，saves the data to cache
 		if (isDetached() && adapter != null) {
-			List<Product> products = adapter.getData();
+			List<Product> products = adapter.getItems();
 			if (products != null && products.size() > 0) {
 				List<Product> cache = new ArrayList<Product>();
 				cache.addAll(products);
@@ -326,7 +326,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 			Intent intent = new Intent(getActivity(),
 					BabyDetailActivity.class);
 			ArrayList<Product> toSend = new ArrayList<Product>();
-			List<Product> allData = adapter.getData();
+			List<Product> allData = adapter.getItems();
 
 			// Only the tapped item and those after it are passed on.
 			for (int i = positionInList; i < allData.size(); ++i) {
@@ -385,7 +385,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 			// Images load only at rest, not during a fling, and only when the range starts after
 			// the first item.
 			if (visibleStart > 0 && visibleEnd > 0) {
-				adapter.loadImages(visibleStart, visibleEnd);
+				adapter.loadRange(visibleStart, visibleEnd);
 			}
 		}
 
@@ -399,7 +399,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 		loadingInfoView = (LoadingInfoView) view.findViewById(ViewIds.loading_info);
 		photoWall.setPullRefreshEnable(true);
 		adapter = new PhotoWallAdapter(getActivity(), new ArrayList<Product>());
-		adapter.setLoadImageEnabled(true);
+		adapter.setImageLoadingEnabled(true);
 		photoWall.setAdapter(adapter);
 		photoWall.setOnItemClickListener(this);
 		photoWall.setIOSListViewListener(this);

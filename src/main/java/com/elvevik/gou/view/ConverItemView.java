@@ -32,12 +32,12 @@ public class ConverItemView extends LinearLayout implements View.OnClickListener
 
 	private TextView mConverNameView;
 	private ImageView mConverImgView;
-	ConverItemView$LoadImgListener mLoadImgListener;
+	LoadImgListener mLoadImgListener;
 	private View mConverMaskView;
 	private View mRootView;
 
 	private LayoutInflater mInflater;
-	private ConverItemView$onConverItemLongClickListener mConverItemLongClickListener;
+	private onConverItemLongClickListener mConverItemLongClickListener;
     
 	private static final int COLUMN_NUM = 3;
 	private int defaultSize = 90;
@@ -111,11 +111,11 @@ public class ConverItemView extends LinearLayout implements View.OnClickListener
 		return res;
 	}
 	
-	public void setLoadImgListener(ConverItemView$LoadImgListener listener) {
+	public void setLoadImgListener(LoadImgListener listener) {
 		mLoadImgListener = listener;
 	}
 	
-	public void setonConverItemLongClickListener(ConverItemView$onConverItemLongClickListener listener) {
+	public void setonConverItemLongClickListener(onConverItemLongClickListener listener) {
 		mConverItemLongClickListener = listener;
 	}
 	
@@ -175,4 +175,26 @@ public class ConverItemView extends LinearLayout implements View.OnClickListener
             mConverMaskView.setLayoutParams(params);
 		}
 	}
+
+	/**
+	 * Callback for a tap on a whole ConverItemView.
+	 */
+	public interface ConverItemListener {
+			public void onClick(ConverItemView item);
+	}
+
+	/**
+	 * Notified when a cell image cannot be loaded.
+	 */
+	public interface LoadImgListener {
+			public void onLoadFail();
+	}
+
+	/**
+	 * Receives the bound item and the cell view on a long press.
+	 */
+	public interface   onConverItemLongClickListener
+		{
+			void  onConverItemLongClick( ChannelItem converItem , View v );
+		}
 }

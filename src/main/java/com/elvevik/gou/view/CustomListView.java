@@ -42,7 +42,7 @@ public class CustomListView extends ListView {
 	private View mGrabageView;
 	private boolean readyForDelete = false;
 	
-	private CustomListView$onDragDeleteListener mOnDragDeleteListener = null; 
+	private onDragDeleteListener mOnDragDeleteListener = null; 
 	
 	private ChannelItem mDragConverItem;
 	public CustomListView(Context context) {
@@ -207,7 +207,7 @@ public class CustomListView extends ListView {
 		mInterceptView = v;
 	}
 
-	public void setOnDragDeleteListener(CustomListView$onDragDeleteListener listener) {
+	public void setOnDragDeleteListener(onDragDeleteListener listener) {
 		mOnDragDeleteListener = listener;
 	}
 
@@ -240,4 +240,11 @@ public class CustomListView extends ListView {
 		animation.setFillAfter(false);
 		mGrabageView.setVisibility(View.VISIBLE);
 	}
+
+	public interface onDragDeleteListener {
+			/**
+			 * Return true if the item was deleted. False makes the hidden cell show again.
+			 */
+			boolean onDragDelete(ChannelItem dragData);
+		}
 }

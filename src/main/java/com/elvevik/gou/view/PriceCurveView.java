@@ -13,11 +13,11 @@ import android.view.View;
 
 import com.elvevik.gou.bind.ColorId;
 import com.elvevik.gou.bind.DrawableIds;
-import com.elvevik.gou.f.Logger;
-import com.elvevik.gou.f.LoggerFactory;
-import com.elvevik.gou.g.PriceCurve;
-import com.elvevik.gou.g.PricePoint;
-import com.elvevik.gou.l.DensityUtil;
+import com.elvevik.gou.log.Logger;
+import com.elvevik.gou.log.LoggerFactory;
+import com.elvevik.gou.model.PriceCurve;
+import com.elvevik.gou.model.PricePoint;
+import com.elvevik.gou.util.DensityUtil;
 
 import java.util.ArrayList;
 

@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elvevik.gou.b.ImageLoader;
+import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.bind.DrawableIds;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.l.TagViewHelper;
+import com.elvevik.gou.util.TagViewHelper;
 import com.elvevik.gou.request.DsrInfo;
 import com.elvevik.gou.request.ShopDetailInfo;
 

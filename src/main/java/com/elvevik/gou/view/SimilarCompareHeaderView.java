@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.elvevik.gou.bind.ColorId;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.g.PriceCurve;
-import com.elvevik.gou.l.DensityUtil;
-import com.elvevik.gou.l.PriceFormatter;
+import com.elvevik.gou.model.PriceCurve;
+import com.elvevik.gou.util.DensityUtil;
+import com.elvevik.gou.util.PriceFormatter;
 
 /**
  * A vertical header. The price block is added only for a non-null curve; the title text is always

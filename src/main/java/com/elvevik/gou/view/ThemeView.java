@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.elvevik.gou.BabyDetailActivity;
-import com.elvevik.gou.b.ImageLoader;
+import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.g.PageData;
-import com.elvevik.gou.l.AppUtils;
+import com.elvevik.gou.model.PageData;
+import com.elvevik.gou.util.AppUtils;
 
 import java.util.ArrayList;
 

@@ -59,7 +59,7 @@ public class Ad implements Serializable {
 	public ShareText shareText;
 
 	// ----- these fields are used for the function introduce
-	public ArrayList functionList;
+	public ArrayList<Function> functionList;
 
 	public ArrayList<MaterialInfo> materialInfoList;
 	public String material_package;

@@ -500,7 +500,7 @@ public class AdClient {
 							JSONObject materialObj = materialArr
 									.getJSONObject(i);
 							if (materialObj != null) {
-								Ad.MaterialInfo materialInfo = newAd.new MaterialInfo(
+								Ad.MaterialInfo materialInfo = new Ad.MaterialInfo(newAd,
 										materialObj.getString("id"),
 										materialObj.getString("zipurl"));
 								newAd.materialInfoList.add(materialInfo);

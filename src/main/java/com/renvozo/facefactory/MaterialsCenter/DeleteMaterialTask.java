@@ -1,10 +1,10 @@
 package com.renvozo.facefactory.MaterialsCenter;
 
-import com.renvozo.album.task.CompatAsyncTask;
+import com.renvozo.facefactory.gif.GifAsyncTask;
 import com.renvozo.facefactory.cache.MaterialThemeDao;
 import com.renvozo.util.log.DebugLog;
 
-class DeleteMaterialTask extends CompatAsyncTask<Material, Void, Boolean> {
+class DeleteMaterialTask extends GifAsyncTask<Material, Void, Boolean> {
     final MaterialsThemeActivity activity;
 
     DeleteMaterialTask(MaterialsThemeActivity activity) {

@@ -3,12 +3,12 @@ package com.renvozo.facefactory.MaterialsCenter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.renvozo.album.task.CompatAsyncTask;
+import com.renvozo.facefactory.gif.GifAsyncTask;
 import com.renvozo.facefactory.R;
 import com.renvozo.library.net.core.ResultMessage;
 import com.renvozo.util.log.DebugLog;
 
-class DownloadTask extends CompatAsyncTask<String, Integer, ResultMessage> {
+class DownloadTask extends GifAsyncTask<String, Integer, ResultMessage> {
 
     final MaterialDetailsPopup popup;
 

@@ -26,11 +26,11 @@ import com.renvozo.facefactory.cache.MaterialThemeDao;
 import com.renvozo.facefactory.dialog.ShareUtil;
 import com.renvozo.util.app.BaseApplication;
 import com.renvozo.util.app.DeviceUtils;
-import com.renvozo.util.bitmapfun.drawable.ImageCacheDir;
+import com.renvozo.facefactory.gif.DiskCachedBitmapLoader;
 import com.renvozo.util.log.DebugLog;
 import com.renvozo.util.net.NetworkUtils;
 import com.renvozo.widget.MtRoundnessProgress;
-import com.renvozo.widget.ToastUtil;
+import com.renvozo.widget.ToastHelper;
 
 import java.io.File;
 
@@ -123,8 +123,8 @@ public class MaterialDetailsPopup extends DialogFragment implements View.OnClick
                 if (!TextUtils.isEmpty(posterMd5)) {
                     String fileName = MediaFileUtils.getFileNameFromUrl(posterMd5);
                     if (!TextUtils.isEmpty(fileName)) {
-                        BaseApplication baseApplication = BaseApplication.getInstance();
-                        File directory = ImageCacheDir.getDirectory(baseApplication);
+                        BaseApplication baseApplication = (BaseApplication) BaseApplication.getInstance();
+                        File directory = DiskCachedBitmapLoader.getDiskCacheDir(baseApplication, "ImageCache");
                         if (directory != null && directory.isDirectory()) {
                             File file = new File(directory, fileName);
                             DebugLog.debug("gwtest", "saveFile:" + file.getAbsolutePath());
@@ -265,7 +265,7 @@ public class MaterialDetailsPopup extends DialogFragment implements View.OnClick
                 intent.putExtra("isCancel", true);
                 intent.putExtra("materialId", material.getMaterialId());
                 getActivity().startService(intent);
-                ToastUtil.show(getResources().getString(R.string.task_is_canceled));
+                ToastHelper.show(getResources().getString(R.string.task_is_canceled));
                 dismiss();
             } else {
                 UpdateManager.getInstance(getActivity()).

@@ -231,7 +231,7 @@ public class MaterialDownloadService extends Service {
                   this.downloadIds.append(theme.getMaterialId(), 0);
                   MaterialThemeDao.updateStatus(theme, 32);
                   startCount++;
-                  this.downloadExecutor.execute(new MaterialDownloadTask(this, theme
+                  this.downloadExecutor.execute(new DownloadTask2(this, theme
                       .getMaterialId()));
                 } else {
                   // Without Wi-Fi, pending materials are marked failed instead of waiting.
@@ -288,7 +288,7 @@ public class MaterialDownloadService extends Service {
                   this.downloadIds.append(materialId, 0);
                   MaterialThemeDao.updateStatus(material, 32);
                   sendUpdateAllBroadcast();
-                  this.downloadExecutor.execute(new MaterialDownloadTask(this, materialId));
+                  this.downloadExecutor.execute(new DownloadTask2(this, materialId));
                 } else {
                   DebugLog.print(logTag, materialId + ":alway in download thread");
                 }

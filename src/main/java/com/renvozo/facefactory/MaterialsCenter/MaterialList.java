@@ -4,8 +4,9 @@ import java.util.ArrayList;
 
 public class MaterialList {
 
-    public ArrayList materials;
-    public int count;
+    public ArrayList<Material> materials;
+    public int viewType;
+    public int count = 3;
     public int capacity = 3;
 
     public MaterialList() {

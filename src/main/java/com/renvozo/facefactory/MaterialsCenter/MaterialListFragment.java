@@ -53,9 +53,9 @@ public class MaterialListFragment extends ImageListFragment {
 
         ft.commit();
         AlertDialogFragment alert = AlertDialogFragment.newInstance(
-                getString(R.string.settting_delete_material),
                 getString(R.string.settting_delete_message),
                 getString(R.string.delete),
+                getString(R.string.cancel),
                 2131296617
         );
         alert.setData(m);

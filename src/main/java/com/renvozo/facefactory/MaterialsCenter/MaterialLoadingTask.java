@@ -8,7 +8,7 @@ import com.renvozo.facefactory.cache.MaterialThemeDao;
 import com.renvozo.util.log.DebugLog;
 import com.renvozo.util.net.NetClient;
 import com.renvozo.util.widget.LoadingTask;
-import com.renvozo.widget.ToastUtil;
+import com.renvozo.widget.ToastHelper;
 
 import java.util.HashMap;
 
@@ -52,7 +52,7 @@ final class MaterialLoadingTask extends LoadingTask {
                 LoadResultRunnable runnable = new LoadResultRunnable(this, loaded);
                 this.activity.runOnUiThread(runnable);
             } else {
-                ToastUtil.show(this.activity.getString(R.string.network_exception_try_again));
+                ToastHelper.show(this.activity.getString(R.string.network_exception_try_again));
             }
         }
     }

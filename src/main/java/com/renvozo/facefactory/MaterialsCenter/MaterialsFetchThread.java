@@ -1,5 +1,6 @@
 package com.renvozo.facefactory.MaterialsCenter;
 
+import com.renvozo.facefactory.cache.MaterialThemeDao;
 import com.renvozo.util.net.NetClient;
 
 final class MaterialsFetchThread extends Thread {
@@ -20,10 +21,10 @@ final class MaterialsFetchThread extends Thread {
         super.run();
         String url;
         if (this.useTestServer) {
-            url = "http://expression.test.sample.example/json/materials_android_test.json";
+            url = "http://test.expression.example/json/materials_android_test.json";
         } else {
-            url = "http://expression.sample.example/json/materials_android.json";
+            url = "http://expression.example/json/materials_android.json";
         }
-        NetClient.getInstance().requestUrl(url);
+        MaterialThemeDao.saveThemesFromJson(NetClient.getInstance().get(url, null, null));
     }
 }

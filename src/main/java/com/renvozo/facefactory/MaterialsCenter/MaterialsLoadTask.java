@@ -1,9 +1,9 @@
 package com.renvozo.facefactory.MaterialsCenter;
 
-import com.renvozo.album.task.CompatAsyncTask;
+import com.renvozo.facefactory.gif.GifAsyncTask;
 import com.renvozo.facefactory.app.AppConfig;
 
-class MaterialsLoadTask extends CompatAsyncTask<Void, Void, Boolean> {
+class MaterialsLoadTask extends GifAsyncTask<Void, Void, Boolean> {
     final MaterialsThemeActivity activity;
 
     public MaterialsLoadTask(MaterialsThemeActivity activity) {

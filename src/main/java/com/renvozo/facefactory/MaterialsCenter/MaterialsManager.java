@@ -13,9 +13,9 @@ import com.renvozo.library.net.HttpFactory;
 import com.renvozo.library.net.HttpUtil;
 import com.renvozo.library.net.core.ResultMessage;
 import com.renvozo.util.app.BaseApplication;
-import com.renvozo.util.bitmapfun.drawable.ImageCacheDir;
+import com.renvozo.facefactory.gif.DiskCachedBitmapLoader;
 import com.renvozo.util.log.DebugLog;
-import com.renvozo.util.net.HttpClient;
+import com.renvozo.util.net.NetClient;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class MaterialsManager {
 		// Only statuses 1 and -5 count as having a network. getRecommend and checkDownloadTasks
 		// use the same two values.
 		if (netstatus == 1 || netstatus == -5) {
-			String json = HttpClient.getInstance().requestString(url, null, null);
+			String json = NetClient.getInstance().get(url, null, null);
 			if (json != null) {
 				gotoCache = MaterialThemeDao.saveThemesFromJson(json);
 			}
@@ -72,7 +72,7 @@ public class MaterialsManager {
 				url = "http://expression.example/json/materials_android.json";
 			}
 			boolean updateFlag = false;
-			String json = HttpClient.getInstance().requestString(url, null, null);
+			String json = NetClient.getInstance().get(url, null, null);
 			if (json == null) {
 				return null;// 没有从服务器获取到数据，数据不全面，不更新
 			}
@@ -108,7 +108,7 @@ public class MaterialsManager {
 				}
 			}
 			//检测缓存文件夹
-			File dir = ImageCacheDir.getCacheDir(BaseApplication.getInstance());
+			File dir = DiskCachedBitmapLoader.getDiskCacheDir(BaseApplication.getInstance(), "ImageCache");
 			boolean hasPath = false;
 			if (dir != null) {
 				hasPath = MediaFileUtils.ensureDirectory(dir.getAbsolutePath());
@@ -159,7 +159,7 @@ public class MaterialsManager {
 			String filename = MediaFileUtils.getFileNameFromUrl(coverImgaeUrl);
 			if (!TextUtils.isEmpty(filename)) {
 				//找缓存文件目录
-				File dir = ImageCacheDir.getCacheDir(BaseApplication.getInstance());
+				File dir = DiskCachedBitmapLoader.getDiskCacheDir(BaseApplication.getInstance(), "ImageCache");
 				if (dir != null && dir.isDirectory()) {
 					File saveFile = new File(dir, filename);
 					DebugLog.log("gwtest", "saveFile:" + saveFile.getAbsolutePath());

@@ -191,7 +191,7 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
     AsyncImageLoader.clearCache(getSupportFragmentManager());
 
     if ((this.loadTask != null) && (!this.loadTask.isCancelled())) {
-      this.loadTask.onLoadFinished(true);
+      this.loadTask.cancel(true);
     }
 
     // Materials are refreshed on every exit, using the test mode read from resources.

@@ -1,7 +1,7 @@
 package com.renvozo.facefactory.MaterialsCenter;
 
 import com.renvozo.facefactory.R;
-import com.renvozo.widget.ToastUtil;
+import com.renvozo.widget.ToastHelper;
 
 class PurchaseCallback implements MaterialLoadedListener {
 
@@ -29,9 +29,9 @@ class PurchaseCallback implements MaterialLoadedListener {
                 popup.listener.onMaterialChosen(this.material);
             }
         } else {
-            ToastUtil.show(popup.getString(R.string.material_price_change));
+            ToastHelper.show(popup.getString(R.string.material_price_change));
             MaterialListFragment listFragment = (MaterialListFragment) popup.getFragmentManager()
-                    .findFragmentById(R.id.content_fragment);
+                    .findFragmentById(R.id.con_fragment);
             if (listFragment != null) {
                 listFragment.loadMaterials(false);
             }

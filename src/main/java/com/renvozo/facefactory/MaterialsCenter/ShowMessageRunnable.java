@@ -1,7 +1,7 @@
 package com.renvozo.facefactory.MaterialsCenter;
 
 import com.renvozo.facefactory.R;
-import com.renvozo.widget.ToastUtil;
+import com.renvozo.widget.ToastHelper;
 
 class ShowMessageRunnable implements Runnable {
     final MaterialDownloadService service;
@@ -16,6 +16,6 @@ class ShowMessageRunnable implements Runnable {
      */
     @Override
     public void run() {
-        ToastUtil.show(service.getResources().getString(R.string.not_support_task));
+        ToastHelper.show(service.getResources().getString(R.string.not_support_task));
     }
 }

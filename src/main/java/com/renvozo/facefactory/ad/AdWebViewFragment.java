@@ -237,7 +237,7 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 		}
 		String zipFilePath = null;
 		String dir = "ad";
-		if (MediaFileUtils.ensureExternalDir(getActivity(), dir)) {
+		if (MediaFileUtils.createExternalDir(getActivity(), dir)) {
 			String relativePath = dir + File.separator + zipFileName;
 			zipFilePath = MediaFileUtils.getExternalAppFilePath(getActivity(),
 					relativePath);
@@ -254,7 +254,7 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 		}
 		String unzipPath = null;
 		String dir = "ad";
-		if (MediaFileUtils.ensureExternalDir(getActivity(), dir)) {
+		if (MediaFileUtils.createExternalDir(getActivity(), dir)) {
 			String relativePath = dir + File.separator + unzippedFileName;
 			unzipPath = MediaFileUtils.getExternalAppFilePath(getActivity(),
 					relativePath);
@@ -295,7 +295,7 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 		String unzipPath = getUnzipPath();
 		PrefsUtils.putString2("EXTRA_AD_ACTIVITY_ZIP_PATH", unzipPath);
 
-		PrefsUtils.putString2("EXTRA_AD_ACTIVITY_AD_ID", ad.id);
+		PrefsUtils.putInt2("EXTRA_AD_ACTIVITY_AD_ID", ad.id);
 
 		Intent intent = new Intent(getActivity(), MakeFaceActivity.class);
 		intent.putExtra("EXTRA_FROM", 17);
@@ -404,7 +404,7 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 						openMakeFaceActivity();
 					} else {
 						String dir = "ad";
-						boolean success = MediaFileUtils.ensureExternalDir(
+						boolean success = MediaFileUtils.createExternalDir(
 								getActivity(), dir);
 						// Downloads only when the "ad" directory exists and storage is mounted;
 						// otherwise nothing happens.

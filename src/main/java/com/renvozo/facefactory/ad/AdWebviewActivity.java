@@ -232,6 +232,7 @@ public class AdWebviewActivity extends AppBaseFragmentActivity implements View.O
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Nothing is written unless a recommend page exists.
         if (recommendAd != null && hasRecommendAd) {
             outState.putSerializable("kouDaiAd", recommendAd);

@@ -126,4 +126,12 @@ public class AppConfig {
     }
 
 
+
+    /**
+     * QQ Connect app id of the QZone / QQ share screen (utils/share). A placeholder: the QQ SDK
+     * is a stand-in here.
+     */
+    public static String getQzoneAppId() {
+        return "0";
+    }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.facefactory.app;
 
+import com.elvevik.gou.application.ElveVikApplication;
 import com.renvozo.facefactory.support.DensityUtil;
 import com.renvozo.util.app.BaseApplication;
 import com.renvozo.util.log.LogLevel;
@@ -17,6 +18,8 @@ public class FaceFactoryApplication extends BaseApplication {
         AppConfig.getInstance().loadVersionInfo(this);
         DensityUtil.initDensity(this);
         Logger.setLevel(LogLevel.WARNING);
+        // The shopping module runs in this application.
+        ElveVikApplication.setApplication(this);
     }
 
 }

@@ -43,7 +43,7 @@ public class MaterialThemeDao {
         // Non-positive ids are ignored, so the stored default 0 means no recommendation recorded
         // yet.
         if (recommendId <= 0) return;
-        final Context context = BaseApplication.getApplication();
+        final Context context = BaseApplication.getInstance();
         SharedPreferences sp = context.getSharedPreferences("com_tencent_sdk_android", 32768);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("MATERIALS_RECOMMEND_ID", recommendId);
@@ -51,7 +51,7 @@ public class MaterialThemeDao {
     }
 
     private static boolean isNewRecommendId(int recommendId) {
-        final Context context = BaseApplication.getApplication();
+        final Context context = BaseApplication.getInstance();
         int tempId = context.getSharedPreferences("com_tencent_sdk_android", 32768).getInt("MATERIALS_RECOMMEND_ID", 0);
         // Before any id is saved the stored value is 0, so every positive id counts as new.
         return (recommendId > 0 && (tempId != recommendId));
@@ -70,18 +70,18 @@ public class MaterialThemeDao {
                 // every call returns the same theme.
                 if (isNewRecommendId(recommendId)) {
                     info = new Material();
-                    info.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+                    info.setMaterialId(cursor.getInt(cursor.getColumnIndex("ID")));
                     info.setName(cursor.getString(cursor.getColumnIndex("NAME")));
-                    info.setGifThumb(cursor.getString(cursor.getColumnIndex("GIF_THUMB")));
-                    info.setStorePoster(cursor.getString(cursor.getColumnIndex("STORE_POSTER")));
-                    info.setStoreThumb(cursor.getString(cursor.getColumnIndex("STORE_THUMB")));
-                    info.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
+                    info.setCoverUrl(cursor.getString(cursor.getColumnIndex("GIF_THUMB")));
+                    info.setFileMd5(cursor.getString(cursor.getColumnIndex("STORE_POSTER")));
+                    info.setDownloadUrl(cursor.getString(cursor.getColumnIndex("STORE_THUMB")));
+                    info.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("URL")));
                     info.setPrice(cursor.getString(cursor.getColumnIndex("PRICE")));
                     info.setVersion(cursor.getInt(cursor.getColumnIndex("VERSION")));
-                    info.setStatus(cursor.getInt(cursor.getColumnIndex("SATAUS")));
+                    info.setFlags(cursor.getInt(cursor.getColumnIndex("SATAUS")));
                     info.setProgress(cursor.getInt(cursor.getColumnIndex("PROGRESS")));
-                    info.setMd5(cursor.getString(cursor.getColumnIndex("MD5")));
-                    if (info.isBuiltIn()) {
+                    info.setSignature(cursor.getString(cursor.getColumnIndex("MD5")));
+                    if (info.isFalsified()) {
                         return null;
                     }
                 }
@@ -124,22 +124,22 @@ public class MaterialThemeDao {
         while (iterator.hasNext()) {
             Material info = (Material) iterator.next();
 
-            double price = info.getPriceValue();
-            boolean expired = info.isExpired();
+            double price = info.getRealPrice();
+            boolean expired = info.hasFlagFour();
             // A price above 0 or an expired flag puts the item in the paid section. A negative
             // price is only logged and the item is skipped.
             if (price > 0 || expired) {
                 if (payedAndExpiredItemIndex == 0) {
                     // header row of the paid section
                     MaterialList temp2 = new MaterialList();
-                    temp2.count = 4;
+                    temp2.viewType = 4;
                     // Appended once, when the first paid or expired row is started; the paid rows
                     // follow it at the end of the list.
                     mItems.addLast(temp2);
                 }
                 if (payedAndExpiredItem == null) {
                     payedAndExpiredItem = new MaterialList();
-                    payedAndExpiredItem.count = 1;
+                    payedAndExpiredItem.viewType = 1;
                     payedAndExpiredItemIndex++;
                 }
                 payedAndExpiredItem.add(info);
@@ -152,7 +152,7 @@ public class MaterialThemeDao {
                 if (expiredItemIndex == 0) {
                     // header row of the free section
                     MaterialList temp1 = new MaterialList();
-                    temp1.count = 3;
+                    temp1.viewType = 3;
                     // Added at the front the first time a free item appears, so the free section
                     // always comes before the paid header, even when paid items came first in the
                     // query.
@@ -160,7 +160,7 @@ public class MaterialThemeDao {
                 }
                 if (freeItem == null) {
                     freeItem = new MaterialList();
-                    freeItem.count = 0;
+                    freeItem.viewType = 0;
                     expiredItemIndex++;
                 }
                 freeItem.add(info);
@@ -191,7 +191,7 @@ public class MaterialThemeDao {
         for (int index = 0; index < list.size(); index++) {
             // One material per row, with row type 2.
             MaterialList item = new MaterialList(1);
-            item.count = 2;
+            item.viewType = 2;
             item.add((Material) list.get(index));
             mItems.add(item);
         }
@@ -215,7 +215,7 @@ public class MaterialThemeDao {
 
                     while (iterator.hasNext()) {
                         Material info = (Material) iterator.next();
-                        String url = info.getUrl();
+                        String url = info.getThumbnailUrl();
                         String fileName = MediaFileUtils.getFileNameFromUrl(url);
 
                         File file = new File(sdCardPath, fileName);
@@ -266,7 +266,7 @@ public class MaterialThemeDao {
 
 
     public static boolean updateStatus(Material info, int status) {
-        int dbStatus = info.getStatus();
+        int dbStatus = info.getFlags();
         switch (status) {
             case 8: {
                 dbStatus = dbStatus | 8;
@@ -276,7 +276,7 @@ public class MaterialThemeDao {
                 dbStatus = (dbStatus | 16) & ~32;
                 // DOWNLOAD_TIME orders the downloaded list, newest first.
                 info.setProgress(-1);
-                info.setDownloadTime(System.currentTimeMillis());
+                info.setUpdateTime(System.currentTimeMillis());
                 break;
             }
             case 32: {
@@ -307,8 +307,8 @@ public class MaterialThemeDao {
         }
 
         DebugLog.debug("gwtest", status + " info.getStatus:" + dbStatus);
-        info.setStatus(dbStatus);
-        info.setMd5(info.getMd5());
+        info.setFlags(dbStatus);
+        info.setSignature(info.getSignature());
         return saveTheme(info, false);
     }
 
@@ -318,13 +318,13 @@ public class MaterialThemeDao {
         boolean deleteFile = false;
 
         // Null and built-in materials report success without touching files or the table.
-        if (info == null || info.isBuiltIn()) {
+        if (info == null || info.isFalsified()) {
             result = true;
             return result;
         }
         String sdCardPath = AppConfig.materialDir;
         if (MediaFileUtils.ensureDirectory(sdCardPath)) {
-            String url = info.getUrl();
+            String url = info.getThumbnailUrl();
             String fileName = MediaFileUtils.getFileNameFromUrl(url);
             if (!TextUtils.isEmpty(fileName)) {
                 File file = new File(sdCardPath, fileName);
@@ -369,20 +369,20 @@ public class MaterialThemeDao {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 info = new Material();
-                info.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+                info.setMaterialId(cursor.getInt(cursor.getColumnIndex("ID")));
                 info.setName(cursor.getString(cursor.getColumnIndex("NAME")));
-                info.setGifThumb(cursor.getString(cursor.getColumnIndex("GIF_THUMB")));
-                info.setStorePoster(cursor.getString(cursor.getColumnIndex("STORE_POSTER")));
-                info.setStoreThumb(cursor.getString(cursor.getColumnIndex("STORE_THUMB")));
-                info.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
+                info.setCoverUrl(cursor.getString(cursor.getColumnIndex("GIF_THUMB")));
+                info.setFileMd5(cursor.getString(cursor.getColumnIndex("STORE_POSTER")));
+                info.setDownloadUrl(cursor.getString(cursor.getColumnIndex("STORE_THUMB")));
+                info.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("URL")));
                 info.setPrice(cursor.getString(cursor.getColumnIndex("PRICE")));
                 info.setVersion(cursor.getInt(cursor.getColumnIndex("VERSION")));
-                info.setRecommend(cursor.getInt(cursor.getColumnIndex("RECOMMEND")));
-                info.setStatus(cursor.getInt(cursor.getColumnIndex("SATAUS")));
+                info.setPosition(cursor.getInt(cursor.getColumnIndex("RECOMMEND")));
+                info.setFlags(cursor.getInt(cursor.getColumnIndex("SATAUS")));
                 info.setProgress(cursor.getInt(cursor.getColumnIndex("PROGRESS")));
-                info.setMd5(cursor.getString(cursor.getColumnIndex("MD5")));
+                info.setSignature(cursor.getString(cursor.getColumnIndex("MD5")));
                 // A built-in theme is reported as not found.
-                if (info.isBuiltIn()) {
+                if (info.isFalsified()) {
                     return null;
                 }
                 return info;
@@ -423,39 +423,39 @@ public class MaterialThemeDao {
                 while (cursor.moveToNext()) {
                     Material info = new Material();
 
-                    info.setId(cursor.getInt(cursor.getColumnIndex("ID")));
+                    info.setMaterialId(cursor.getInt(cursor.getColumnIndex("ID")));
                     info.setName(cursor.getString(cursor.getColumnIndex("NAME")));
-                    info.setGifThumb(cursor.getString(cursor.getColumnIndex("GIF_THUMB")));
-                    info.setStorePoster(cursor.getString(cursor.getColumnIndex("STORE_POSTER")));
-                    info.setStoreThumb(cursor.getString(cursor.getColumnIndex("STORE_THUMB")));
-                    info.setUrl(cursor.getString(cursor.getColumnIndex("URL")));
+                    info.setCoverUrl(cursor.getString(cursor.getColumnIndex("GIF_THUMB")));
+                    info.setFileMd5(cursor.getString(cursor.getColumnIndex("STORE_POSTER")));
+                    info.setDownloadUrl(cursor.getString(cursor.getColumnIndex("STORE_THUMB")));
+                    info.setThumbnailUrl(cursor.getString(cursor.getColumnIndex("URL")));
                     info.setPrice(cursor.getString(cursor.getColumnIndex("PRICE")));
                     info.setVersion(cursor.getInt(cursor.getColumnIndex("VERSION")));
-                    info.setStatus(cursor.getInt(cursor.getColumnIndex("SATAUS")));
+                    info.setFlags(cursor.getInt(cursor.getColumnIndex("SATAUS")));
                     info.setProgress(cursor.getInt(cursor.getColumnIndex("PROGRESS")));
-                    DebugLog.debug("gwtest", "getLocalData status:" + info.getStatus());
+                    DebugLog.debug("gwtest", "getLocalData status:" + info.getFlags());
                     DebugLog.debug("gwtest", "getLocalData progress:" + info.getProgress());
-                    info.setMd5(cursor.getString(cursor.getColumnIndex("MD5")));
+                    info.setSignature(cursor.getString(cursor.getColumnIndex("MD5")));
                     // One built-in row makes the whole query return null, and the finally block
                     // still closes the cursor.
-                    if (info.isBuiltIn()) {
+                    if (info.isFalsified()) {
                         return null;
                     }
                     // A row marked downloaded whose package file is gone has bits 16 and 32
                     // cleared in the table. For the downloaded list (status 2) it is dropped from
                     // the result. Nothing is checked when the material directory is unavailable or
                     // the URL yields no file name.
-                    if (isDelInvalidFile && info.isDownloaded()) {// 从本地资料库获取的 已下载记录
-                        DebugLog.debug("gwtest", info.getId() + " db info is downloaded");
+                    if (isDelInvalidFile && info.hasFlagSixteen()) {// 从本地资料库获取的 已下载记录
+                        DebugLog.debug("gwtest", info.getMaterialId() + " db info is downloaded");
                         if (hasPath) {
-                            String url = info.getUrl();
+                            String url = info.getThumbnailUrl();
                             String fileName = MediaFileUtils.getFileNameFromUrl(url);
                             if (!TextUtils.isEmpty(fileName) && !new File(sdCardPath, fileName).exists()) {
-                                DebugLog.debug("gwtest", info.getId() + " is no downloaded real");
+                                DebugLog.debug("gwtest", info.getMaterialId() + " is no downloaded real");
                                 // -1 takes the default branch, which clears bits 16 and 32 and
                                 // leaves progress unchanged.
                                 updateStatus(info, -1);
-                                DebugLog.debug("gwtest", info.getId() + " is downloaded?" + info.isDownloaded() + "===");
+                                DebugLog.debug("gwtest", info.getMaterialId() + " is downloaded?" + info.hasFlagSixteen() + "===");
                                 if (status == 2) {
                                     info = null;
                                 }
@@ -478,7 +478,7 @@ public class MaterialThemeDao {
     public static boolean isUpdateDue() {
         boolean result = false;
         long oldTimeInMillis = 0;
-        final Context context = BaseApplication.getApplication();
+        final Context context = BaseApplication.getInstance();
         SharedPreferences sp = context.getSharedPreferences("com_tencent_sdk_android", 32768);
         oldTimeInMillis = sp.getLong("MATERIALS_UPDATE_TIME", 0);
 
@@ -494,7 +494,7 @@ public class MaterialThemeDao {
     public static boolean isUpdateDueLongInterval() {
         boolean result = false;
         long oldTimeInMillis = 0;
-        final Context context = BaseApplication.getApplication();
+        final Context context = BaseApplication.getInstance();
         SharedPreferences sp = context.getSharedPreferences("com_tencent_sdk_android", 32768);
         oldTimeInMillis = sp.getLong("MATERIALS_UPDATE_TIME", 0);
 
@@ -508,7 +508,7 @@ public class MaterialThemeDao {
 
 
     private static void saveUpdateTime() {
-        final Context context = BaseApplication.getApplication();
+        final Context context = BaseApplication.getInstance();
         SharedPreferences sp = context.getSharedPreferences("com_tencent_sdk_android", 32768);
         SharedPreferences.Editor editor = sp.edit();
         editor.putLong("MATERIALS_UPDATE_TIME", System.currentTimeMillis());
@@ -563,15 +563,15 @@ public class MaterialThemeDao {
                     JSONObject info = materialsObject.optJSONObject(i);
                     if (info != null) {
                         theme = new Material();
-                        theme.setId(info.optInt("id", -1));
+                        theme.setMaterialId(info.optInt("id", -1));
                         theme.setName(info.optString("name", ""));
-                        theme.setGifThumb(info.optString("dynamic_thumbnail", ""));
-                        theme.setStorePoster(info.optString("store_poster", ""));
-                        theme.setStoreThumb(info.optString("store_thumbnail", ""));
-                        theme.setUrl(info.optString("material_package", ""));
+                        theme.setCoverUrl(info.optString("dynamic_thumbnail", ""));
+                        theme.setFileMd5(info.optString("store_poster", ""));
+                        theme.setDownloadUrl(info.optString("store_thumbnail", ""));
+                        theme.setThumbnailUrl(info.optString("material_package", ""));
                         theme.setPrice(info.optString("price", ""));
                         theme.setVersion(info.optInt("minimum_version", 99999));
-                        theme.setRecommend(info.optInt("recommended", 0));
+                        theme.setPosition(info.optInt("recommended", 0));
 
                         int time_limited = info.optInt("time_limited", 0);
                         int is_free = info.optInt("is_free", 0);
@@ -583,12 +583,12 @@ public class MaterialThemeDao {
                         if (time_limited > 0) {
                             status |= 2;
                         }
-                        if (theme.getPriceValue() != 0 || is_free != 0) {
+                        if (theme.getRealPrice() != 0 || is_free != 0) {
                             //免费
                         } else {
                             status |= 4;
                         }
-                        theme.setStatus(status);
+                        theme.setFlags(status);
 
                         DebugLog.debug("gwtest", "status = " + status);
 
@@ -614,7 +614,7 @@ public class MaterialThemeDao {
                     for (int i = 0; i < materials.size(); i++) {
                         // Looked up outside the transaction. A duplicate id within one feed yields
                         // two insert statements for the same primary key.
-                        status = queryStatus(((Material) materials.get(i)).getId());
+                        status = queryStatus(((Material) materials.get(i)).getMaterialId());
                         if (status >= 0) {
                             sql = buildUpdateSql((Material) materials.get(i), status);
                         } else {
@@ -666,11 +666,11 @@ public class MaterialThemeDao {
         if (!material.isValid()) {
             return false;
         }
-        int status = queryStatus(material.getId());
+        int status = queryStatus(material.getMaterialId());
         if (status >= 0) {
             // 更新
             boolean result = false;
-            String idStr = String.valueOf(material.getId());
+            String idStr = String.valueOf(material.getMaterialId());
 
             String[] params = new String[]{idStr};
             DebugLog.debug("gwtest", material.getName() + " update progress:" + material.getProgress());
@@ -695,12 +695,12 @@ public class MaterialThemeDao {
 
     private static ContentValues buildContentValues(Material material, int status) {
         ContentValues values = new ContentValues();
-        values.put("ID", material.getId());
+        values.put("ID", material.getMaterialId());
         values.put("NAME", material.getName());
-        values.put("GIF_THUMB", material.getGifThumb());
-        values.put("STORE_POSTER", material.getStorePoster());
-        values.put("STORE_THUMB", material.getStoreThumb());
-        values.put("URL", material.getUrl());
+        values.put("GIF_THUMB", material.getCoverUrl());
+        values.put("STORE_POSTER", material.getFileMd5());
+        values.put("STORE_THUMB", material.getDownloadUrl());
+        values.put("URL", material.getThumbnailUrl());
         values.put("PRICE", material.getPrice());
 
         if (status >= 0) {
@@ -715,24 +715,26 @@ public class MaterialThemeDao {
             if ((status & 32) > 0) {
                 keptStatus |= 32;
             }
-            keptStatus |= material.getStatus();
-            material.setStatus(keptStatus);
+            keptStatus |= material.getFlags();
+            material.setFlags(keptStatus);
         } else {
             values.put("PROGRESS", material.getProgress());
         }
 
-        values.put("SATAUS", material.getStatus());
+        values.put("SATAUS", material.getFlags());
         values.put("VERSION", material.getVersion());
-        values.put("RECOMMEND", material.getRecommend());
-        values.put("MD5", material.getMd5());
+        values.put("RECOMMEND", material.getPosition());
+        material.setSignature(material.computeSignature());
+        values.put("MD5", material.getSignature());
         // Written only when set, so a save without a timestamp keeps the stored DOWNLOAD_TIME.
-        if (material.getDownloadTime() > 0) {
-            values.put("DOWNLOAD_TIME", material.getDownloadTime());
+        if (material.getUpdateTime() > 0) {
+            values.put("DOWNLOAD_TIME", material.getUpdateTime());
         }
         return values;
     }
 
     private static String buildInsertSql(Material material) {
+        material.setSignature(material.computeSignature());
         StringBuilder sb = new StringBuilder();
         sb.append("insert into ").append("MATERIALSTHEME")
                 .append("(").append("ID")
@@ -748,18 +750,18 @@ public class MaterialThemeDao {
                 .append(",").append("MD5")
                 .append(",").append("IS_ONLINE")
                 .append(") values(")
-                .append(material.getId())
+                .append(material.getMaterialId())
                 .append(",'").append(escapeSql(material.getName()))
-                .append("','").append(escapeSql(material.getGifThumb()))
-                .append("','").append(escapeSql(material.getStorePoster()))
-                .append("','").append(escapeSql(material.getStoreThumb()))
-                .append("','").append(escapeSql(material.getUrl()))
+                .append("','").append(escapeSql(material.getCoverUrl()))
+                .append("','").append(escapeSql(material.getFileMd5()))
+                .append("','").append(escapeSql(material.getDownloadUrl()))
+                .append("','").append(escapeSql(material.getThumbnailUrl()))
                 .append("','").append(escapeSql(material.getPrice()))
-                .append("',").append(material.getStatus())
+                .append("',").append(material.getFlags())
                 .append(",").append(material.getVersion())
-                .append(",").append(material.getRecommend())
-                .append(",'").append(escapeSql(material.getMd5()))
-                .append("',").append(material.isOnline() ? 1 : 0)
+                .append(",").append(material.getPosition())
+                .append(",'").append(escapeSql(material.getSignature()))
+                .append("',").append(material.isVisible() ? 1 : 0)
                 .append(")");
         return sb.toString();
     }
@@ -780,24 +782,25 @@ public class MaterialThemeDao {
             if ((status & 32) > 0) {
                 keptStatus |= 32;
             }
-            keptStatus |= material.getStatus();
-            material.setStatus(keptStatus);
+            keptStatus |= material.getFlags();
+            material.setFlags(keptStatus);
         }
 
+        material.setSignature(material.computeSignature());
         StringBuilder sb = new StringBuilder();
         sb.append("update ").append("MATERIALSTHEME")
                 .append(" set ").append("NAME").append(" = '").append(escapeSql(material.getName())).append("',")
-                .append("GIF_THUMB").append(" = '").append(escapeSql(material.getGifThumb())).append("',")
-                .append("STORE_POSTER").append(" = '").append(escapeSql(material.getStorePoster())).append("',")
-                .append("STORE_THUMB").append(" = '").append(escapeSql(material.getStoreThumb())).append("',")
-                .append("URL").append(" = '").append(escapeSql(material.getUrl())).append("',")
+                .append("GIF_THUMB").append(" = '").append(escapeSql(material.getCoverUrl())).append("',")
+                .append("STORE_POSTER").append(" = '").append(escapeSql(material.getFileMd5())).append("',")
+                .append("STORE_THUMB").append(" = '").append(escapeSql(material.getDownloadUrl())).append("',")
+                .append("URL").append(" = '").append(escapeSql(material.getThumbnailUrl())).append("',")
                 .append("PRICE").append(" = '").append(escapeSql(material.getPrice())).append("',")
-                .append("SATAUS").append(" = ").append(material.getStatus()).append(",")
+                .append("SATAUS").append(" = ").append(material.getFlags()).append(",")
                 .append("VERSION").append(" = ").append(material.getVersion()).append(",")
-                .append("RECOMMEND").append(" = ").append(material.getRecommend()).append(",")
-                .append("MD5").append(" = '").append(escapeSql(material.getMd5())).append("',")
-                .append("IS_ONLINE").append(" = ").append(material.isOnline() ? 1 : 0)
-                .append(" where ").append("ID").append(" = ").append(material.getId());
+                .append("RECOMMEND").append(" = ").append(material.getPosition()).append(",")
+                .append("MD5").append(" = '").append(escapeSql(material.getSignature())).append("',")
+                .append("IS_ONLINE").append(" = ").append(material.isVisible() ? 1 : 0)
+                .append(" where ").append("ID").append(" = ").append(material.getMaterialId());
 
         return sb.toString();
     }
@@ -836,25 +839,25 @@ public class MaterialThemeDao {
                         object = new JSONObject(decodeStr);
                         if (object != null) {
                             material = new Material();
-                            material.setId(object.optInt("id", -1));
+                            material.setMaterialId(object.optInt("id", -1));
                             material.setName(object.optString("name", ""));
-                            material.setGifThumb(object.optString("dynamic_thumbnail", ""));
-                            material.setStorePoster(object.optString("store_poster", ""));
-                            material.setStoreThumb(object.optString("store_thumbnail", ""));
-                            material.setUrl(object.optString("material_package", ""));
+                            material.setCoverUrl(object.optString("dynamic_thumbnail", ""));
+                            material.setFileMd5(object.optString("store_poster", ""));
+                            material.setDownloadUrl(object.optString("store_thumbnail", ""));
+                            material.setThumbnailUrl(object.optString("material_package", ""));
                             material.setPrice(object.optString("price", ""));
                             material.setVersion(object.optInt("minimum_version", 99999));
-                            material.setStatus(object.optInt("status", 0));
-                            material.setMd5(object.optString("md5", ""));
+                            material.setFlags(object.optInt("status", 0));
+                            material.setSignature(object.optString("md5", ""));
                             // Restored rows are written offline, so they stay out of the online
                             // queries until a feed lists them.
-                            material.setOnline(false);
+                            material.setVisible(false);
 
                             // The stored md5 must equal computeMd5. On a mismatch or an invalid
                             // record the file is deleted and reading stops. Lines already applied
                             // stay applied, since each runs in its own transaction.
-                            if (material.isValid() && material.computeMd5().equals(material.getMd5())) {
-                                int queryR = queryStatus(material.getId());
+                            if (material.isValid() && material.computeSignature().equals(material.getSignature())) {
+                                int queryR = queryStatus(material.getMaterialId());
                                 if (queryR >= 0) {
                                     // 更新
                                     sql = buildUpdateSql(material, queryR);
@@ -911,15 +914,15 @@ public class MaterialThemeDao {
             // A missing error_code reads as -1 and passes; any positive code yields null.
             if (info != null && info.optInt("error_code", -1) <= 0) {
                 theme = new Material();
-                theme.setId(info.optInt("id", -1));
+                theme.setMaterialId(info.optInt("id", -1));
                 theme.setName(info.optString("name", ""));
-                theme.setGifThumb(info.optString("dynamic_thumbnail", ""));
-                theme.setStorePoster(info.optString("store_poster", ""));
-                theme.setStoreThumb(info.optString("store_thumbnail", ""));
-                theme.setUrl(info.optString("material_package", ""));
+                theme.setCoverUrl(info.optString("dynamic_thumbnail", ""));
+                theme.setFileMd5(info.optString("store_poster", ""));
+                theme.setDownloadUrl(info.optString("store_thumbnail", ""));
+                theme.setThumbnailUrl(info.optString("material_package", ""));
                 theme.setPrice(info.optString("price", ""));
                 theme.setVersion(info.optInt("minimum_version", 99999));
-                theme.setRecommend(info.optInt("recommended", 0));
+                theme.setPosition(info.optInt("recommended", 0));
 
                 int time_limited = info.optInt("time_limited", 0);
                 int is_free = info.optInt("is_free", 0);
@@ -929,19 +932,19 @@ public class MaterialThemeDao {
                 if (time_limited > 0) {
                     status |= 2;
                 }
-                if (theme.getPriceValue() != 0 || is_free != 0) {
+                if (theme.getRealPrice() != 0 || is_free != 0) {
                     //免费
                 } else {
                     status |= 4;
                 }
-                theme.setStatus(status);
+                theme.setFlags(status);
                 DebugLog.debug("gwtest", "status = " + status);
 
                 // The theme is written immediately; null is returned when it is invalid or the
                 // transaction fails. Other rows keep their IS_ONLINE and the update time is not
                 // touched.
                 if (theme.isValid()) {
-                    int queryR = queryStatus(theme.getId());
+                    int queryR = queryStatus(theme.getMaterialId());
                     String sql;
                     if (queryR >= 0) {
                         // 更新
@@ -974,14 +977,14 @@ public class MaterialThemeDao {
         }
 
         String selfImei;
-        TelephonyManager mTelephonyManager = (TelephonyManager) BaseApplication.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager mTelephonyManager = (TelephonyManager) BaseApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
         // Falls back to ANDROID_ID when no device id is returned. The file name is md5("backup" +
         // id), so a changed id points to a different backup file.
         selfImei = mTelephonyManager.getDeviceId();
 
         if (selfImei == null) {
             selfImei =
-                    Settings.System.getString(BaseApplication.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    Settings.System.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
         String filePath = rootDir + File.separator + CameraFileNames.md5("backup" + selfImei);

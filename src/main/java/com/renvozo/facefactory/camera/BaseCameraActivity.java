@@ -591,7 +591,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 		if (faceDetector != null){
 			faceDetector.setPaused(true);
 			faceDetector.joinProcessThread();
-			ExpressionModule.release();
+			ExpressionModule.releaseFaceDetectTracking();
 		}
 			
 
@@ -664,7 +664,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 				applyFocusState();
 				startPreview();
 				startFaceDetection();
-			} catch (CameraHardwareException e) {
+			} catch (CameraOpenException e) {
 				getPreviewBitmap();
 				return;
 
@@ -693,7 +693,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void startAutoFocus() {
+	public void autoFocus() {
 		
 		// Autofocus is only attempted under the same condition as in stopPreview. A failure resets
 		// the state the same way AutoFocusListener does, unless pausing.
@@ -809,13 +809,12 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public boolean isFocusLocked() {
+	public boolean capture() {
 		return false;
 	}
 	
 	
 	
-	@Override
 	public void startFaceDetection() {
 		Logger.info(TAG2, "startFaceDetection:" + cameraState);
 		// Only runs while the preview is started; each call installs a new processor as the
@@ -837,13 +836,19 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onFocusStarted() {
+	public void prepareTouchFocus() {
 
 	}
 
 	@Override
-	public void onFocusEnded() {
+	public void onResetTouchFocus() {
 
+	}
+
+	@Override
+	public void setFocusParameters() {
+		// Flag 4 applies the focus mode from focusController.
+		applyCameraOptions(4);
 	}
 
 	public void closeCamera() {

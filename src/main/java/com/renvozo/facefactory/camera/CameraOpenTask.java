@@ -18,7 +18,7 @@ class CameraOpenTask implements Runnable {
 		try {
 			CameraHolder.getInstance().openCameraChecked(
 					activity.cameraFacingIndex);
-		} catch (CameraHardwareException ex) {
+		} catch (CameraOpenException ex) {
 			activity.openCameraFailed = true;
 		} catch (Exception e) {
 			activity.cameraDisabled = true;

@@ -401,9 +401,9 @@ public class ShareUtil {
         // A file already in UploadFileTable is shared at once as a timeline webpage. Otherwise
         // UploadThread uploads it and shares on success. A missing file or unavailable WeChat
         // returns silently, apart from the toast isWeixinAvailable shows.
-        IWXAPI api = WXAPIFactory.createWXAPI(context, Constants
-                .appId(),false);
-        api.registerApp(Constants.appId());
+        IWXAPI api = WXAPIFactory.createWXAPI(context, KeyHolder
+                .getKey(),false);
+        api.registerApp(KeyHolder.getKey());
 
         if (!isWeixinAvailable(context,api)) {
             return;
@@ -457,8 +457,8 @@ public class ShareUtil {
 		}else{
 		urlRequest= "http://api.example/json/weixin_android.json";
 		}
-        IWXAPI api = WXAPIFactory.createWXAPI(context, Constants.appId(),false);
-        api.registerApp(Constants.appId());
+        IWXAPI api = WXAPIFactory.createWXAPI(context, KeyHolder.getKey(),false);
+        api.registerApp(KeyHolder.getKey());
 
         if (!isWeixinAvailable(context,api)) {
             return;
@@ -496,9 +496,9 @@ public class ShareUtil {
                 + thumbImg+"thumb:"+
                 thumbImg.getWidth()+thumbImg.getHeight()+"content:"+content);
 
-        IWXAPI api = WXAPIFactory.createWXAPI(context, Constants
-                .appId(),false);
-        api.registerApp(Constants.appId());
+        IWXAPI api = WXAPIFactory.createWXAPI(context, KeyHolder
+                .getKey(),false);
+        api.registerApp(KeyHolder.getKey());
 
         if (!isWeixinAvailable(context,api)) {
             return succ;
@@ -525,9 +525,9 @@ public class ShareUtil {
         // With a null transaction a new request goes to the chat scene; otherwise the message
         // answers the WeChat request with that id (see getTransaction).
         boolean succ = false;
-        IWXAPI api = WXAPIFactory.createWXAPI(context, Constants
-                .appId(),false);
-        api.registerApp(Constants.appId());
+        IWXAPI api = WXAPIFactory.createWXAPI(context, KeyHolder
+                .getKey(),false);
+        api.registerApp(KeyHolder.getKey());
 
         if (!isWeixinAvailable(context,api)) {
             return succ;
@@ -567,9 +567,9 @@ public class ShareUtil {
     public static boolean shareImageMessage(Context context, String transaction,
             String editedFilePath, boolean isTimline) {
         boolean succ = false;
-        IWXAPI api = WXAPIFactory.createWXAPI(context, Constants
-                .appId(),false);
-        api.registerApp(Constants.appId());
+        IWXAPI api = WXAPIFactory.createWXAPI(context, KeyHolder
+                .getKey(),false);
+        api.registerApp(KeyHolder.getKey());
 
         if (!isWeixinAvailable(context,api)) {
             return succ;

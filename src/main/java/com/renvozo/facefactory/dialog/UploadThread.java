@@ -78,7 +78,12 @@ final class UploadThread extends Thread {
                         }
                     } else {
                     	if(ShareUtil.progressDialog != null){
-                    		ShareUtil.progressDialog.showMessage(null);
+                    		// The dialog's views belong to the main thread.
+                    		activity.runOnUiThread(new Runnable() {
+                    			public void run() {
+                    				ShareUtil.progressDialog.showMessage(null);
+                    			}
+                    		});
                     	}
                     }
                 }

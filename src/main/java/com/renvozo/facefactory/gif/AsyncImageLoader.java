@@ -11,8 +11,6 @@ import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.renvozo.util.bitmapfun.drawable.AsyncTaskBase;
-
 /**
  * Base loader. It checks the memory cache first; otherwise it binds a BitmapWorkerTask to the
  * ImageView through an AsyncDrawable. Subclasses supply processBitmap.
@@ -21,8 +19,8 @@ public abstract class AsyncImageLoader {
     private static final String TAG = AsyncImageLoader.class.getSimpleName();
     boolean exitTasksEarly = false;
     private boolean fadeInImage = true;
-    protected ImageCache imageCache;
-    private ImageCacheParams imageCacheParams;
+    protected GifMemoryCache imageCache;
+    private CacheParams imageCacheParams;
     final Object pauseLock = new Object();
     protected boolean pauseWork = false;
     protected Resources resources;
@@ -94,7 +92,7 @@ public abstract class AsyncImageLoader {
     }
 
     public static void clearCache(FragmentManager fragmentManager) {
-        ImageCache imageCache2 = ImageCache.get(fragmentManager);
+        GifMemoryCache imageCache2 = GifMemoryCache.get(fragmentManager);
         if (imageCache2 != null) {
             imageCache2.clearCache();
         }
@@ -112,9 +110,9 @@ public abstract class AsyncImageLoader {
         }
     }
 
-    public void initCache(FragmentManager fragmentManager, ImageCacheParams imageCacheParams2) {
+    public void initCache(FragmentManager fragmentManager, CacheParams imageCacheParams2) {
         this.imageCacheParams = imageCacheParams2;
-        this.imageCache = ImageCache.getOrCreate(fragmentManager, this.imageCacheParams);
+        this.imageCache = GifMemoryCache.getOrCreate(fragmentManager, this.imageCacheParams);
     }
 
     public void loadImage(Object obj, ImageView imageView, ProgressBar progressBar, GifImageApplier gifImageApplier) {
@@ -144,7 +142,7 @@ public abstract class AsyncImageLoader {
                 // The placeholder links the view to its task before execution, so a later
                 // loadImage can find and cancel it.
                 imageView.setImageDrawable(new AsyncDrawable(this.resources, bitmapWorkerTask));
-                bitmapWorkerTask.executeOnExecutor(AsyncTaskBase.EXECUTOR, new Object[]{obj});
+                bitmapWorkerTask.executeOnExecutor(GifAsyncTask.THREAD_POOL_EXECUTOR, new Object[]{obj});
             }
         }
     }
@@ -157,7 +155,7 @@ public abstract class AsyncImageLoader {
         setPauseWork(false);
     }
 
-    public ImageCache getImageCache() {
+    public GifMemoryCache getImageCache() {
         return this.imageCache;
     }
 

@@ -3,10 +3,10 @@ package com.renvozo.facefactory.gif;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.util.LruCache;
 
-import com.renvozo.util.bitmapfun.drawable.RecyclingDrawable;
+import com.renvozo.facefactory.bitmapfun.drawable.RecyclingBitmapDrawable;
 
 /**
- * LruCache measured in bytes; it clears the RecyclingDrawable flag on any entry it drops.
+ * LruCache measured in bytes; it clears the RecyclingBitmapDrawable flag on any entry it drops.
  */
 class BitmapLruCache extends LruCache {
    final GifMemoryCache owner;
@@ -35,8 +35,8 @@ class BitmapLruCache extends LruCache {
    protected void notifyEntryRemoved(boolean evetured,String key,BitmapDrawable oldValue,BitmapDrawable newValue){
 	   super.entryRemoved(evetured, key, oldValue, newValue);
 	        // Runs on eviction, explicit removal and replacement alike.
-	        if (RecyclingDrawable.class.isInstance(oldValue)) {
-	            ((RecyclingDrawable) oldValue).setRecycled(false);
+	        if (RecyclingBitmapDrawable.class.isInstance(oldValue)) {
+	            ((RecyclingBitmapDrawable) oldValue).setRecycled(false);
 	        }
 	}
    

@@ -5,8 +5,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.renvozo.util.bitmapfun.drawable.PlatformVersion;
-import com.renvozo.util.bitmapfun.drawable.RecyclingDrawable;
+import com.renvozo.facefactory.bitmapfun.drawable.HoneycombCompat;
+import com.renvozo.facefactory.bitmapfun.drawable.RecyclingBitmapDrawable;
 
 import java.lang.ref.WeakReference;
 
@@ -124,14 +124,14 @@ class BitmapWorkerTask extends GifAsyncTask {
             bitmap = this.imageLoader.processBitmap(objArr[0]);
         }
         if (bitmap != null) {
-            // Older platforms get a RecyclingDrawable; newer ones get a plain BitmapDrawable.
-            if (PlatformVersion.supportsPlainBitmapDrawable()) {
+            // Older platforms get a RecyclingBitmapDrawable; newer ones get a plain BitmapDrawable.
+            if (HoneycombCompat.isHoneycombOrLater()) {
                 bitmapDrawable = new BitmapDrawable(this.imageLoader.resources, bitmap);
             } else {
-                bitmapDrawable = new RecyclingDrawable(this.imageLoader.resources, bitmap);
+                bitmapDrawable = new RecyclingBitmapDrawable(this.imageLoader.resources, bitmap);
             }
             if (this.imageLoader.imageCache != null) {
-                ImageCache imageCache = this.imageLoader.imageCache;
+                GifMemoryCache imageCache = this.imageLoader.imageCache;
                 // Same "_0" key that loadImage reads.
                 StringBuilder sb = new StringBuilder();
                 sb.append(valueOf);

@@ -8,7 +8,7 @@ import android.os.Environment;
 import com.renvozo.core.GifFrameReader;
 import com.renvozo.util.app.AppUtils;
 import com.renvozo.util.bitmap.BitmapUtils;
-import com.renvozo.util.bitmapfun.drawable.PlatformVersion;
+import com.renvozo.facefactory.bitmapfun.drawable.HoneycombCompat;
 import com.renvozo.util.log.Logger;
 
 import java.io.File;
@@ -47,7 +47,7 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
     }
 
     public static File getExternalCacheDir(Context context) {
-        if (PlatformVersion.supportsExternalCacheDir()) {
+        if (HoneycombCompat.supportsExternalCacheDir()) {
             return context.getExternalCacheDir();
         }
         File file = new File(Environment.getExternalStorageDirectory().getPath()
@@ -122,7 +122,7 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
     }
 
     public static boolean isExternalStorageRemovable() {
-        if (PlatformVersion.supportsRemovableCheck()) {
+        if (HoneycombCompat.supportsRemovableCheck()) {
             return Environment.isExternalStorageRemovable();
         }
         return true;

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * AsyncTask-style lifecycle: a task runs once, doInBackground runs on an executor, and
  * onPostExecute or onCancelled runs on TaskResultHandler's thread.
  */
-public abstract class GifAsyncTask {
+public abstract class GifAsyncTask<Params, Progress, Result> {
 	private static final int CORE_POOL_SIZE = 5;
 	private static final int MAXIMUM_POOL_SIZE = 128;
 	private static final int KEEP_ALIVE = 1;
@@ -43,7 +43,7 @@ public abstract class GifAsyncTask {
 	 * This serialization is global to a particular process.
 	 */
 	public static final Executor SERIAL_EXECUTOR = HoneycombCompat
-			.useSerialExecutor() ? new SerialExecutor() : Executors
+			.isHoneycombOrLater() ? new SerialExecutor() : Executors
 			.newSingleThreadExecutor(THREAD_FACTORY);
 
 	/**
@@ -74,12 +74,12 @@ public abstract class GifAsyncTask {
 		future = new TaskFuture(this, worker);
 	}
 
-	public final GifAsyncTask execute(Object... params) {
+	public final GifAsyncTask<Params, Progress, Result> execute(Params... params) {
 		return executeOnExecutor(sDefaultExecutor, params);
 	}
 
-	public final GifAsyncTask executeOnExecutor(Executor exec,
-			Object... params) {
+	public final GifAsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec,
+			Params... params) {
 		// Only a PENDING task may start, so every instance is single-use.
 		if (status != TaskStatus.PENDING) {
 			switch (status) {
@@ -109,15 +109,15 @@ public abstract class GifAsyncTask {
 	protected void onPreExecute() {
 	}
 
-	protected abstract Object doInBackground(Object... params);
+	protected abstract Result doInBackground(Params... params);
 
-	protected void onPostExecute(Object result) {
+	protected void onPostExecute(Result result) {
 	}
 
-	protected void onProgressUpdate(Object... values) {
+	protected void onProgressUpdate(Progress... values) {
 	}
 
-	protected void onCancelled(Object result) {
+	protected void onCancelled(Result result) {
 		onCancelled();
 	}
 
@@ -135,14 +135,14 @@ public abstract class GifAsyncTask {
 		return cancelled.get();
 	}
 
-	protected final void publishProgress(Object... values) {
+	public final void publishProgress(Progress... values) {
 		if (!isCancelled()) {
 			sHandler.obtainMessage(MESSAGE_POST_PROGRESS,
 					new TaskMessage(this, values)).sendToTarget();
 		}
 	}
 
-	void finish(Object result) {
+	void finish(Result result) {
 		if (isCancelled()) {
 			onCancelled(result);
 		} else {
@@ -155,13 +155,13 @@ public abstract class GifAsyncTask {
 	/**
 	 * Posts only when call() never started; otherwise call() has already posted the result.
 	 */
-	void postResultIfNotCancelled(Object result) {
+	void postResultIfNotCancelled(Result result) {
 		if (!taskInvoked.get()) {
 			postResult(result);
 		}
 	}
 
-	Object postResult(Object result) {
+	Result postResult(Result result) {
 		sHandler.obtainMessage(MESSAGE_POST_RESULT,
 				new TaskMessage(this, result)).sendToTarget();
 		return result;

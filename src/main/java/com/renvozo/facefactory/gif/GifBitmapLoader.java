@@ -7,8 +7,8 @@ import android.graphics.drawable.BitmapDrawable;
 import com.renvozo.core.ExpressionModule;
 import com.renvozo.facefactory.app.FaceFactoryApplication;
 import com.renvozo.facefactory.support.MediaFileUtils;
-import com.renvozo.util.bitmapfun.drawable.BitmapCompat;
-import com.renvozo.util.bitmapfun.drawable.RecyclingDrawable;
+import com.renvozo.facefactory.bitmapfun.drawable.HoneycombCompat;
+import com.renvozo.facefactory.bitmapfun.drawable.RecyclingBitmapDrawable;
 import com.renvozo.util.log.Logger;
 
 import java.util.concurrent.locks.ReentrantLock;
@@ -98,11 +98,11 @@ public class GifBitmapLoader extends AsyncImageLoader {
             Bitmap bitmap = ExpressionModule.getExpressionGifFrame(gifPackageName, time,
                     decodeFlag);
             if (bitmap != null) {
-                if (BitmapCompat.shouldUsePlainDrawable()) {
+                if (HoneycombCompat.isHoneycombOrLater()) {
                     drawable = new BitmapDrawable(
                             FaceFactoryApplication.getInstance().getResources(), bitmap);
                 } else {
-                    drawable = new RecyclingDrawable(
+                    drawable = new RecyclingBitmapDrawable(
                             FaceFactoryApplication.getInstance().getResources(), bitmap);
                 }
                 if (imageCache != null) {

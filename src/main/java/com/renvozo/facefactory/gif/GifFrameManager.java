@@ -35,8 +35,8 @@ public class GifFrameManager implements GifFrameProvider {
      * Must run before loadGif and getGifFrame; until then both do nothing.
      */
     public void init(FragmentManager fragmentManager, boolean z) {
-        ImageCacheParams imageCacheParams = new ImageCacheParams(FaceFactoryApplication.getContext());
-        this.gifLoader = new GifBitmapLoader(FaceFactoryApplication.getContext(), z);
+        CacheParams imageCacheParams = new CacheParams(FaceFactoryApplication.getInstance());
+        this.gifLoader = new GifBitmapLoader(FaceFactoryApplication.getInstance(), z);
         this.gifLoader.initCache(fragmentManager, imageCacheParams);
     }
 

@@ -7,8 +7,8 @@ import android.os.Build;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.util.LruCache;
 
-import com.renvozo.util.bitmapfun.drawable.BitmapCompat;
-import com.renvozo.util.bitmapfun.drawable.RecyclingDrawable;
+import com.renvozo.facefactory.bitmapfun.drawable.HoneycombCompat;
+import com.renvozo.facefactory.bitmapfun.drawable.RecyclingBitmapDrawable;
 
 /**
  * LRU of frame drawables kept in a retained fragment, so the cache survives configuration changes.
@@ -59,7 +59,7 @@ public class GifMemoryCache{
 		public static int sizeOf(BitmapDrawable value) {
 			Bitmap bitmap = value.getBitmap();
 			// Size in bytes; before KitKat it is row bytes times height.
-			if (BitmapCompat.isKitKatOrLater()) {
+			if (HoneycombCompat.isKitKatOrLater()) {
 				int i = bitmap.getByteCount();
 				return i;
 			} else {
@@ -84,10 +84,10 @@ public class GifMemoryCache{
 		
 		public void putBitmap(String key,BitmapDrawable drawable){
 			if(key != null && drawable != null && cache != null){
-				// A RecyclingDrawable is flagged with setRecycled(true) while cached;
+				// A RecyclingBitmapDrawable is flagged with setRecycled(true) while cached;
 				// BitmapLruCache clears the flag on removal.
-				if(RecyclingDrawable.class.isInstance(drawable))
-					((RecyclingDrawable) drawable).setRecycled(true);
+				if(RecyclingBitmapDrawable.class.isInstance(drawable))
+					((RecyclingBitmapDrawable) drawable).setRecycled(true);
 				cache.put(key, drawable);
 			}
 		}

@@ -44,7 +44,7 @@ public class GifUpdateThread extends Thread {
 
     public synchronized void beginRunning() {
         if (!running) {
-            startTimeNanos = System.nanoTime();
+            startTimeNanos = System.currentTimeMillis();
             running = true;
         }
     }

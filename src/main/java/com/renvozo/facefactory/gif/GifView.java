@@ -7,8 +7,8 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.renvozo.util.bitmapfun.drawable.BitmapCompat;
-import com.renvozo.util.bitmapfun.drawable.RecyclingDrawable;
+import com.renvozo.facefactory.bitmapfun.drawable.HoneycombCompat;
+import com.renvozo.facefactory.bitmapfun.drawable.RecyclingBitmapDrawable;
 import com.renvozo.util.bitmap.BitmapUtils;
 
 /**
@@ -65,10 +65,10 @@ public class GifView extends ImageView {
                 if (bitmap != null) {
                     // The decoded drawable goes into the memory cache so later passes over the
                     // same frame skip the disk.
-                    if (BitmapCompat.shouldUsePlainDrawable()) {
+                    if (HoneycombCompat.isHoneycombOrLater()) {
                         drawable = new BitmapDrawable(this.getResources(), bitmap);
                     } else {
-                        drawable = new RecyclingDrawable(this.getResources(), bitmap);
+                        drawable = new RecyclingBitmapDrawable(this.getResources(), bitmap);
                     }
                     if (cache != null)
                         cache.putBitmap(key, drawable);

@@ -3,6 +3,7 @@ package com.renvozo.facefactory.push;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import com.renvozo.util.log.Logger;
 

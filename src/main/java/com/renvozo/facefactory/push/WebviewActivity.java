@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 

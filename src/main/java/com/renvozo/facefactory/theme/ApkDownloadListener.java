@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.renvozo.facefactory.app.ApkFileUtils;
 import com.renvozo.library.net.DownloadInfo;
 import com.renvozo.library.net.DownloadService.DownloadServiceListener;
 import com.renvozo.util.app.AppUtils;
@@ -50,7 +49,7 @@ public class ApkDownloadListener implements DownloadServiceListener
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean("MYXJ_PACKAGE_FINISH", true);
 		editor.commit();
-		AppUtils.openFile(ApkFileUtils.getApkPath());
+		AppUtils.openFile(com.renvozo.facefactory.app.AppUtils.getApkPath());
 		return true;
     }
 

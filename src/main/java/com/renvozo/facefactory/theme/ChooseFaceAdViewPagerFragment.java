@@ -221,7 +221,7 @@ public class ChooseFaceAdViewPagerFragment extends Fragment {
         GifGridFragment fragment = (GifGridFragment) pageFragments
                 .get(pageIndex);
         if (fragment != null) {
-            fragment.pauseGifs();
+            fragment.stopAllGifs();
         }
     }
 

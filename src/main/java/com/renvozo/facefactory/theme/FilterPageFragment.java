@@ -14,7 +14,7 @@ import android.widget.GridView;
 import com.renvozo.facefactory.R;
 import com.renvozo.facefactory.share.GifPreviewDialog;
 import com.renvozo.util.log.Logger;
-import com.renvozo.widget.MessageToast;
+import com.renvozo.widget.ToastHelper;
 
 import java.util.ArrayList;
 
@@ -117,7 +117,7 @@ public class FilterPageFragment extends ThrottledFragment {
     {
         if(damagedPositions.contains(Integer.valueOf(position)))
         {
-            MessageToast.show("该图片已破损，建议删除");
+            ToastHelper.show("该图片已破损，建议删除");
         } else
         {
             FragmentManager manager = getActivity().getSupportFragmentManager();

@@ -57,7 +57,7 @@ public class GifGridFragment extends Fragment {
     /**
      * Refreshes the host before showing the share dialog; index must lie within gifNames.
      */
-    private void playGifDialog(int index) {
+    void playGifDialog(int index) {
         if (actionListener != null) {
             actionListener.refresh();
         }

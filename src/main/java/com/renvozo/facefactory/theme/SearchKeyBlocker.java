@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class SearchKeyBlocker implements DialogInterface.OnKeyListener{
-    final ActionDialog owner;
+    final ThemePreviewDialogFragment owner;
 
-    SearchKeyBlocker(ActionDialog dialog)
+    SearchKeyBlocker(ThemePreviewDialogFragment dialog)
     {
         owner = dialog;
     }

@@ -47,7 +47,7 @@ public class SimpleDialogFragment extends DialogFragment implements View.OnClick
                 listener.onDialogAttached(this);
                 break;
             case R.id.simple_confirm_button:
-                listener.onSimpleAction(this);
+                listener.onStartCorrect(this);
                 break;
         }
     }

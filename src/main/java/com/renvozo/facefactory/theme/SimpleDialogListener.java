@@ -6,7 +6,7 @@ import android.support.v4.app.DialogFragment;
  * The confirm and back buttons call these; neither dismisses the dialog.
  */
 public interface SimpleDialogListener {
-    void onSimpleAction(SimpleDialogFragment simpleDialogFragment);
+    void onStartCorrect(SimpleDialogFragment simpleDialogFragment);
 
     void onDialogAttached(DialogFragment dialog);
 }

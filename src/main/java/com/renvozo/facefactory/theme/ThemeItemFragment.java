@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 
 import com.renvozo.facefactory.AppBaseFragmentActivity;
 import com.renvozo.facefactory.DownloadMessengerCallback;
-import com.renvozo.facefactory.app.ApkFileUtils;
 import com.renvozo.facefactory.app.FaceFactoryApplication;
 import com.renvozo.facefactory.camera.capture.ResourceUtil;
 import com.renvozo.facefactory.share.ShareDialogFragment;
@@ -46,7 +45,7 @@ public class ThemeItemFragment extends Fragment
 	void showLockDialog(int lockType)
 	{
 		if(mActivity != null)
-			mActivity.beforeDialogShow();
+			mActivity.refresh();
 		
 		if(!isDetached())
 		{
@@ -64,7 +63,7 @@ public class ThemeItemFragment extends Fragment
 	void showGifDialog(int position)
 	{
 		if(mActivity != null)
-			mActivity.beforeDialogShow();
+			mActivity.refresh();
 		
 		if(!isDetached())
 		{
@@ -131,7 +130,7 @@ public class ThemeItemFragment extends Fragment
 		SharedPreferences sp = FaceFactoryApplication.getInstance().getSharedPreferences("MulProcessSet", Context.MODE_MULTI_PROCESS);
 		boolean finished = sp.getBoolean("MYXJ_PACKAGE_FINISH", false);
 		
-		if(ApkFileUtils.isApkDownloaded() && finished)
+		if(com.renvozo.facefactory.app.AppUtils.isApkDownloaded() && finished)
 			return true;
 		
 		return false;
@@ -153,7 +152,7 @@ public class ThemeItemFragment extends Fragment
 		}
 		else if(isPackageFinished())
 		{
-			AppUtils.openFile(ApkFileUtils.getApkPath());
+			AppUtils.openFile(com.renvozo.facefactory.app.AppUtils.getApkPath());
 		}
 		else
 		{
@@ -379,7 +378,7 @@ public class ThemeItemFragment extends Fragment
 				mDownloading = true;
 			}
 			
-			DownloadService.startDownloadWithFileURL(FaceFactoryApplication.getInstance(), "http://dl.example/camera.apk", ApkFileUtils.getApkPath(), false, mServiceListener, ApkDownloadListener.class);
+			DownloadService.startDownloadWithFileURL(FaceFactoryApplication.getInstance(), "http://dl.example/camera.apk", com.renvozo.facefactory.app.AppUtils.getApkPath(), false, mServiceListener, ApkDownloadListener.class);
 		}
 	}
 	

@@ -34,7 +34,7 @@ import com.renvozo.facefactory.widget.HorizontalItemClickListener;
 import com.renvozo.facefactory.widget.HorizontalListView;
 import com.renvozo.util.bitmap.BitmapUtils;
 import com.renvozo.util.log.Logger;
-import com.renvozo.widget.ToastUtils;
+import com.renvozo.widget.ToastHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -252,7 +252,7 @@ public class ThemeListFragment extends Fragment implements HorizontalItemClickLi
         }
         Logger.d(ThemeListFragment.class.getSimpleName(), " filePath:" + filePath);
         Bitmap bmp = loadBitmap(filePath);
-        if (BitmapUtils.isAvailable(bmp)) {
+        if (BitmapUtils.isBitmapValid(bmp)) {
             view.setImageBitmap(bmp);
         }
     }
@@ -263,7 +263,7 @@ public class ThemeListFragment extends Fragment implements HorizontalItemClickLi
         Bitmap bmp = loadLockBitmap(filePath);
         // The name, background and scale change only when the asset decodes. On failure the holder
         // is left untouched.
-        if (BitmapUtils.isAvailable(bmp)) {
+        if (BitmapUtils.isBitmapValid(bmp)) {
             viewHolder.thumbnail.setImageBitmap(bmp);
             viewHolder.nameText.setText("神秘表情");
             viewHolder.backgroundImage.setVisibility(View.INVISIBLE);
@@ -996,7 +996,7 @@ public class ThemeListFragment extends Fragment implements HorizontalItemClickLi
                     return;
                 } else {
                     MobclickAgent.onEvent(getActivity(), "unlock_sj_success");
-                    ToastUtils.show("主题包解锁成功");
+                    ToastHelper.show("主题包解锁成功");
                     if (view.getTag() != null) {
                         ((ThemeViewHolder) view.getTag()).nameText.setText("微信专享");
                     }

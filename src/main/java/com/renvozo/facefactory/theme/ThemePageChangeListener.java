@@ -22,7 +22,7 @@ class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int index) {
         Logger.debug(ThemePagerFragment.TAG, "onPageSelected:" + index);
-        host.currentPage = index;
+        host.mCurPageIndex = index;
         int locate[] = host.locatePage(index);
         int theme = locate[0];
         // The theme callback fires only when the page moves into another theme. It runs before
@@ -49,7 +49,7 @@ class ThemePageChangeListener implements ViewPager.OnPageChangeListener {
             host.themeOffsets.put(themeName, host.themePageOffset);
         }
 
-        host.onPageSelected(null);
+        host.updateDots(null);
     }
 
 }

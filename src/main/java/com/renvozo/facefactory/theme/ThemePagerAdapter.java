@@ -39,7 +39,7 @@ class ThemePagerAdapter extends FragmentStatePagerAdapter {
             // the theme.
             fragment = ThemeItemFragment.newInstance(locate[1], locate[0], host.fromType,
                     lockStates);
-            host.pages.put(position, fragment);
+            host.pages.put(position, (ThemeItemFragment) fragment);
         }
         return fragment;
     }

@@ -34,7 +34,7 @@ public class ThemePagerFragment extends Fragment
 		return fragment;
 	}
 
-	private void updateDots(View view)
+	void updateDots(View view)
 	{
 		// the attached view takes precedence over the passed one
 		View rootView = getView();

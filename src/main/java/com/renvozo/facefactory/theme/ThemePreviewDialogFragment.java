@@ -81,30 +81,30 @@ public class ThemePreviewDialogFragment extends DialogFragment implements View.O
                 break;
             case R.id.preview_top_left_image:
                 if (isFront) {
-                    listener.onMaterialChanged(this, 3);
+                    listener.onCorrectionSelected(this, 3);
                 } else {
-                    listener.onMaterialChanged(this, 1);
+                    listener.onCorrectionSelected(this, 1);
                 }
                 break;
             case R.id.preview_top_right_image:
                 if (isFront) {
-                    listener.onMaterialChanged(this, 0);
+                    listener.onCorrectionSelected(this, 0);
                 } else {
-                    listener.onMaterialChanged(this, 2);
+                    listener.onCorrectionSelected(this, 2);
                 }
                 break;
             case R.id.preview_bottom_right_image:
                 if (isFront) {
-                    listener.onMaterialChanged(this, 2);
+                    listener.onCorrectionSelected(this, 2);
                 } else {
-                    listener.onMaterialChanged(this, 0);
+                    listener.onCorrectionSelected(this, 0);
                 }
                 break;
             case R.id.preview_bottom_left_image:
                 if (isFront) {
-                    listener.onMaterialChanged(this, 1);
+                    listener.onCorrectionSelected(this, 1);
                 } else {
-                    listener.onMaterialChanged(this, 3);
+                    listener.onCorrectionSelected(this, 3);
                 }
                 break;
         }

@@ -2,7 +2,7 @@ package com.renvozo.facefactory.widget;
 
 import android.view.View;
 
-class CheckForLongPress extends ImageCache implements Runnable {
+class CheckForLongPress extends WindowRunnable implements Runnable {
     final AbsHorizontalListView owner;
 
     CheckForLongPress(AbsHorizontalListView outerClass) {
@@ -15,7 +15,7 @@ class CheckForLongPress extends ImageCache implements Runnable {
         // Position and item id are read when this fires, not when it was posted. Nothing happens
         // if that child is no longer attached.
         final int motionPosition = owner.motionPosition;
-        final View child = owner.getChildAt(motionPosition - owner.firstPosition);
+        final View child = owner.getChildAt(motionPosition - owner.firstVisiblePosition);
         if (child != null) {
             final int longPressPosition = owner.motionPosition;
             final long longPressId = owner.adapter.getItemId(owner.motionPosition);

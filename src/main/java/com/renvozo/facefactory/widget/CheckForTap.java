@@ -2,7 +2,7 @@ package com.renvozo.facefactory.widget;
 
 import android.view.View;
 
-class CheckForTap extends ImageCache implements Runnable {
+class CheckForTap extends WindowRunnable implements Runnable {
     final AbsHorizontalListView owner;
 
     CheckForTap(AbsHorizontalListView outerClass) {
@@ -16,7 +16,7 @@ class CheckForTap extends ImageCache implements Runnable {
         // tried on the selected child.
         if (owner.isPressed() && owner.selectedPosition >= 0) {
             final int motionPosition = owner.selectedPosition;
-            final View child = owner.getChildAt(motionPosition - owner.firstPosition);
+            final View child = owner.getChildAt(motionPosition - owner.firstVisiblePosition);
 
             if (!owner.dataChanged) {
                 final boolean longClickHandled = isSameWindow() && owner.performLongPress(child, owner.selectedPosition, owner.selectedRowId);

@@ -63,7 +63,7 @@ class FlingRunnable implements Runnable {
         // Pretend that each frame of a fling scroll is a touch scroll
         if (delta > 0) {
             // List is moving towards the start. Use first view as the motion position
-            owner.motionPosition = owner.firstPosition;
+            owner.motionPosition = owner.firstVisiblePosition;
             final View firstView = owner.getChildAt(0);
             owner.motionViewOriginalLeft = firstView.getLeft();
 
@@ -72,7 +72,7 @@ class FlingRunnable implements Runnable {
         } else {
             // List is moving towards the end. Use last view as the motion position
             int offsetToLast = owner.getChildCount() - 1;
-            owner.motionPosition = owner.firstPosition + offsetToLast;
+            owner.motionPosition = owner.firstVisiblePosition + offsetToLast;
             final View lastView = owner.getChildAt(offsetToLast);
             owner.motionViewOriginalLeft = lastView.getLeft();
             // Don't fling more than 1 screen
@@ -82,7 +82,7 @@ class FlingRunnable implements Runnable {
         owner.trackMotionScroll(delta, delta);
 
 		// Stop when the motion view is not where it was expected to be
-		final View child = owner.getChildAt(owner.motionPosition - owner.firstPosition);
+		final View child = owner.getChildAt(owner.motionPosition - owner.firstVisiblePosition);
 		// After trackMotionScroll, the motion view left somewhere other than motionViewNewLeft
 		// means the list hit an end.
 		final boolean atEnd = child != null && child.getLeft() != owner.motionViewNewLeft;

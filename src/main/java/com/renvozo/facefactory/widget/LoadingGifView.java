@@ -174,7 +174,7 @@ public class LoadingGifView extends View{
 			}
 			sizeInitialized = true;
 			if (loadCallback!=null) {
-				loadCallback.onSizeReady();
+				loadCallback.finish2();
 			}
 			Logger.debug(TAG, "mViewWidth:" + mViewWidth + "mViewHeight:" + mViewHeight);
 		}

@@ -21,7 +21,7 @@ final class PendingPress implements Runnable {
         }
 
         owner.touchMode = 1;
-        final View child = owner.getChildAt(owner.motionPosition - owner.firstPosition);
+        final View child = owner.getChildAt(owner.motionPosition - owner.firstVisiblePosition);
 
         // Children with focusable content get no pressed state from here.
         if (child != null && !child.hasFocusable()) {

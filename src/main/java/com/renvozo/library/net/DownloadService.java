@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.renvozo.library.net.util.ResUtil;
 import com.renvozo.library.net.util.Util;
+import com.renvozo.util.net.DownloadState;
 
 import java.io.File;
 import java.util.ArrayList;

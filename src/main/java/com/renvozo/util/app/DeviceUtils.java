@@ -63,6 +63,10 @@ public class DeviceUtils {
 		}
 	}
 
+	public static void init(Activity activity) {
+		initScreenInfo(activity);
+	}
+
 	public static int getScreenHeight() {
 
 		if (mScreenHeight == 0) {

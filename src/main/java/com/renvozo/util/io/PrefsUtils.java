@@ -61,4 +61,9 @@ public class PrefsUtils {
         return getDefaultPrefs().getBoolean(key, defaultValue);
     }
 
+    /** Reads from the preferences file named table instead of the default one. */
+    public static String getTableString(String table, String key, String defaultValue) {
+        return getPrefs(table).getString(key, defaultValue);
+    }
+
 }

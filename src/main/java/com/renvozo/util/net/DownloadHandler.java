@@ -76,7 +76,7 @@ class DownloadHandler extends Handler {
                         // Bytes per millisecond roughly equals KB/s, truncated to two decimals:
                         // 512000 bytes in 2000 ms gives 256.0, and 1234.5678 becomes 1234.56.
                         float speed = (int)(((float)this.downloadThread.completedBytes / usedTime) * 100) / 100f;
-                        NetLog.logDebug(DownloadService.logTag, "handleMessage fileName=" + this.downloadThread.fileName + " notificationId=" + this.downloadThread.notificationId + " progress=" + progress + " usedTime=" + usedTime + " speed=" + speed + " compeleteSize=" + this.downloadThread.completedBytes + " contentSize=" + this.downloadThread.totalBytes);
+                        DebugLog.logDebug(DownloadService.logTag, "handleMessage fileName=" + this.downloadThread.fileName + " notificationId=" + this.downloadThread.notificationId + " progress=" + progress + " usedTime=" + usedTime + " speed=" + speed + " compeleteSize=" + this.downloadThread.completedBytes + " contentSize=" + this.downloadThread.totalBytes);
                         // 通知 id 有效时更新进度通知
                         if (this.downloadThread.notificationId >= 0) {
                             NotificationCompat.Builder notification = new NotificationCompat.Builder(this.downloadThread.service, DownloadService.logTag);
@@ -115,7 +115,7 @@ class DownloadHandler extends Handler {
                                     FileUtils.openFile(this.downloadThread.service.getApplicationContext(), this.downloadThread.savePath + this.downloadThread.fileName);
                                     this.downloadThread.service.notificationManager.cancel(this.downloadThread.notificationId);
                                 } else {
-                                    NetLog.logDebug(DownloadService.logTag, "下载完毕,保存路径：" + this.downloadThread.savePath + this.downloadThread.fileName);
+                                    DebugLog.logDebug(DownloadService.logTag, "下载完毕,保存路径：" + this.downloadThread.savePath + this.downloadThread.fileName);
                                     this.downloadThread.service.notificationManager.notify(this.downloadThread.notificationId, notificationBuilder.build());
 
                                     this.downloadThread.savePersistedState();
@@ -127,7 +127,7 @@ class DownloadHandler extends Handler {
                                     // 打开文件
                                     FileUtils.openFile(this.downloadThread.service.getApplicationContext(), this.downloadThread.savePath + this.downloadThread.fileName);
                                 } else {
-                                    NetLog.logDebug(DownloadService.logTag, "下载完毕,保存路径：" + this.downloadThread.savePath + this.downloadThread.fileName);
+                                    DebugLog.logDebug(DownloadService.logTag, "下载完毕,保存路径：" + this.downloadThread.savePath + this.downloadThread.fileName);
                                     this.downloadThread.savePersistedState();
                                 }
                             }

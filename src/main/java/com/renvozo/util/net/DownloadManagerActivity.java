@@ -4,7 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.BaseFragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.renvozo.util.file.FileUtils;
 
@@ -12,7 +12,7 @@ import com.renvozo.util.file.FileUtils;
  * Target of download notifications: opens a finished file, or after a failure opens
  * targetActivity, then cancels the notification.
  */
-public class DownloadManagerActivity extends BaseFragmentActivity {
+public class DownloadManagerActivity extends FragmentActivity {
     public static Class targetActivity = null;
 
     @Override
@@ -23,11 +23,11 @@ public class DownloadManagerActivity extends BaseFragmentActivity {
         if (intent != null) {
             // An empty url means no finished file; only a failed download is acted on then.
             String url = intent.getStringExtra(DownloadService.extraUrl);
-            NetLog.logDebug(DownloadService.logTag, "url=" + url);
+            DebugLog.logDebug(DownloadService.logTag, "url=" + url);
             if (url == null || url.equals("")) {
                 if (intent.getBooleanExtra(DownloadService.extraDownloadFailed, false)) {
                     int notificationId = intent.getIntExtra(DownloadService.extraNotificationId, -1);
-                    NetLog.logDebug(DownloadService.logTag, "notificationId=" + notificationId);
+                    DebugLog.logDebug(DownloadService.logTag, "notificationId=" + notificationId);
                     if (targetActivity != null) {
                         Intent newIntent = new Intent(this, targetActivity);
                         startActivity(newIntent);
@@ -48,7 +48,7 @@ public class DownloadManagerActivity extends BaseFragmentActivity {
 
             NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
             int notificationId = intent.getIntExtra(DownloadService.extraNotificationId, -1);
-            NetLog.logDebug(DownloadService.logTag, "notificationId=" + notificationId);
+            DebugLog.logDebug(DownloadService.logTag, "notificationId=" + notificationId);
             if (notificationId > -1) {
                 notificationManager.cancel(notificationId);
             }

@@ -59,8 +59,8 @@ public class DownloadService extends Service {
 
         String filename = URLUtil.guessFileName(url, null, null);
         // savePath is joined to the name without a separator, so it must end with one.
-        filename = FileNameUtils.getUniqueFileName(savePath, filename);
-        NetLog.logDebug(logTag, "notificationId=" + notificationId + " url=" + url + " savePath=" + savePath + " theName=" + filename);
+        filename = FileUtils.getUniqueFileName(savePath, filename);
+        DebugLog.logDebug(logTag, "notificationId=" + notificationId + " url=" + url + " savePath=" + savePath + " theName=" + filename);
         // A missing url or savePath starts nothing and shows no notification.
         if (url != null && savePath != null) {
             DownloadThread thread = new DownloadThread(this, notificationId, url, savePath, filename, autoOpen);
@@ -70,27 +70,27 @@ public class DownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        NetLog.logDebug(logTag, "onBind ");
+        DebugLog.logDebug(logTag, "onBind ");
         startDownloadFromIntent(intent);
         return new DownloadBinder(this);
     }
 
     @Override
     public void onCreate() {
-        NetLog.logDebug(logTag, "onCreate ");
+        DebugLog.logDebug(logTag, "onCreate ");
         // Runs before onStartCommand and onBind, so threads always find the manager set.
         notificationManager = NotificationManagerCompat.from(this);
     }
 
     @Override
     public void onDestroy() {
-        NetLog.logDebug(logTag, "onDestroy ");
+        DebugLog.logDebug(logTag, "onDestroy ");
     }
 
     @TargetApi(5)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        NetLog.logDebug(logTag, "onStartCommand startId=" + startId);
+        DebugLog.logDebug(logTag, "onStartCommand startId=" + startId);
         // A null intent arrives when the system restarts the sticky service after killing it;
         // there is nothing to download then.
         if(intent==null){

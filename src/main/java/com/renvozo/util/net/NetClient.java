@@ -6,6 +6,7 @@ import com.renvozo.util.net.request.HttpRequester;
 import com.renvozo.util.net.request.RequestCallback;
 import com.renvozo.util.net.request.ResponseCallback;
 
+import java.io.File;
 import java.util.HashMap;
 
 /**
@@ -77,5 +78,17 @@ public class NetClient implements HttpRequester {
     @Override
     public String getWithCallback(String url, HashMap params, HashMap headers, DownloadListener2 listener) {
         return httpClient.getWithCallback(url,params,headers,listener);
+    }
+
+    public void requestAsync(String url, HashMap params, HashMap headers, RequestCallback requestCallback) {
+        getAsync(url, params, headers, requestCallback);
+    }
+
+    public String uploadFile(String url, HashMap<String, Object> params, HashMap<String, File> files, DownloadListener2 listener) {
+        return ((HttpClient) httpClient).uploadFile(url, params, files, listener);
+    }
+
+    public void cancelRequest(String url) {
+        ((HttpClient) httpClient).cancelRequest(url);
     }
 }

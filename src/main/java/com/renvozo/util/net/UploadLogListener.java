@@ -10,6 +10,6 @@ class UploadLogListener implements DownloadListener2 {
     @Override
     public void onProgress(long current) {
         // Only logs; current is whatever ProgressOutputStream reports.
-        NetLog.logDebug("httpclient", "upload content length=" + current);
+        DebugLog.logDebug("httpclient", "upload content length=" + current);
     }
 }

@@ -1,5 +1,6 @@
 package com.renvozo.facefactory.bitmapfun.drawable;
 
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
@@ -13,6 +14,10 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
 
     private int cacheRefCount;                                // 缓存计数
     private boolean cached;
+
+    public RecyclingBitmapDrawable(Resources res, Bitmap bitmap) {
+        super(res, bitmap);
+    }
 
     /**
      * Recycles only after the drawable has been displayed at least once and both counts have
@@ -51,6 +56,20 @@ public class RecyclingBitmapDrawable extends BitmapDrawable {
             }
         }
         // 检查是否需要回收bitmap
+        recycleIfUnused();
+    }
+
+    /**
+     * 缓存计数: true when a cache takes the drawable, false when it drops it.
+     */
+    public void setRecycled(boolean isCached) {
+        synchronized (this) {
+            if (isCached) {
+                cacheRefCount++;
+            } else {
+                cacheRefCount--;
+            }
+        }
         recycleIfUnused();
     }
 }

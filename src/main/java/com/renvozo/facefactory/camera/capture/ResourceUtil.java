@@ -17,22 +17,22 @@ public class ResourceUtil {
      * These helpers resolve against the application context and its package.
      */
     public static int getViewId(String resourceId) {
-        return getResourceId(FaceFactoryApplication.getAppContext(), "id", resourceId);
+        return getResourceId(FaceFactoryApplication.getInstance(), "id", resourceId);
     }
 
     public static int getDrawableId(String resourceId) {
-        return getResourceId(FaceFactoryApplication.getAppContext(), "drawable", resourceId);
+        return getResourceId(FaceFactoryApplication.getInstance(), "drawable", resourceId);
     }
 
     public static int getStringId(String resourceId) {
-        return getResourceId(FaceFactoryApplication.getAppContext(), "string", resourceId);
+        return getResourceId(FaceFactoryApplication.getInstance(), "string", resourceId);
     }
 
     public static int getAnimId(String resourceId) {
-        return getResourceId(FaceFactoryApplication.getAppContext(), "anim", resourceId);
+        return getResourceId(FaceFactoryApplication.getInstance(), "anim", resourceId);
     }
 
     public static int getBoolId(String resourceId){
-        return getResourceId(FaceFactoryApplication.getAppContext(), "bool", resourceId);
+        return getResourceId(FaceFactoryApplication.getInstance(), "bool", resourceId);
     }
 }

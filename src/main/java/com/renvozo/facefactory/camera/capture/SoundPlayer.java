@@ -18,7 +18,7 @@ public class SoundPlayer {
         // the quality value.
         this.soundPool = new SoundPool(4, 3, 0);
         this.sounds = new HashMap();
-        this.audioManager = (AudioManager) FaceFactoryApplication.getAppContext().getSystemService("audio");
+        this.audioManager = (AudioManager) FaceFactoryApplication.getInstance().getSystemService("audio");
     }
 
     /**

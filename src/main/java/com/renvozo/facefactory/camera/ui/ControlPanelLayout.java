@@ -39,7 +39,7 @@ public class ControlPanelLayout extends RelativeLayout {
         } else {
             id = ResourceUtil.getDrawableId("bg_camera_take_picture_large_btn");
         }
-        shutterButton.setBackgroundDrawable(FaceFactoryApplication.getAppContext().getResources().getDrawable(id));
+        shutterButton.setBackgroundDrawable(FaceFactoryApplication.getInstance().getResources().getDrawable(id));
     }
 
     public void getMeasureSize() {

@@ -40,7 +40,7 @@ public class FaceView extends ImageView {
 	public synchronized void detectFaces(byte[] nv21Data, int width,
 			int height, int displayOrientation, boolean mirror) {
 		if (!paused) {
-			int detectedCount = ExpressionModule.detectFaces(nv21Data, width, height, displayOrientation, mirror).length;
+			int detectedCount = ExpressionModule.detectFaceWithTracking(nv21Data, width, height, displayOrientation, mirror).length;
 
 			if (detectedCount > 1) {
 				notifyFaceDetected(true);

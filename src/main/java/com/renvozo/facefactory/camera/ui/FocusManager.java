@@ -243,7 +243,7 @@ public class FocusManager {
         Animation animation;
         this.focusIndicator.clearAnimation();
         this.focusIndicator.setVisibility(View.VISIBLE);
-        animation = AnimationUtils.loadAnimation(FaceFactoryApplication.getAppContext(),
+        animation = AnimationUtils.loadAnimation(FaceFactoryApplication.getInstance(),
                 ResourceUtil.getAnimId("camera_show_focus_view"));
         this.focusIndicator.startAnimation(animation);
     }

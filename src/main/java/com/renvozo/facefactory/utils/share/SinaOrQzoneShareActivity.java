@@ -20,16 +20,19 @@ import android.widget.Toast;
 
 import com.renvozo.facefactory.AppBaseFragmentActivity;
 import com.renvozo.facefactory.R;
-import com.renvozo.facefactory.gif.GifCallback;
-import com.renvozo.facefactory.gif.GifListener;
-import com.renvozo.facefactory.gif.GifLoader;
+import com.renvozo.facefactory.app.AppConfig;
+import com.renvozo.facefactory.dialog.ShareUtil;
+import com.renvozo.facefactory.gif.CacheParams;
+import com.renvozo.facefactory.gif.DiskCachedBitmapLoader;
+import com.renvozo.facefactory.gif.GameLoopListener;
+import com.renvozo.facefactory.gif.GifUpdateThread;
 import com.renvozo.facefactory.gif.GifView;
-import com.renvozo.facefactory.push.PushConstants;
-import com.renvozo.facefactory.utils.DisplayUtils;
+import com.renvozo.facefactory.push.UpdateManager;
+import com.renvozo.facefactory.support.DensityUtil;
 import com.renvozo.util.app.BaseApplication;
-import com.renvozo.util.app.DeviceInfo;
+import com.renvozo.util.app.DeviceUtils;
 import com.renvozo.util.log.Logger;
-import com.renvozo.util.prefs.PrefsUtils;
+import com.renvozo.util.io.PrefsUtils;
 import com.tencent.tauth.Tencent;
 import com.weibo.sdk.android.sso.SsoHandler;
 
@@ -44,8 +47,8 @@ import java.util.Timer;
  * icons and friend grid. 1002 needs a Tencent session and adds the album spinner. 1003 needs only
  * the Tencent session.
  */
-public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements GifListener{
-	private com.renvozo.facefactory.gif.GifAnimator animationController;
+public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements GameLoopListener{
+	private GifUpdateThread animationController;
 	private Button shareButton;
 	private ImageView firstIcon;
 	private ImageView previewImage;
@@ -55,7 +58,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 	private GifView gifView;
 	private String shareText;
 
-	GifLoader gifLoader;
+	DiskCachedBitmapLoader gifLoader;
 	boolean focusDialogShown = false;
 	boolean isSinaShare = false;
 	boolean isLoading = false;
@@ -95,9 +98,9 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 	 */
 	private void loadThumbnail(int width, int height) {
 		try {
-			Bitmap preview = ImageUtils
-					.createThumbnail(sharePicPath, DisplayUtils.dipToPx(55), DisplayUtils.dipToPx(55), true,
-							DisplayUtils.dipToPx(8), true);
+			Bitmap preview = ShareUtil
+					.extractThumbnail(sharePicPath, DensityUtil.dpToPx(55), DensityUtil.dpToPx(55), true,
+							DensityUtil.dpToPx(8), true);
 			previewImage.setImageBitmap(preview);
 			// A ".mtg" or ".gif" extension, in any case, takes the animated loader path. Any other
 			// file is decoded as a still bitmap.
@@ -116,18 +119,18 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			thumbnailDialog.setOnDismissListener(new DismissListener(this));
 
 			if (isGif) {
-				gifLoader = new GifLoader(this);
-				GifCallback gifCallback = new GifCallback(
+				gifLoader = new DiskCachedBitmapLoader(this);
+				CacheParams gifCallback = new CacheParams(
 						this);
-				gifLoader.init(getSupportFragmentManager(),
+				gifLoader.initCache(getSupportFragmentManager(),
 						gifCallback);
-				gifLoader.load(sharePicPath, gifView, pb,
+				gifLoader.loadImage(sharePicPath, gifView, pb,
 						new GifLoadListener(this));
 				thumbnailDialog.setOnShowListener(new ShowListener(this));
 			} else {
 				// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves decode
 				// memory.
-				Bitmap sourceBitmap = ImageUtils.decodeBitmap(sharePicPath, width, height,
+				Bitmap sourceBitmap = ShareUtil.decodeSampledBitmap(sharePicPath, width, height,
 						Bitmap.Config.RGB_565);
 				if (!sourceBitmap.isRecycled() && sourceBitmap != null) {
 					gifView.setImageBitmap(sourceBitmap);
@@ -151,12 +154,12 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 	 * saved "select_album" name is preselected. If several albums match it, the last one wins; if
 	 * none match, the first item is selected. An empty map hides both the spinner and its label.
 	 */
-	private void loadAlbums(String response) {
-		albumMap = ImageUtils.parseAlbums(response);
+	void loadAlbums(String response) {
+		albumMap = QzoneUtils.parseAlbums(response);
 		if (albumMap.size() > 0) {
 			ArrayList<String> albums = new ArrayList();
 			Iterator iterator = albumMap.entrySet().iterator();
-			String lastSelected = PrefsUtils.getTableString("ShareData", "select_album", "");
+			String lastSelected = PrefsUtils.getPrefs("ShareData").getString("select_album", "");
 			int i = 0;
 			int selectItem = 0;
 			while (iterator.hasNext()) {
@@ -167,7 +170,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 				}
 				i++;
 			}
-			ArrayAdapter arrayAdapter = new ArrayAdapter(this,
+			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_spinner_item, albums);
 			arrayAdapter
 					.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -200,13 +203,13 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			}
 			// Cached user-info text is used when present. Otherwise the nickname comes later from
 			// the asynchronous request callback.
-			String userInfo = PrefsUtils.getTableString("ShareData", "get_simple_userinfo", null);
+			String userInfo = PrefsUtils.getPrefs("ShareData").getString("get_simple_userinfo", null);
 			if (TextUtils.isEmpty(userInfo)) {
 				tencent.requestAsync("user/get_simple_userinfo", null, "GET",
 						new SimpleUserInfoCallback(this, this,
 								"get_simple_userinfo", true, false), null);
 			} else {
-				String userName = ImageUtils.parseNickname(userInfo);
+				String userName = QzoneUtils.parseNickname(userInfo);
 				if (userName != null && !"".equals(userName)) {
 					((TextView) findViewById(R.id.tv_sina_username))
 							.setText(userName);
@@ -236,12 +239,12 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			}
 			if (TextUtils.isEmpty(shareText)) {
 				if (shareType == 1001) {
-					shareText = PrefsUtils.getString(
-							PushConstants.SINA_SHARE_TEXT_KEY,
+					shareText = PrefsUtils.getString3(
+							UpdateManager.sinaDefaultTextKey,
 							null);
 				} else if (shareType == 1002) {
-					shareText = PrefsUtils.getString(
-							PushConstants.QZONE_SHARE_TEXT_KEY,
+					shareText = PrefsUtils.getString3(
+							UpdateManager.qzoneDefaultTextKey,
 							null);
 				} else if (shareType == 1003) {
 				}
@@ -312,11 +315,11 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 		// The string stored under this key is itself used as the key of a "shown" flag. The focus
 		// dialog is skipped if that string is missing, if the flag is already set, or if the focus
 		// text or user id is empty.
-		String androidId = PrefsUtils.getString("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
-		if (androidId != null) {
-			boolean hasShowFocusDialog = PrefsUtils.getBoolean(androidId, false);
+		String zipPath = PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
+		if (zipPath != null) {
+			boolean hasShowFocusDialog = PrefsUtils.getBoolean2(zipPath, false);
 			Logger.printWithTag("SinaOrQzoneShareActivity", "sina: + hasShowFocusDialog:"
-					+ hasShowFocusDialog + " zipPath:" + androidId);
+					+ hasShowFocusDialog + " zipPath:" + zipPath);
 			if (hasShowFocusDialog || TextUtils.isEmpty(sinaFocusText)
 					|| TextUtils.isEmpty(sinaUserId)) {
 				postShowDialog();
@@ -325,7 +328,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			// The flag is written before the dialog is posted, so it counts as shown even if the
 			// dialog never appears.
 			PrefsUtils
-					.putBoolean(androidId, true);
+					.putBoolean2(zipPath, true);
 			uiHandler.post(new FocusDialogRunnable(this));
 			return;
 		}
@@ -381,35 +384,32 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 	public void startAnimation() {
 		// The previous animator is stopped first, so at most one runs.
 		releaseAnimation();
-		animationController = new com.renvozo.facefactory.gif.GifAnimator();
+		animationController = new GifUpdateThread();
 		animationController.setListener(this);
-		animationController.start();
+		animationController.startLoop();
 	}
 
 	@Override
-	public void onProgress(long progress) {
+	public void update(long progress) {
 		if (gifView != null) {
-			gifView.setProgress(progress);
+			gifView.advance(progress);
 		}
 	}
 
-	@Override
 	public boolean isPlaying() {
 		return false;
 	}
 
-	@Override
 	public boolean isLooping() {
 		return false;
 	}
 
-	@Override
 	public void onPlayFinished() {
 	}
 
 	public void releaseAnimation() {
 		if (animationController != null) {
-			animationController.stop();
+			animationController.endRunning();
 			animationController = null;
 		}
 	}
@@ -455,7 +455,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 		initViews();
 		// Width is capped at 1000 and height is fixed at 1200. A 1440-pixel-wide screen gives
 		// 1000x1200; a 720-pixel-wide screen gives 720x1200.
-		loadThumbnail(Math.min(DeviceInfo.getScreenWidth(), 1000),
+		loadThumbnail(Math.min(DeviceUtils.getScreenWidth(), 1000),
 				1200);
 	}
 
@@ -488,9 +488,9 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 	}
 
 	@Override
-	public void stopGif() {
+	public void render() {
 		if(gifView != null){
-			gifView.stop();
+			gifView.requestFrameDraw();
 		}
 	}
 }

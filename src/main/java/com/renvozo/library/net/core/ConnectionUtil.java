@@ -9,6 +9,7 @@ import android.util.Log;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +17,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
+import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -892,390 +894,678 @@ public final class ConnectionUtil
 		return seesionId;
 	}
 
-	class GetDataRunnable implements Runnable
-	{
-		private String urlString;	
-		private int seesionId;
-		private HashMap httpProperty;
-		private MessageHandler handler;
-		private BufferData buffer;
-		private Context context;
-		
-		public GetDataRunnable(Context context,String urlString, HashMap httpProperty, int seesionId,
-				MessageHandler handler, BufferData buffer)
-		{
-			this.buffer = buffer;
-			this.context = context;
-			this.urlString = urlString;
-			this.handler = handler;
-			this.seesionId = seesionId;
-			this.httpProperty = httpProperty;
-		}
+/**
+ * Runs one GET for sessionId and reports through messagehandler. Errors use code -2 for
+ * ProtocolException, -1 for other IOException, -3 for OutOfMemoryError and -100 for anything else.
+ */
+final class GetDataRunnable implements Runnable
+{
+    @Override
+    public final void run()
+    {
+        HttpURLConnection httpurlconnection = null;
+        
+        try
+        {
+        	 int resCode;
+             
+             httpurlconnection = ConnectionUtil.getConnectionU(context, url, httpProperty, sessionId, messagehandler);	
+             
+             if (httpurlconnection == null)
+             {            
+                 return;
+             }
+             // Redirects are not followed automatically. getConnection receives the response code
+             // and its result replaces httpurlconnection, so every later step uses the returned
+             // connection.
+             httpurlconnection.setInstanceFollowRedirects(false);        
+             httpurlconnection.setRequestMethod("GET");
+             // The connection is stored under sessionId before the response is awaited.
+             ConnectionUtil.getConnMap().put(sessionId, httpurlconnection);
+             
+             // request properties must be read before the connection is opened
+             Map<String, List<String>> requestProperties = httpurlconnection.getRequestProperties();
+        
+             resCode = ConnectionUtil.getResCode(sessionId, httpurlconnection, messagehandler);
+            
+             httpurlconnection=ConnectionUtil.getConnection(context, url, httpurlconnection, resCode, sessionId, messagehandler,"GET",requestProperties);
+             
+             // getContentLength gives -1 when the length is unknown, and that -1 is passed on
+             // unchanged.
+             long contentLength = httpurlconnection.getContentLength();
+            
+             ConnectionUtil.cacheHeaderFields(sessionId, httpurlconnection.getHeaderFields());
+             ConnectionUtil.getDataTransfer(resCode, httpurlconnection, sessionId, bufferdata, contentLength, messagehandler);
+             
+        }
+        catch(ProtocolException protocolexception)
+        {
+            ConnectionUtil.sendErrorMessage(sessionId, protocolexception, -2, messagehandler);
+            return;
+        }
+        catch(IOException ioexception)
+        {
+            ConnectionUtil.sendErrorMessage(sessionId, ioexception, -1, messagehandler);
+            return;
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            // An interrupt only logs and sends no message, but the finally block still runs.
+            Log.d("netlibrary", "Stop by InterruptedException");
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+        	ConnectionUtil.sendObjectMessage(-1, sessionId, -3, outofmemoryerror, messagehandler);
+            return;
+        }
+        catch(Exception exception)
+        {
+            ConnectionUtil.sendErrorMessage(sessionId, exception, -100, messagehandler);
+            return;
+        }
+        finally
+        {
+            // This also runs when getConnectionU returned null, so cancelTransfer is reached with
+            // a null connection.
+            ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
+        }
+    }
 
-		public final void run()
-		{
-			HttpURLConnection httpConn = null;
-			try
-			{
-				httpConn = getConnectionU(context, urlString, httpProperty, seesionId,handler);
-				if (null != httpConn){
-					// getHeaderFields already sends the request and reads the response headers.
-					// The connect() inside getResCode therefore adds nothing, and the code comes
-					// from that same response.
-					Map headerFields = httpConn.getHeaderFields();
-			        ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
-                    int responseCode = ConnectionUtil.this.getResCode(seesionId, httpConn, handler);				
-			        ConnectionUtil.this.getDataTransfer(responseCode, httpConn, seesionId, buffer, (long)httpConn.getContentLength(), handler);	
-					httpConn.disconnect();
-				}
-			}
-			catch (Exception e)
-			{
-				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
-			}
-			finally
-			{
-				// Cleanup here uses the overload without a handler. A normal or failed end clears
-				// the session maps without a -2 message; -2 is sent only for an explicit cancel or
-				// when the target file cannot be opened.
-				if (null != httpConn)
-				{
-					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
-				}
-			}
-		}
-	}	
-	
-	class GetFileRunnable implements Runnable
-	{
-		private String filePathUrl;
-		private String urlString;	
-		private int seesionId;
-		private HashMap httpProperty;
-		private MessageHandler handler;
-		private boolean isUpdate;
-		private Context context;
-		
-		public GetFileRunnable(Context context,String urlString, HashMap httpProperty, int seesionId, MessageHandler handler,
-				String filePathUrl, boolean isUpdate){
-			this.filePathUrl = filePathUrl;
-			this.isUpdate = isUpdate;
-			this.context = context;
-			this.urlString = urlString;
-			this.handler = handler;
-			this.seesionId = seesionId;
-			this.httpProperty = httpProperty;
-		}
+	private Context context;
+	private String url;
+	private HashMap httpProperty;
+	final ConnectionUtil connectionUtil;
+	private int sessionId;
+	private MessageHandler messagehandler;
+	private BufferData bufferdata;
 
-		public final void run()
-		{
-			HttpURLConnection httpConn = null;
-			try
-			{
-				// The final path is resolved before connecting, so that getReadCount,
-				// createRandomAccessFile and writeFile all use the same file.
-				this.filePathUrl = processFilePath(urlString, filePathUrl); 
-				httpConn = getConnectionU(context,urlString, httpProperty, seesionId, handler);
-				if (null != httpConn)
-				{
-					Map headerFields = httpConn.getHeaderFields();
-					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
-					int responseCode = getResCode(seesionId, httpConn, handler);
-					long readCount = ConnectionUtil.this.getReadCount(filePathUrl, isUpdate, seesionId, handler);
-					if (readCount != -1)
-					{	
-						RandomAccessFile raf = createRandomAccessFile(ConnectionUtil.this, filePathUrl, seesionId, handler);
-						
-						//文件打开失败，中断连接
-						if (null == raf){
-							// The failed open has already sent -1 with code -4; cancelling here
-							// also sends -2.
-							cancelTransfer(httpConn, seesionId, handler);
-							return;
-						}
-						// This code adds no Range header itself. Writing from readCount is only
-						// correct when httpProperty asks the server for the bytes from that
-						// offset.
-						writeFile(filePathUrl, raf, httpConn, readCount, seesionId, handler);	
-					}
-					httpConn.disconnect();
-				}
-			}
-			catch (Exception e)
-			{
-				sendErrorMessage(seesionId, e, -1, handler);
-			}
-			finally
-			{
-				if (null != httpConn)
-				{
-					cancelTransfer(httpConn, seesionId);
-				}
-			}
-		}
-	}
-	
-	class PostDataRunnable implements Runnable
-	{
-		private byte[] bytes;
-		private int seesionId;
-		private HashMap httpProperty;
-		private MessageHandler handler;
-		private Context context;
-		private String urlString;		
-		
-		public PostDataRunnable(byte[] bytes, int seesionId, MessageHandler handler,Context context,
-				String urlString, HashMap httpProperty)
-		{
-			this.context = context;
-			this.urlString = urlString;
-			this.bytes = bytes;
-			this.handler = handler;
-			this.seesionId = seesionId;
-			this.httpProperty = httpProperty;
-		}		
-		
-		public final void run()
-		{
-			HttpURLConnection httpConn = null;
-			try
-			{
-				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
-				if (null != httpConn)
-				{
-					Map headerFields = httpConn.getHeaderFields();
-					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
-					OutputStream os = httpConn.getOutputStream();
-					ConnectionUtil.this.postTransferWithOverWrite(os, new ByteArrayInputStream(bytes), seesionId,
-							bytes.length, true, handler);
-					int responseCode = ConnectionUtil.this.getResCode(seesionId, httpConn, handler);
-					ConnectionUtil.this.getDataTransfer(responseCode, httpConn, seesionId, new BufferData(), 
-							-1,handler);
-					httpConn.disconnect();
-				}
-			}
-			catch (Exception e)
-			{
-				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
-			}
-			finally
-			{
-				if (null != httpConn)
-				{
-					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
-				}
-			}
-		}		
-	}	
-	
-	class PostFileRunnable implements Runnable
-	{
-		private String filePathUrl;
-		private int seesionId;
-		private HashMap httpProperty;
-		private MessageHandler handler;
-		private Context context;
-		private String urlString;		
-		
-		public PostFileRunnable(String filePathUrl, int seesionId, MessageHandler handler,Context context,
-				String urlString, HashMap httpProperty)
-		{
-			this.context = context;
-			this.urlString = urlString;
-			this.filePathUrl = filePathUrl;
-			this.handler = handler;
-			this.seesionId = seesionId;
-			this.httpProperty = httpProperty;
-		}
 
-		public final void run()
-		{
-			HttpURLConnection httpConn = null;
-			try
-			{
-				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
-				if (null != httpConn)
-				{
-					Map headerFields = httpConn.getHeaderFields();
-					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
-					// With overwrite false, a missing upload file is created empty and then posted
-					// as an empty body.
-					long readCount = getReadCount(filePathUrl, false, seesionId, handler);
-					if (readCount != -1)
-					{
-						final RandomAccessFile raf = createRandomAccessFile(ConnectionUtil.this, filePathUrl, seesionId, handler);
-						
-						//文件打开失败，中断连接
-						if (null == raf){
-							cancelTransfer(httpConn, seesionId, handler);
-							return;
-						}
-						OutputStream os = httpConn.getOutputStream();
-						// The stream yields exactly raf.length() bytes, read from the file
-						// pointer, which is at 0 in a freshly opened file, so the whole file is
-						// posted. Each read() costs one readByte call, because InputStream's array
-						// reads fall back to single-byte read().
-						postTransferWithOverWrite(os, new InputStream(){
-							private long readCount = 0;
-							public final int read() throws IOException
-							{
-								if ((readCount < raf.length()))
-								{
-								    readCount = readCount + 1;
-								    return raf.readByte();
-								}
-						        return -1;
-							}					
-						}, seesionId, raf.length(), true, handler);	
-						int responseCode = getResCode(seesionId, httpConn, handler);
-						getDataTransfer(responseCode, httpConn, seesionId, new BufferData(),-1, handler);
-					}
-					httpConn.disconnect();					
-				}
-			}
-			catch (Exception e)
-			{
-				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
-			}
-			finally
-			{
-				if (null != httpConn)
-				{
-					cancelTransfer(httpConn, seesionId);
-				}
-			}
-		}		
-	}
-	
-	class PostFileGetDataRunnable implements Runnable
+GetDataRunnable(Context context, String url, HashMap httpProperty, int sessionId, MessageHandler messagehandler, BufferData bufferdata)
+{
+    super();
+    connectionUtil = ConnectionUtil.this;
+    this.context = context;
+    this.url = url;
+    this.httpProperty = httpProperty;
+    this.sessionId = sessionId;
+    this.messagehandler = messagehandler;
+    this.bufferdata = bufferdata;
+     }
+}
+
+/**
+ * Downloads url into a file and resumes from data already there. Error codes match the GET
+ * runnable, but an OutOfMemoryError is not caught here and propagates after the finally block.
+ */
+final class GetFileRunnable implements Runnable
+{
+
+    @Override
+    public final void run()
+    {
+        HttpURLConnection httpurlconnection = null;
+        
+        RandomAccessFile randomaccessfile = null;
+        
+        try
+        {
+        	String path;
+            Map<String, List<String>> requestProperties;
+            int resCode;
+            long readCount;
+            
+            httpurlconnection = ConnectionUtil.getConnectionU(context, url, httpProperty, sessionId, messagehandler);	
+            
+            if (httpurlconnection == null)
+            {
+            	// The connection is null here, and the finally block calls cancelTransfer again.
+            	ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
+            	return;
+            }
+            httpurlconnection.setInstanceFollowRedirects(false);
+       
+            path = ConnectionUtil.processFilePath(url, filePath);
+            
+            // -1 aborts the download. A positive value makes the request a range request.
+            readCount = ConnectionUtil.getReadCount(path, overWrite, sessionId, messagehandler);	
+            
+            if (readCount == -1L)
+            {            
+                ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
+                return;
+            }
+            randomaccessfile = ConnectionUtil.createRandomAccessFile(path, sessionId, messagehandler);
+            
+            // An early return here still reaches the finally block, which cancels the transfer.
+            if (randomaccessfile == null)
+            {
+            	return;
+            }
+            httpurlconnection.setRequestMethod("GET");
+            if (readCount > 0L)
+            {
+                // resume from one byte before what is already on disk
+                readCount -= 1L;
+                // With 1000 bytes on disk, readCount becomes 999, the header is "bytes=999-", and
+                // writeFile gets 999 as its starting offset.
+                httpurlconnection.setRequestProperty("RANGE", (new StringBuilder("bytes=")).append(readCount).append("-").toString());
+            }
+            
+            ConnectionUtil.getConnMap().put(sessionId, httpurlconnection);
+            
+            // These are captured before getResCode opens the connection, so getConnection can
+            // reuse them on the connection it returns.
+            requestProperties = httpurlconnection.getRequestProperties();
+            resCode =ConnectionUtil.getResCode(sessionId, httpurlconnection, messagehandler);
+            httpurlconnection=ConnectionUtil.getConnection(context, url, httpurlconnection, resCode, sessionId, messagehandler,"GET",requestProperties);
+            
+            ConnectionUtil.cacheHeaderFields(sessionId, httpurlconnection.getHeaderFields());
+            ConnectionUtil.writeFile(path, randomaccessfile, httpurlconnection, readCount, sessionId, messagehandler);
+            
+            // The file is closed here and again in finally; closing an already closed
+            // RandomAccessFile has no effect. cancelTransfer likewise runs twice on success, so it
+            // must tolerate a repeat call.
+            if (randomaccessfile != null)
+            {
+                try
+                {
+                    randomaccessfile.close();
+                }
+                catch(IOException exception)
+                {
+                    exception.printStackTrace();
+                }
+            }
+            ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
+        }
+        catch(ProtocolException protocolexception)
+        {
+        	ConnectionUtil.sendErrorMessage(sessionId, protocolexception, -2, messagehandler);
+        }
+        catch(IOException ioexception)
+        {
+        	ConnectionUtil.sendErrorMessage(sessionId, ioexception, -1, messagehandler);
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            Log.d("netlibrary", "Stop by InterruptedException");
+        }
+        catch(Exception exception)
+        {
+        	ConnectionUtil.sendErrorMessage(sessionId, exception, -100, messagehandler);
+            
+        }
+        finally
+        {
+            if (randomaccessfile != null)
+            {
+                try
+                {
+                    randomaccessfile.close();
+                }
+                catch(IOException exception)
+                {
+                    exception.printStackTrace();
+                }             
+            }
+             ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
+        }
+    }
+
+	private Context context;
+	private String url;
+	private HashMap httpProperty;
+	final ConnectionUtil connectionUtil;
+	private int sessionId;
+	private MessageHandler messagehandler;
+	private String filePath;
+	private boolean overWrite;
+
+
+	GetFileRunnable(Context context, String url, HashMap httpProperty, int sessionId, MessageHandler messagehandler, String filePath, boolean overWrite)
 	{
-		private String filePathUrl;
-		private int seesionId;
-		private HashMap httpProperty;
-		private MessageHandler handler;
-		private Context context;
-		private String urlString;
-		private BufferData bufferData;
-		
-		public PostFileGetDataRunnable(String filePathUrl, int seesionId, MessageHandler handler,Context context,
-				String urlString, HashMap httpProperty, BufferData bufferData)
-		{
-			this.context = context;
-			this.urlString = urlString;
-			this.filePathUrl = filePathUrl;
-			this.handler = handler;
-			this.seesionId = seesionId;
-			this.httpProperty = httpProperty;
-			this.bufferData = bufferData;
-		}
-		
-		public final void run() 
-		{
-			HttpURLConnection httpConn = null;
-			try	
-			{
-				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
-				if (null != httpConn)
-				{
-					Map headerFields = httpConn.getHeaderFields();
-					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
-					long readCount = getReadCount(filePathUrl, false, seesionId, handler);
-					if (readCount != -1)
-					{
-						final RandomAccessFile raf = createRandomAccessFile(ConnectionUtil.this, filePathUrl, seesionId, handler);
-						
-						//文件打开失败，中断连接
-						if (null == raf){
-							cancelTransfer(httpConn, seesionId, handler);
-							return;
-						}
-						OutputStream os = httpConn.getOutputStream();
-						postTransfer(os, new InputStream(){
-								long read = 0;
-								
-								public final int read() throws IOException
-								{
-									if ((read < raf.length()))
-									{
-									    ++read;
-									    return raf.readByte();
-									}
-							        return -1;
-								}
-							}, seesionId, raf.length(), handler);	
-						int responseCode = getResCode(seesionId, httpConn, handler);
-						getDataTransfer(responseCode, httpConn, seesionId, bufferData,-1, handler);
-					}
-					httpConn.disconnect();
-				}
-			}
-			catch (Exception e)
-			{	
-				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
-			}
-			finally
-			{
-				if (null != httpConn)
-				{
-					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
-				}
-			}
-		}
+	    super();
+
+	    connectionUtil = ConnectionUtil.this;
+	    this.context = context;
+	    this.url = url;
+	    this.httpProperty = httpProperty;
+	    this.sessionId = sessionId;
+	    this.messagehandler = messagehandler;
+	    this.filePath = filePath;
+	    this.overWrite = overWrite;
 	}
-	
-	class PostGetDataRunnable implements Runnable
+
+}
+
+/**
+ * Sends bytesBuffer as a POST body. On success it reports message 1 with the HTTP response code;
+ * on failure it uses the shared error codes.
+ */
+final class PostDataRunnable implements Runnable
+{
+    @Override
+    public final void run()
+    { 	
+    	HttpURLConnection httpurlconnection = null;
+
+        // A null buffer is reported as -1/-2 before any connection exists. This return is outside
+        // the try, so the finally block does not run.
+        if (bytesBuffer == null)
+        {
+            ConnectionUtil.sendObjectMessage(-1, sessionId, -2, null, messagehandler);
+            return;
+        }
+        ByteArrayInputStream byteinputstream = new ByteArrayInputStream(bytesBuffer);
+        try
+        {
+            int responseCode;
+            long length = bytesBuffer.length;
+            
+            httpurlconnection = ConnectionUtil.getConnectionU(context, url, httpPostProperty, sessionId, messagehandler);	
+                
+            if (httpurlconnection == null)
+            {
+               
+                return;
+            }
+            httpurlconnection.setRequestMethod("POST");
+            httpurlconnection.setUseCaches(false);
+            // The header equals the buffer size. A 2048-byte buffer sends "2048".
+            httpurlconnection.setRequestProperty("CONTENT-LENGTH", String.valueOf(length));
+            // This must be set before getOutputStream, which is called below.
+            httpurlconnection.setDoOutput(true);
+            ConnectionUtil.getConnMap().put(sessionId, httpurlconnection);
+            // The whole body is written before getResponseCode, which then waits for the reply.
+            ConnectionUtil.postTransferWithOverWrite(httpurlconnection.getOutputStream(), byteinputstream, sessionId, length, true, messagehandler);
+            responseCode = httpurlconnection.getResponseCode();
+            ConnectionUtil.cacheHeaderFields(sessionId, httpurlconnection.getHeaderFields());
+            ConnectionUtil.sendObjectMessage(1, sessionId, responseCode, null, messagehandler);
+            // The stream is closed again in finally; closing a ByteArrayInputStream has no effect.
+            try
+            {
+                byteinputstream.close();
+            }
+            catch(IOException ioexception1){
+            	ioexception1.printStackTrace();
+            }
+            ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
+            
+        }
+        catch(ProtocolException protocolexception)
+        {
+        	ConnectionUtil.sendErrorMessage(sessionId, protocolexception, -2, messagehandler);
+            return;
+        }
+        catch(IOException ioexception)
+        {
+            ConnectionUtil.sendErrorMessage(sessionId, ioexception, -1, messagehandler);
+            return;
+        }
+        catch(InterruptedException interruptedexception)
+        {
+            Log.d("netlibrary", "Stop by InterruptedException");
+        }
+        catch(OutOfMemoryError outofmemoryerror)
+        {
+        	// There is no return here, but the method still ends after the finally block.
+        	ConnectionUtil.sendObjectMessage(-1, sessionId, -3, outofmemoryerror, messagehandler);
+        }
+        catch(Exception exception)
+        {
+        	ConnectionUtil.sendErrorMessage(sessionId, exception, -100, messagehandler);
+            
+        }
+        finally
+        {
+            try
+            {
+                byteinputstream.close();
+            }
+            catch(IOException ioexception1){
+            	ioexception1.printStackTrace();
+            }
+           
+            
+             ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
+        }
+    }
+
+	private Context context;
+	private String url;
+	private HashMap httpPostProperty;
+	final ConnectionUtil connectionUtil;
+	private byte bytesBuffer[];
+	private int sessionId;
+	private MessageHandler messagehandler;
+
+
+	PostDataRunnable(byte bytesBuffer[], int sessionId, MessageHandler messagehandler, Context context, String url, HashMap httpPostProperty)
 	{
-		private byte[] bytes;
-		private int seesionId;
-		private HashMap httpProperty;
-		private MessageHandler handler;
-		private BufferData buffer;
-		private Context context;
-		private String urlString;
-		
-		public PostGetDataRunnable(Context context,String urlString, HashMap httpProperty, int seesionId, MessageHandler handler,
-				byte[] bytes, BufferData buffer)
-		{
-			this.buffer = buffer;
-			this.context = context;
-			this.urlString = urlString;
-			this.bytes = bytes;
-			this.handler = handler;
-			this.seesionId = seesionId;
-			this.httpProperty = httpProperty;
-		}	
-		
-		public final void run()
-		{
-			HttpURLConnection httpConn = null;
-			try
-			{
-				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
-				if (null != httpConn)
-				{
-					Map headerFields = httpConn.getHeaderFields();
-					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
-					OutputStream os = httpConn.getOutputStream();
-					postTransfer(os, new ByteArrayInputStream(bytes), seesionId, bytes.length, handler);
-					int responseCode = getResCode(seesionId, httpConn, handler);
-					getDataTransfer(responseCode, httpConn, seesionId, buffer, -1, handler);
-					httpConn.disconnect();
-				}
-			}
-			catch (Exception e)
-			{
-				ConnectionUtil.this.sendErrorMessage(seesionId, e, -1, handler);
-			}
-			finally
-			{
-				if (null != httpConn)
-				{
-					ConnectionUtil.this.cancelTransfer(httpConn, seesionId);
-				}
-			}
-		}
-	}
-	
+        super();
+        connectionUtil = ConnectionUtil.this;
+        this.bytesBuffer = bytesBuffer;
+        this.sessionId = sessionId;
+        this.messagehandler = messagehandler;
+        this.context = context;
+        this.url = url;
+        this.httpPostProperty = httpPostProperty;
+	    
+	 }
+
+}
+
+/**
+ * Uploads the file at filePath by POST and reports only the response code. The response body is
+ * never read.
+ */
+final class PostFileRunnable
+  implements Runnable
+{
+  final ConnectionUtil connectionUtil;
+  private Context context;
+  private String filePath;
+  private HashMap httpProperty;
+  private MessageHandler messagehandler;
+  private int sessionId;
+  private String url;
+  
+  PostFileRunnable(String filePath, int sessionId, MessageHandler messagehandler, Context context, String url, HashMap httpProperty)
+  {
+    this.connectionUtil = ConnectionUtil.this;
+    this.filePath = filePath;
+    this.sessionId = sessionId;
+    this.messagehandler = messagehandler;
+    this.context = context;
+    this.url = url;
+    this.httpProperty = httpProperty;
+  }
+  
+  @Override
+  public final void run()
+  {
+    HttpURLConnection connection = null;
+    FileInputStream stream;
+    long fileLength;
+    try
+    {
+      File file = new File(this.filePath);
+      stream = new FileInputStream(file);
+      fileLength = Long.parseLong(String.valueOf(file.length()));
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+      // A missing or unreadable file is reported as -4 before any connection exists.
+      ConnectionUtil.sendObjectMessage(-1, this.sessionId, -4, e, this.messagehandler);
+      return;
+    }
+    try
+    {
+      connection = ConnectionUtil.getConnectionU(this.context, this.url, this.httpProperty, this.sessionId, this.messagehandler);
+      if (connection == null)
+      {
+        // The finally block closes and cancels once more
+        try
+        {
+          stream.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+        ConnectionUtil.cancelTransfer(connection, this.sessionId);
+        return;
+      }
+      connection.setRequestMethod("POST");
+      connection.setRequestProperty("CONTENT-LENGTH", String.valueOf(fileLength));
+      connection.setUseCaches(false);
+      connection.setDoOutput(true);
+      ConnectionUtil.getConnMap().put(this.sessionId, connection);
+      // No streaming mode is set, so HttpURLConnection buffers the whole file in memory before
+      // sending. The overwrite flag is true here, unlike in PostGetDataRunnable.
+      ConnectionUtil.postTransferWithOverWrite(connection.getOutputStream(), stream, this.sessionId, fileLength, true, this.messagehandler);
+      int responseCode = connection.getResponseCode();
+      ConnectionUtil.cacheHeaderFields(this.sessionId, connection.getHeaderFields());
+      // Success ends here with what 1 and the response code.
+      ConnectionUtil.sendObjectMessage(1, this.sessionId, responseCode, null, this.messagehandler);
+    }
+    catch (ProtocolException e)
+    {
+      // This catch must stay ahead of IOException, its superclass, or protocol errors would be
+      // reported as -1.
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -2, this.messagehandler);
+    }
+    catch (IOException e)
+    {
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -1, this.messagehandler);
+    }
+    catch (InterruptedException e)
+    {
+      // An interrupt is only logged, and the handler gets no message.
+      Log.d("netlibrary", "Stop by InterruptedException");
+    }
+    catch (Exception e)
+    {
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -100, this.messagehandler);
+    }
+    finally
+    {
+      try
+      {
+        stream.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+      ConnectionUtil.cancelTransfer(connection, this.sessionId);
+    }
+  }
+}
+
+/**
+ * Uploads the file at filePath by POST, then reads the response into bufferdata. Every outcome is
+ * reported to messagehandler under sessionId.
+ */
+final class PostFileGetDataRunnable
+  implements Runnable
+{
+  final ConnectionUtil connectionUtil;
+  private BufferData bufferdata;
+  private Context context;
+  private String filePath;
+  private HashMap httpProperty;
+  private MessageHandler messagehandler;
+  private int sessionId;
+  private String url;
+  
+  PostFileGetDataRunnable(String filePath, int sessionId, MessageHandler messagehandler, Context context, String url, HashMap httpProperty, BufferData bufferdata)
+  {
+    this.connectionUtil = ConnectionUtil.this;
+    this.filePath = filePath;
+    this.sessionId = sessionId;
+    this.messagehandler = messagehandler;
+    this.context = context;
+    this.url = url;
+    this.httpProperty = httpProperty;
+    this.bufferdata = bufferdata;
+  }
+  
+  @Override
+  public final void run()
+  {
+    HttpURLConnection connection = null;
+    FileInputStream stream;
+    long fileLength;
+    try
+    {
+      File file = new File(this.filePath);
+      // A missing or unreadable file is reported as -4, and the method returns before any
+      // connection is opened.
+      stream = new FileInputStream(file);
+      fileLength = Long.parseLong(String.valueOf(file.length()));
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+      ConnectionUtil.sendObjectMessage(-1, this.sessionId, -4, e, this.messagehandler);
+      return;
+    }
+    try
+    {
+      connection = ConnectionUtil.getConnectionU(this.context, this.url, this.httpProperty, this.sessionId, this.messagehandler);
+      if (connection == null)
+      {
+        // The finally block closes and cancels once more
+        try
+        {
+          stream.close();
+        }
+        catch (IOException e)
+        {
+          e.printStackTrace();
+        }
+        ConnectionUtil.cancelTransfer(connection, this.sessionId);
+        return;
+      }
+      connection.setRequestMethod("POST");
+      connection.setRequestProperty("CONTENT-LENGTH", String.valueOf(fileLength));
+      connection.setUseCaches(false);
+      connection.setDoOutput(true);
+      // Registered before the upload starts. cancelTransfer in finally runs on every exit.
+      ConnectionUtil.getConnMap().put(this.sessionId, connection);
+      // This must be set before getOutputStream. The file then goes out in 1024-byte chunks
+      // instead of being buffered whole.
+      connection.setChunkedStreamingMode(1024);
+      ConnectionUtil.postTransfer(connection.getOutputStream(), stream, this.sessionId, fileLength, this.messagehandler);
+      int responseCode = connection.getResponseCode();
+      ConnectionUtil.cacheHeaderFields(this.sessionId, connection.getHeaderFields());
+      // The response code is reported before the body is read.
+      ConnectionUtil.sendObjectMessage(1, this.sessionId, responseCode, null, this.messagehandler);
+      ConnectionUtil.getDataTransfer(responseCode, connection, this.sessionId, this.bufferdata, -1L, this.messagehandler);
+    }
+    catch (ProtocolException e)
+    {
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -2, this.messagehandler);
+    }
+    catch (IOException e)
+    {
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -1, this.messagehandler);
+    }
+    catch (InterruptedException e)
+    {
+      // An interrupt is only logged, and the handler gets no message.
+      Log.d("netlibrary", "Stop by InterruptedException");
+    }
+    catch (Exception e)
+    {
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -100, this.messagehandler);
+    }
+    finally
+    {
+      try
+      {
+        stream.close();
+      }
+      catch (IOException e)
+      {
+        e.printStackTrace();
+      }
+      ConnectionUtil.cancelTransfer(connection, this.sessionId);
+    }
+  }
+}
+
+/**
+ * Posts an optional in-memory byte body, then reads the response into bufferdata.
+ */
+final class PostGetDataRunnable
+  implements Runnable
+{
+  final ConnectionUtil connectionUtil;
+  private BufferData bufferdata;
+  private Context context;
+  private MessageHandler messagehandler;
+  private HashMap httpPostProperty;
+  private int sessionId;
+  private byte[] uploadBytesBuffer;
+  private String url;
+  
+  PostGetDataRunnable(Context context, String url, HashMap httpPostProperty, int sessionId, MessageHandler messagehandler, byte[] uploadBytesBuffer, BufferData bufferdata)
+  {
+    this.connectionUtil = ConnectionUtil.this;
+    this.context = context;
+    this.url = url;
+    this.httpPostProperty = httpPostProperty;
+    this.sessionId = sessionId;
+    this.messagehandler = messagehandler;
+    this.uploadBytesBuffer = uploadBytesBuffer;
+    this.bufferdata = bufferdata;
+  }
+  
+  @Override
+  public final void run()
+  {
+    HttpURLConnection connection = null;
+    try
+    {
+      connection = ConnectionUtil.getConnectionU(this.context, this.url, this.httpPostProperty, this.sessionId, this.messagehandler);
+      if (connection == null) {
+        // Returns without sending a message of its own. The finally block still calls
+        // cancelTransfer with the null connection.
+        return;
+      }
+      connection.setRequestMethod("POST");
+      connection.setUseCaches(false);
+      // A null or empty buffer sends a POST with no body and leaves doOutput unset.
+      if ((this.uploadBytesBuffer != null) && (this.uploadBytesBuffer.length > 0))
+      {
+        ByteArrayInputStream stream = new ByteArrayInputStream(this.uploadBytesBuffer);
+        long uploadLength = this.uploadBytesBuffer.length;
+        connection.setRequestProperty("CONTENT-LENGTH", String.valueOf(uploadLength));
+        connection.setDoOutput(true);
+        ConnectionUtil.postTransferWithOverWrite(connection.getOutputStream(), stream, this.sessionId, uploadLength, false, this.messagehandler);
+      }
+      // Unlike the file runnables, the connection is registered only after the body is written.
+      ConnectionUtil.getConnMap().put(this.sessionId, connection);
+      int responseCode = connection.getResponseCode();
+      ConnectionUtil.cacheHeaderFields(this.sessionId, connection.getHeaderFields());
+      ConnectionUtil.sendObjectMessage(1, this.sessionId, responseCode, null, this.messagehandler);
+      // getContentLength returns -1 when the response states no length.
+      long contentLength = connection.getContentLength();
+      ConnectionUtil.getDataTransfer(responseCode, connection, this.sessionId, this.bufferdata, contentLength, this.messagehandler);
+    }
+    catch (ProtocolException e)
+    {
+      // ProtocolException must come before its superclass IOException to be reported as -2.
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -2, this.messagehandler);
+    }
+    catch (IOException e)
+    {
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -1, this.messagehandler);
+    }
+    catch (OutOfMemoryError e)
+    {
+      // OutOfMemoryError is an Error, not an Exception, so it needs its own catch. It is reported
+      // as -3 through sendObjectMessage.
+      ConnectionUtil.sendObjectMessage(-1, this.sessionId, -3, e, this.messagehandler);
+    }
+    catch (InterruptedException e)
+    {
+      Log.d("netlibrary", "Stop by InterruptedException");
+    }
+    catch (Exception e)
+    {
+      ConnectionUtil.sendErrorMessage(this.sessionId, e, -100, this.messagehandler);
+    }
+    finally
+    {
+      ConnectionUtil.cancelTransfer(connection, this.sessionId);
+    }
+  }
+}
+
 	class PostGetFileRunnable implements Runnable
 	{
 		private byte[] bytes;	

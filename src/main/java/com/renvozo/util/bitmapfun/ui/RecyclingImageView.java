@@ -6,11 +6,11 @@ import android.graphics.drawable.LayerDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.renvozo.util.bitmapfun.drawable.RecyclingDrawable;
+import com.renvozo.facefactory.bitmapfun.drawable.RecyclingBitmapDrawable;
 
 /**
  * Version of ImageView that supports
- * {@link RecyclingDrawable}.
+ * {@link RecyclingBitmapDrawable}.
  */
 public class RecyclingImageView extends ImageView {
     public RecyclingImageView(final Context context) {
@@ -28,9 +28,9 @@ public class RecyclingImageView extends ImageView {
     private static void setDrawableRecycled(Drawable drawable, boolean isDisplayed) {
 
         // Null and drawables that are neither recycling nor layered are ignored; the flag is
-        // passed to setRecycled as given.
-        if (drawable instanceof RecyclingDrawable) {
-            ((RecyclingDrawable)drawable).setRecycled(isDisplayed);
+        // passed to setDisplayed as given.
+        if (drawable instanceof RecyclingBitmapDrawable) {
+            ((RecyclingBitmapDrawable)drawable).setDisplayed(isDisplayed);
         } else if (drawable instanceof LayerDrawable) {
             // Recursively get through layer drawables to set recycling
             // drawables

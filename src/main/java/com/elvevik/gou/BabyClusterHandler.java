@@ -1,0 +1,25 @@
+package com.elvevik.gou;
+
+import android.os.Message;
+
+/**
+ * Answers BabyDetailActivity while it pages through this screen's products: arg1 is the position to
+ * restore on return; what 101 asks for the next page, sent to the reply Messenger in obj.
+ */
+class BabyClusterHandler extends AbsHandler {
+	BabyClusterHandler(BabyClusterActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		BabyClusterActivity act = (BabyClusterActivity) getAct();
+		if (act == null) {
+			return;
+		}
+		act.restorePosition = msg.arg1;
+		if (msg.what == 101) {
+			act.requestPage(100, msg.obj);
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.elvevik.gou;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvevik.gou.image.ImageLoader;
+import com.elvevik.gou.request.ShopItem;
+
+import java.util.List;
+
+/** Shops found by a search: logo and name; a tap opens the shop. */
+class ShopListAdapter2 extends BaseAdapter {
+	private final Activity activity;
+	private final Context context;
+	private final List items;
+
+	ShopListAdapter2(Activity activity, Context context, List items) {
+		this.activity = activity;
+		this.context = context;
+		this.items = items;
+	}
+
+	void addItems(List list) {
+		items.addAll(list);
+		notifyDataSetChanged();
+	}
+
+	void clear() {
+		items.clear();
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		LinearLayout row = (LinearLayout) convertView;
+		if (row == null) {
+			row = new LinearLayout(context);
+			row.setPadding(16, 16, 16, 16);
+			row.addView(new ImageView(context), new LinearLayout.LayoutParams(96, 96));
+			row.addView(new TextView(context));
+		}
+		final ShopItem item = (ShopItem) items.get(position);
+		ImageLoader.load("constants", item.shopLogoUrl, row.getChildAt(0));
+		((TextView) row.getChildAt(1)).setText(item.shopName);
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(activity, ShopDetailActivity.class);
+				intent.putExtra("subappname", item.subAppName);
+				activity.startActivity(intent);
+			}
+		});
+		return row;
+	}
+}

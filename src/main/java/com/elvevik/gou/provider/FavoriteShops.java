@@ -1,0 +1,8 @@
+package com.elvevik.gou.provider;
+
+import android.net.Uri;
+
+/** Favourite shops (table "shop" of {@link KoudaiProvider}). */
+public final class FavoriteShops {
+	public static final Uri CONTENT_URI = Uri.withAppendedPath(AppProvider.BASE_URI, "shop");
+}

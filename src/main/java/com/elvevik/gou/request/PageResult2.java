@@ -1,0 +1,11 @@
+package com.elvevik.gou.request;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/** pageList.do: a page of items and how many there are. */
+public class PageResult2<T> implements Serializable {
+	private static final long serialVersionUID = 1L;
+	public ArrayList<T> items;
+	public int total;
+}

@@ -1,0 +1,6 @@
+package com.elvevik.gou.request;
+
+/** A request that can be started (BaseActivity.cancelRequest starts the handle it is given). */
+public interface RequestHandle {
+	void execute();
+}

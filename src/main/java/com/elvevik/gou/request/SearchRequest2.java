@@ -1,0 +1,13 @@
+package com.elvevik.gou.request;
+
+import android.content.Context;
+import android.os.Message;
+
+import java.util.Map;
+
+/** The suggestions for a keyword. (suggest.do) */
+public class SearchRequest2 extends HttpRequestTask {
+	public SearchRequest2(Context context, Map<String, String> params, Message message) {
+		super(context, params, message, "suggest.do", Json.listOf(String.class));
+	}
+}

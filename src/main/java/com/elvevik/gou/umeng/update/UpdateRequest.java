@@ -1,0 +1,48 @@
+package com.elvevik.gou.umeng.update;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.elvevik.gou.config.ServerConfig;
+import com.elvevik.gou.util.AppUtils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Asks the update server (ServerConfig.updateServer + "checkUpdate.do") about a newer version; blocking, null on failure. */
+class UpdateRequest {
+	private final Context context;
+
+	UpdateRequest(Context context) {
+		this.context = context;
+	}
+
+	UpdateResponse execute() {
+		try {
+			String url = ServerConfig.updateServer + "checkUpdate.do?version_code=" + AppUtils.getVersionCode()
+					+ "&package=" + Uri.encode(context.getPackageName())
+					+ "&appkey=" + Uri.encode(String.valueOf(UpdateConfig.getAppkey()))
+					+ "&channel=" + Uri.encode(String.valueOf(UpdateConfig.getChannel()))
+					+ "&delta=" + UpdateConfig.isDeltaUpdate();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			conn.disconnect();
+			JSONObject json = new JSONObject(out.toString("UTF-8"));
+			return new UpdateResponse(json.has("result") ? json.getJSONObject("result") : json);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}

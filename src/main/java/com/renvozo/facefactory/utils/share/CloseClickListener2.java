@@ -1,0 +1,19 @@
+package com.renvozo.facefactory.utils.share;
+
+import android.view.View;
+
+/**
+ * The close button of the share screen opens the ShareMenu.
+ */
+class CloseClickListener2 implements View.OnClickListener {
+	final SinaOrQzoneShareActivity activity;
+
+	CloseClickListener2(SinaOrQzoneShareActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.shareMenu.show();
+	}
+}
