@@ -124,6 +124,7 @@ class GouApi {
 			themes.add(obj("id", "th" + (t + 1), "title", "主题 " + words[t], "imageUrl", img("theme/th" + (t + 1) + ".png"), "type", 1,
 					"keyword", words[t], "time", BASE - t * DAY));
 		}
+		themes.add(0, obj("id", "th5", "title", "主题 全部", "imageUrl", img("theme/th5.png"), "type", 1, "keyword", "号", "time", BASE - 4 * DAY)); // 48 items: two pages
 		for (int s = 0; s < 8; s++) {
 			List<Object> items = new ArrayList<Object>();
 			for (int k = 0; k < 3; k++) {
@@ -146,7 +147,7 @@ class GouApi {
 		config.put("jumptaobao", obj("enable", false));
 		config.put("appdata_config", obj("ttid", "gou_android"));
 		config.put("buy_help", obj("url", API + "page/buy_help.html"));
-		config.put("taobao_reg", obj("url", API + "page/taobao_reg.html"));
+		config.put("taobao_reg", obj("url", API + "page/taobao_reg.html", "login", "http://login.m.taobao.com/", "des", "注册淘宝账号，购物更方便"));
 		config.put("legal", obj("url", API + "legal.html"));
 		config.put("myOrder", obj("url", API + "page/my_order.html"));
 		config.put("taobaologin", "true");
@@ -231,7 +232,7 @@ class GouApi {
 				List<Map<String, Object>> list = where(brands, "type", r.get("type", ""));
 				Map<String, Object> out = page(list, r, "brands", 1);
 				out.put("brandTypes", list(obj("type", 1, "typeId", 1, "name", "品牌上新"), obj("type", 2, "name", "品牌特卖", "typeId", 2)));
-				out.put("products", page(products, r, "items", 1).get("items"));
+				out.put("products", where(brands, "type", "1")); // the first type's brands, for the first tab
 				result = out;
 				break;
 			}
@@ -243,6 +244,7 @@ class GouApi {
 			}
 			case "promotionList.do": {
 				Map<String, Object> out = page(where(products, "promotion", r.get("domainName", "")), r, "items", 1);
+				out.put("minTimeStamp", out.put("maxTimeStamp", out.get("minTimeStamp"))); // promotion and shop paging: max is the oldest (the next page is below it), min the newest
 				out.put("categories", promotions);
 				result = out;
 				break;
@@ -340,20 +342,19 @@ class GouApi {
 		d.put("description", p.get("title") + "，" + p.get("extraInfo") + "，包邮");
 		d.put("favoriteIncrement", (Integer) p.get("favoriteCount") / 10);
 		d.put("favorite", false);
+		d.put("price", p.get("oldPrice"));
 		d.put("buyInfo", obj("title", "去淘宝购买", "url", p.get("url")));
 		List<Object> points = new ArrayList<Object>();
 		double high = 0, low = Double.MAX_VALUE;
 		for (int day = 90; day >= 0; day -= 15) {
-			double v = day == 0 ? price : price + (day % 30 == 0 ? 20 : -5);
+			double v = day == 0 ? price : price + (day % 30 == 0 ? 20 : id.hashCode() % 2 == 0 ? -5 : 5);
 			high = Math.max(high, v);
 			low = Math.min(low, v);
 			points.add(obj("time", BASE - day * DAY, "price", (float) v));
 		}
-		d.put("priceCurve", obj("points", points, "endTime", BASE, "highestPrice", (float) high, "currentPrice", (float) price, "lowestPrice", (float) low));
-		d.put("priceTrend", obj("currentPrice", p.get("price"), "lowestPrice", (float) low, "highestPrice", (float) high));
+		d.put("priceCurve", obj("points", points, "endTime", BASE, "highestPrice", (float) high, "currentPrice", p.get("price"), "lowestPrice", (float) low));
 		d.put("priceInfo", obj("price", p.get("price"), "freeShipping", true));
-		d.put("shopInfo", obj("shopType", shop.get("shopType"), "subAppName", shop.get("subAppName")));
-		d.put("shop", obj("id", shop.get("shopId"), "name", shop.get("name"), "logoUrl", shop.get("logo")));
+		d.put("shopInfo", obj("shopType", shop.get("shopType"), "subAppName", shop.get("subAppName"), "id", shop.get("shopId"), "name", shop.get("name"), "logoUrl", shop.get("logo")));
 		List<Object> images = new ArrayList<Object>(), big = new ArrayList<Object>(), comments = new ArrayList<Object>();
 		for (int k = 0; k < 3; k++) {
 			images.add(img("p/" + id + "_" + k + ".jpg"));
@@ -417,6 +418,8 @@ class GouApi {
 			return page(found, r, "items", 1);
 		}
 		List<Map<String, Object>> found = category(search(products, keyword), r.get("categoryId", r.get("taobao_category_id", "")));
+		final double lo = Double.parseDouble(r.get("minPrice", "0")), hi = Double.parseDouble(r.get("maxPrice", "1e9"));
+		found.removeIf(m -> Double.parseDouble((String) m.get("price")) < lo || Double.parseDouble((String) m.get("price")) > hi);
 		Map<String, Object> out = page(sorted(found, r), r, "items", 1);
 		out.put("sortOptions", obj("sortKey", r.get("sortType", "default"), "order", r.get("orderBy", "desc")));
 		return out;
@@ -456,6 +459,11 @@ class GouApi {
 
 	private List<String> suggest(String keyword, int limit) {
 		List<String> out = new ArrayList<String>();
+		for (int i = searches.size() - 1; keyword.isEmpty() && i >= 0; i--) { // no keyword: the search history, newest first
+			if (out.size() < limit && !out.contains(searches.get(i))) {
+				out.add(searches.get(i));
+			}
+		}
 		for (Map<String, Object> m : concat(categories, products)) {
 			String s = String.valueOf(m.get("name"));
 			if (out.size() < limit && !keyword.isEmpty() && s.contains(keyword) && !out.contains(s)) {
@@ -490,6 +498,7 @@ class GouApi {
 		}
 		List<Map<String, Object>> list = category(where(products, "shopId", (String) shop.get("shopId")), r.get("taobaoCategoryId", ""));
 		Map<String, Object> out = page(list, r, "products", 1);
+		out.put("minTimeStamp", out.put("maxTimeStamp", out.get("minTimeStamp"))); // promotion and shop paging: max is the oldest (the next page is below it), min the newest
 		if (withHeader) {
 			Map<String, Object> head = new LinkedHashMap<String, Object>(shop);
 			head.putAll(out);
@@ -513,7 +522,7 @@ class GouApi {
 				}
 			}
 			g.put("images", images);
-			g.put("startIndex", index++);
+			g.put("startIndex", ++index); // where the page after this item starts: GuessBabyListActivity asks from the largest
 			out.add(g);
 		}
 		return out;

@@ -182,6 +182,17 @@ public class LocalServer {
 		gou.config.put(key, value);
 	}
 
+	/** Adds n products to the home feed, each an hour older than the oldest (copies of the first ones under new ids). */
+	public synchronized void addProducts(int n) {
+		int size = gou.products.size();
+		for (int i = 0; i < n; i++) {
+			Map<String, Object> p = new LinkedHashMap<String, Object>(gou.products.get(i % size));
+			p.put("id", "taobao" + (10001 + size + i));
+			p.put("time", time(gou.products.get(size + i - 1)) - 3600000L);
+			gou.products.add(p);
+		}
+	}
+
 	/** One exchange per connection: reads the request (proxy form "GET http://host/path?query"), answers, closes. */
 	private void serve(Socket c) {
 		try {

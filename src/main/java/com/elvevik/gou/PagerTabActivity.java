@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvevik.gou.fragment.FocusAwareFragment;
 import com.elvevik.gou.fragment.TabInfo;
 import com.elvevik.gou.log.Logger;
 import com.elvevik.gou.log.LoggerFactory;
@@ -50,6 +51,11 @@ public abstract class PagerTabActivity extends BaseActivity implements ViewPager
 	}
 
 	protected void onPageChanged(int position) {
+		selectIndicator(position);
+	}
+
+	/** Marks the tab indicator of the page shown; setTabs does only this (a subclass's hook may read views its onCreate sets later). */
+	private void selectIndicator(int position) {
 		for (int i = 0; i < tabWidget.getChildCount(); i++) {
 			tabWidget.getChildAt(i).setSelected(i == position);
 		}
@@ -76,7 +82,7 @@ public abstract class PagerTabActivity extends BaseActivity implements ViewPager
 		if (tabs != null) {
 			pagerAdapter.addTabs(tabs);
 		}
-		onPageChanged(getCurrentItem());
+		selectIndicator(getCurrentItem());
 	}
 
 	private void addIndicator(TabInfo tab, int position) {
@@ -159,6 +165,29 @@ public abstract class PagerTabActivity extends BaseActivity implements ViewPager
 
 		Fragment getFragment(int position) {
 			return fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + getItemId(position));
+		}
+
+		private Object primary, shown;
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			primary = object;
+		}
+
+		/** Once the page shown is attached, it is told it became visible, the page left that it stopped being. */
+		@Override
+		public void finishUpdate(ViewGroup container) {
+			super.finishUpdate(container);
+			if (primary != shown) {
+				if (shown instanceof FocusAwareFragment) {
+					((FocusAwareFragment) shown).onVisibleEnd();
+				}
+				shown = primary;
+				if (shown instanceof FocusAwareFragment) {
+					((FocusAwareFragment) shown).onVisibleGained();
+				}
+			}
 		}
 
 		@Override

@@ -169,7 +169,7 @@ public class ReportTaobaoDataService extends Service {
 				ContentValues cv = new ContentValues();
 				cv.put("item_id", "taobao" + item.itemID);
 				cv.put("value", baby.toString());
-				cv.put("type", Integer.valueOf(2));
+				cv.put("type", Integer.valueOf(1));
 				ContentProviderOperation.Builder builder = ContentProviderOperation
 						.newInsert(CartTable.CONTENT_URI);
 				builder.withValues(cv);

@@ -19,7 +19,7 @@ class FaceConfirmDetectTask extends ProgressDialogTask {
   public void process() {
     // A null rect means no face was found. In that case the preview is refreshed and no face box
     // is drawn.
-    Rect rect = ExpressionModule.getInstance().detectFace(this.activity.photoBitmap);
+    Rect rect = ExpressionModule.getInstance().detectMaxFace(this.activity.photoBitmap);
     if (rect == null) {
       this.activity.refreshPreview();
     } else {

@@ -20,6 +20,6 @@ class FaceRectRunnable implements Runnable {
 
   @Override
   public void run() {
-    this.activity.photoView.setFaceRect(this.left, this.top, this.right, this.bottom);
+    this.activity.photoView.zoomToRegion(this.left, this.top, this.right, this.bottom);
   }
 }

@@ -103,7 +103,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 
 
 	private void checkFaceCorrectPreview() {
-		if (developWithFaceCorrect) {
+		if (cameraCorrect) {
 			SimpleDialogFragment.newInstance().show(getSupportFragmentManager(), "start");
 		}
 	}
@@ -126,7 +126,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 			downImage.setVisibility(View.GONE);
 		}
 
-		if (!developWithFaceCorrect) {
+		if (!cameraCorrect) {
 			mResult = (ImageView) findViewById(R.id.head);
 			if (!isFromFaceMode()) {
 				mHistoryView = (ImageView) findViewById(R.id.thumbnail);
@@ -136,7 +136,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 			mHistoryBtn.setVisibility(View.GONE);
 			mAlbumBtn.setVisibility(View.GONE);
 		}
-		mPreviewFrame.setOnTouchListener(this);
+		previewFrame.setOnTouchListener(this);
 	}
 
 	private void configPreviewFrame() {
@@ -149,7 +149,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 	}
 
 	private void isMeituKissDevice() {
-		if(isFromFaceMode() && !developWithFaceCorrect) {
+		if(isFromFaceMode() && !cameraCorrect) {
 			addModeFragment();
 		}
 		notifyCameraOpened();
@@ -333,7 +333,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		if (isCapturing()) {
 			setResult(RESULT_CANCELED, null);
 		}
-		ExpressionModule.getInstance().release();
+		ExpressionModule.getInstance().releaseMemory();
 		finish();
 	}
 
@@ -344,7 +344,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 			return false;
 		}
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ExpressionModule.getInstance().release();
+			ExpressionModule.getInstance().releaseMemory();
 			finish();
 			return true;
 		}
@@ -360,7 +360,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 	
 	@Override
 	public void onClick(View v) {
-		if (!cameraOpenFinished || isCameraReady()) {
+		if (!cameraOpenFinished || mBusy) {
 			return;
 		}
 		recordClick();
@@ -393,13 +393,17 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 
 		if (getCameraState() == 1 && event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (isFrontOrSpecialDevice()) {
-				focusController.handleTouch(event.getX(), event.getY(), event.getAction(), true);
+				focusController.onTouchFocus(event.getX(), event.getY(), event.getAction(), true);
 				return true;
 			}
 		}
 		return true;
 	}
 	
+	private void recordClick() {
+		mLastClickTime2 = System.currentTimeMillis();
+	}
+
 	private void hideCameraSwitch() {
 		if (!CameraHolder.getInstance().hasMultipleCameras()) {
 			mSwitchCamera.setVisibility(View.GONE);
@@ -559,7 +563,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		}
 		// Posted after the reset runnable on the same handler, with a 200 ms delay, so it runs
 		// after the reset.
-		uiHandler.postDelayed(new CorrectionFinishRunnable(this), 200);
+		uiHandler.postDelayed(new MakeFaceCheckAndFinishRunnable(this), 200);
 	}
 
 	@Override
@@ -604,7 +608,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 
 		int previewWidth = camera.getParameters().getPreviewSize().width;
 		int previewHeight = camera.getParameters().getPreviewSize().height;
-		if (developWithFaceCorrect) {
+		if (cameraCorrect) {
 			decodeCapturedFrame(data, previewWidth, previewHeight);
 		} else {
 
@@ -732,10 +736,10 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 			int height = DeviceUtils.getScreenHeight();
 			upImage.startAnimation(applyCameraOptions(height));
 			downImage.startAnimation(createDownwardAnimation(height));
-			uiHandler.postDelayed(new IntroAnimationRunnable(this), 1000);
+			uiHandler.postDelayed(new ReenableTouchRunnable(this), 1000);
 		} else {
 			// Without the intro, touches are released to the layout straight away.
-			mInterceptLayout.setIsInterceptTouchEvent(false);
+			rootLayout.setIsInterceptTouchEvent(false);
 		}
 	}
 

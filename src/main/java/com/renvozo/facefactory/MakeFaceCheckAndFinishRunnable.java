@@ -14,7 +14,7 @@ class MakeFaceCheckAndFinishRunnable implements Runnable {
     public void run() {
         // Finishes when the activity asked for it. Otherwise it restarts with the front camera id
         // from CameraHolder.
-        if (activity.shouldFinish) {
+        if (activity.fromSettingPage) {
             activity.finish();
         } else {
             activity.restartWithFacing(CameraHolder.getInstance().getFrontCameraId());

@@ -213,6 +213,9 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        // Read before super.onCreate, which asks shouldCloseOnSystemDialog().
+        fromAdActivity = getIntent().getBooleanExtra("EXTRA_CAMERA_FROM_AD_ACTIVITY", false);
+        zhifubaoTransation = getIntent().getStringExtra("ZHIFUBAO_TRANSATION");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_not_support_camera);
         if (savedInstanceState == null) {

@@ -11,7 +11,7 @@ class ReenableTouchRunnable implements Runnable {
     @Override
     public void run() {
         // Lets touches reach the layout again after they were being intercepted.
-        activity.touchLayout.setIsInterceptTouchEvent(false);
+        activity.rootLayout.setIsInterceptTouchEvent(false);
     }
 
 }

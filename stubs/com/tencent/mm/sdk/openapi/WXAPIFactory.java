@@ -1,6 +1,7 @@
 /*
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves. WeChat is never installed
- * here: the API says so and sends nothing, so the app shows its own "not installed" message.
+ * here: the API says so and sends nothing, so the app shows its own "not installed" message. It does hand the app what an
+ * Intent from WeChat carries (the SDK's _wxapi_command_type extras) to the app's handler.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -38,8 +39,17 @@ public class WXAPIFactory {
                 return false;
             }
 
+            /** Hands what WeChat sent the app to the handler: command 3 is its request for a message, others a response. */
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                int type = intent == null ? 0 : intent.getIntExtra("_wxapi_command_type", 0);
+                if (type == 3) {
+                    handler.onReq(new GetMessageFromWX.Req(intent.getExtras()));
+                } else if (type != 0) {
+                    BaseResp resp = new BaseResp() {};
+                    resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+                    handler.onResp(resp);
+                }
+                return type != 0;
             }
         };
     }

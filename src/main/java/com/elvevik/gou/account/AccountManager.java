@@ -116,11 +116,20 @@ public class AccountManager {
 		saveUserProfile(context, profile);
 	}
 
-	/** Opens the sign-in page of a platform; it answers the messenger with an AccountResult (what = messageType). */
-	public static void login(Context context, String type, Messenger messenger, int messageType) {
+	/** Opens the sign-in page of a platform; it answers the messenger with what = messageType when bound (else 0), obj = platform. */
+	public static void login(Context context, String type, final Messenger messenger, final int messageType) {
 		Intent intent = new Intent(context, AuthorityActivity.class);
 		intent.putExtra("loginType", type);
-		intent.putExtra("handler", messenger);
+		intent.putExtra("handler", messenger == null ? null : new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				AccountResult result = (AccountResult) msg.obj;
+				try {
+					messenger.send(Message.obtain(null, result.code == 0 ? messageType : 0, result.platform));
+				} catch (Exception e) {
+				}
+			}
+		}));
 		intent.putExtra("messageType", messageType);
 		context.startActivity(intent);
 	}
@@ -180,6 +189,6 @@ public class AccountManager {
 				}
 			}
 		};
-		login(activity, data.platform, new Messenger(relay), reqCode);
+		authorizeWithCallback(activity, data, new Messenger(relay), reqCode);
 	}
 }

@@ -87,7 +87,7 @@ public class ShopListAdapter extends BaseAdapter {
 			row = new LinearLayout(context);
 			row.setPadding(size / 8, size / 8, size / 8, size / 8);
 			ImageView logo = new ImageView(context);
-			logo.setId(View.generateViewId());
+			logo.setId(com.elvevik.gou.bind.ViewIds.shop_logo);
 			row.addView(logo, new LinearLayout.LayoutParams(size, size));
 			LinearLayout text = new LinearLayout(context);
 			text.setOrientation(LinearLayout.VERTICAL);

@@ -8,7 +8,8 @@ import android.widget.EditText;
 import com.elvevik.gou.model.SortOptions;
 
 /**
- * Coupon filter of a shop's products: the coupon entered narrows the list; empty shows all.
+ * Coupon filter of a shop's products: the category entered narrows the list (ShopDetailActivity reloads by
+ * getCategoryId); empty shows all.
  */
 public class CouponDialog {
 	private final AlertDialog.Builder builder;
@@ -16,8 +17,8 @@ public class CouponDialog {
 
 	public CouponDialog(Context context, final SortOptions options) {
 		final EditText coupon = new EditText(context);
-		coupon.setHint("优惠券");
-		coupon.setText(options.couponId);
+		coupon.setHint("类目");
+		coupon.setText(options.categoryId);
 		builder = new AlertDialog.Builder(context).setTitle("优惠筛选").setView(coupon).setNegativeButton("取消", null)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
@@ -27,8 +28,8 @@ public class CouponDialog {
 						chosen.order = options.order;
 						chosen.minPrice = options.minPrice;
 						chosen.maxPrice = options.maxPrice;
-						chosen.categoryId = options.categoryId;
-						chosen.couponId = coupon.getText().toString();
+						chosen.categoryId = coupon.getText().toString();
+						chosen.couponId = options.couponId;
 						if (listener != null) {
 							listener.onCouponSelected(chosen);
 						}

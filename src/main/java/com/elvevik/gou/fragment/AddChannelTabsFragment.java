@@ -22,7 +22,7 @@ public class AddChannelTabsFragment extends PagerTabFragment {
 			Bundle argument = new Bundle();
 			argument.putSerializable("data", tabList.get(i).channels);
 			argument.putString("title", tabList.get(i).title);
-			info.tag = tabList.get(i).title;
+			info.title = tabList.get(i).title;
 			info.args = argument;
 			if (!"专辑".equals(tabList.get(i).title))
 				tabs.add(info);

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -41,7 +43,14 @@ class CommentAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
-		((TextView) convertView).setText(String.valueOf(comments.get(position)));
+		// a comment arrives as its JSON text {nick, content, date, rate}
+		Object comment = comments.get(position);
+		try {
+			JSONObject json = new JSONObject(String.valueOf(comment));
+			comment = json.optString("nick") + "：" + json.optString("content");
+		} catch (Exception e) {
+		}
+		((TextView) convertView).setText(String.valueOf(comment));
 		return convertView;
 	}
 }

@@ -418,6 +418,7 @@ public class MainAccountSetFragment extends BaseFragment implements View.OnClick
         loginButton.setOnClickListener(this);
         mobileLoginButton.setOnClickListener(this);
         clearPasswordButton.setOnClickListener(this);
+        view.findViewById(ViewIds.user_agreement).setOnClickListener(this);
 
         taobaoLoginLayout.setOnClickListener(this);
         sinaLoginLayout.setOnClickListener(this);

@@ -9,7 +9,6 @@ public class TabInfo {
 	public Class fragmentClass;
 	public String title;
 	public Bundle args;
-	public String tag;
 
 	public TabInfo() {
 	}

@@ -17,20 +17,6 @@ public class BabyItem implements Serializable {
 		public String url;
 	}
 
-	public static class PriceTrend implements Serializable {
-		private static final long serialVersionUID = 1L;
-		public String currentPrice;
-		public float lowestPrice;
-		public float highestPrice;
-	}
-
-	public static class Shop implements Serializable {
-		private static final long serialVersionUID = 1L;
-		public String id;
-		public String name;
-		public String logoUrl;
-	}
-
 	public String id;
 	public String title;
 	public String reqId;
@@ -44,10 +30,8 @@ public class BabyItem implements Serializable {
 	public boolean favorite;
 	public BuyInfo buyInfo;
 	public PriceCurve priceCurve;
-	public PriceTrend priceTrend;
 	public PriceInfo priceInfo;
 	public ShopInfo shopInfo;
-	public Shop shop = new Shop();
 	public ArrayList<String> images = new ArrayList<String>();
 	public ArrayList<String> bigImages = new ArrayList<String>();
 	public ArrayList<Object> comments = new ArrayList<Object>();
@@ -72,8 +56,9 @@ public class BabyItem implements Serializable {
 		return price;
 	}
 
+	/** The price paid (the selling price when there is one), as favourites store it: their list adds the "￥". */
 	public String getPriceText() {
-		return price == null ? "" : "￥" + price;
+		return priceInfo != null ? priceInfo.price : price;
 	}
 
 	public PriceInfo getPriceInfo() {
@@ -84,8 +69,8 @@ public class BabyItem implements Serializable {
 		return description;
 	}
 
-	public Shop getShop() {
-		return shop;
+	public ShopInfo getShop() {
+		return shopInfo;
 	}
 
 	public ShopInfo getShopInfo() {

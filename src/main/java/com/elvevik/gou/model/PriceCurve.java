@@ -12,7 +12,7 @@ public class PriceCurve implements Serializable {
 	public List<PricePoint> points = new ArrayList<PricePoint>();
 	public long endTime;
 	public float highestPrice;
-	public float currentPrice;
+	public String currentPrice;
 	public float lowestPrice;
 
 	/** Axis range: bottom, middle and top price, with a margin around the lowest and highest. */

@@ -155,11 +155,11 @@ public class BabyDetailView extends LinearLayout implements View.OnClickListener
 						animation);
 			}
 
-			if (mBabyDetailModel.priceTrend != null) {
+			if (mBabyDetailModel.priceCurve != null) {
 				// The lowest-price tag appears only when the current price equals the lowest price
 				// and the price has actually varied. A non-numeric currentPrice throws here.
-				if (Float.parseFloat(mBabyDetailModel.priceTrend.currentPrice) == mBabyDetailModel.priceTrend.lowestPrice
-						&& mBabyDetailModel.priceTrend.highestPrice > mBabyDetailModel.priceTrend.lowestPrice) {
+				if (Float.parseFloat(mBabyDetailModel.priceCurve.currentPrice) == mBabyDetailModel.priceCurve.lowestPrice
+						&& mBabyDetailModel.priceCurve.highestPrice > mBabyDetailModel.priceCurve.lowestPrice) {
 					findViewById(ViewIds.lowest_price_tag)
 							.setVisibility(View.VISIBLE);
 				}

@@ -142,7 +142,7 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
   }
 
   @Override
-  public void onReload() {
+  public void refresh2() {
   }
 
   @Override

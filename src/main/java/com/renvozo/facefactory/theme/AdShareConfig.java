@@ -67,7 +67,7 @@ public class AdShareConfig
                 timeLineText = JsonUtils.optJsonString(shareText, "timeLineText");
                 return timeLineText == null ? "" : timeLineText;
             }
-            catch (JSONException e)
+            catch (Exception e)
             {
                 e.printStackTrace();
             }
