@@ -25,7 +25,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start, not a test (surefire leaves it out): boots the app through its Application, launches the manifest's
- * launcher activity or the one named by -Dstart.activity, prints what the screen shows and saves a screenshot under
+ * launcher activity or the one named by -Dstart.activity, with the local server stand-in answering the app's hosts, prints what the screen shows and saves a screenshot under
  * target/. See README.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +36,29 @@ public class StartRunner {
 	public void start() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		String name = System.getProperty("start.activity", "");
-		Intent intent = name.isEmpty()
-				? context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())
-				: new Intent().setClassName(context, name);
+		if (name.isEmpty()) {
+			// The app's own launcher; the shopping module has a launcher entry of its own.
+			Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+					.setPackage(context.getPackageName());
+			for (android.content.pm.ResolveInfo info : context.getPackageManager().queryIntentActivities(launcher, 0)) {
+				if (name.isEmpty() || info.activityInfo.name.startsWith(context.getPackageName() + ".")) {
+					name = info.activityInfo.name;
+				}
+			}
+		}
+		Intent intent = new Intent().setClassName(context, name);
 		String className = intent.getComponent().getClassName();
 		System.out.println("Starting " + className);
+		// The app's hosts are answered by the local stand-in server (README).
+		com.renvozo.stubserver.LocalServer server = com.renvozo.stubserver.LocalServer.start();
+		try {
+			show(className, intent);
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void show(String className, Intent intent) throws Exception {
 		Activity activity;
 		try {
 			activity = Robolectric.buildActivity(Class.forName(className).asSubclass(Activity.class), intent)
