@@ -91,7 +91,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		if (hasTransactionId()) {
 			ExpressionModule.getInstance();
 			ExpressionModule.initNative(FaceFactoryApplication.getInstance());
-			DeviceUtils.init(this);
+			DeviceUtils.initScreenInfo(this);
 			AppUtils.unzipMaterials();
 			AppUtils.deleteApk();
 		}
@@ -690,7 +690,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		// empty check in onActivityResult only guards the log.
 		String showPath = headPath.replace(".png", "_show.png");
 		Logger.info(TAG3, "showPath:" + showPath);
-		Bitmap decodeFile = BitmapUtils.loadBitmap(showPath);
+		Bitmap decodeFile = BitmapUtils.decodeFile(showPath);
 		Matrix matrix = new Matrix();
 		// mHistoryView is only assigned outside face mode and outside face-correct development,
 		// which matches the only caller's branch.

@@ -173,11 +173,11 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
         Bitmap faceBlendBmp = null;
         try {
             faceBlendBmp = ExpressionModule.getInstance().createBlendedHeadFromCamera(cameraController.getData(), cameraController.getWidth(), cameraController.getHeight(), 
-                            expressionRotation, cameraController.getPath(), true, faceResultPath, oriFilePath, isSaveOri);
+                            expressionRotation, cameraController.getPath(), true, faceResultPath, oriFilePath, !cameraController.hasFace());
         } catch (Exception e) {
             ExpressionModule.initNative(this);
             faceBlendBmp = ExpressionModule.getInstance().createBlendedHeadFromCamera(cameraController.getData(), cameraController.getWidth(), cameraController.getHeight(), 
-                            expressionRotation, cameraController.getPath(), true, faceResultPath, oriFilePath, isSaveOri);
+                            expressionRotation, cameraController.getPath(), true, faceResultPath, oriFilePath, !cameraController.hasFace());
         }
         Logger.debug(LOG_TAG, " isSaveOri;"+ isSaveOri + " --path:"+oriFilePath);
         // The original is registered and scanned only when it was saved.

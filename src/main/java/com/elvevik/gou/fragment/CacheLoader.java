@@ -67,7 +67,7 @@ public class CacheLoader {
 	}
 
 	private List read() {
-		List data = new ArrayList();
+		List data = null;
 		Cursor cursor = context.getContentResolver().query(ProviderUris.CACHE, new String[] { "data" },
 				"data_tag=?", new String[] { String.valueOf(tag) }, null);
 		if (cursor == null) {

@@ -256,6 +256,7 @@ public class DownloadService extends Service{
 			
             // 发消息给客户端 
 			Message newMsg = Message.obtain(null, 30002, 0, 0); // 下载出错
+			newMsg.setData(new DownloadInfo(mUrl, downloadPath, fileName, 0, mNotificationId).toBundle());
 			DownloadService.this.sendMessageToClients(newMsg);
             // API 10 and below hide the notification buttons, so a failed download there cannot be
             // continued and is cancelled instead.
@@ -293,7 +294,8 @@ public class DownloadService extends Service{
 				}
 				lastProgress = currentProgress; // 记录一次值
 				// 按onceProgressSize间隔发送进度提示，不至于更新太频繁。
-				Message newMsg = Message.obtain(null, 30003, currentProgress, currentProgress); // 下载进度
+				Message newMsg = Message.obtain(null, 30003, 0, currentProgress); // 下载进度
+				newMsg.setData(new DownloadInfo(mUrl, downloadPath, fileName, currentProgress, mNotificationId).toBundle());
 				DownloadService.this.sendMessageToClients(newMsg);
 				
 				// 进度达到100时提示下载完成，并为打开方式提供意图

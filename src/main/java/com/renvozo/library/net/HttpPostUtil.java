@@ -121,7 +121,7 @@ public final class HttpPostUtil extends HttpUtil {
                         callBack.onProcessError(sessionId, errorCode, e);
                     Log.d("", "sessionId = " + sessionId + ", errorCode = "
                             + errorCode);
-                    e.printStackTrace();
+                    if (e != null) e.printStackTrace();
                     resetInternalTime();
                 }
             }
@@ -213,7 +213,7 @@ public final class HttpPostUtil extends HttpUtil {
                         callBack.onProcessError(sessionId, errorCode, e);
                     Log.d("", "sessionId = " + sessionId + ", errorCode = "
                             + errorCode);
-                    e.printStackTrace();
+                    if (e != null) e.printStackTrace();
                 }
                 // Unlike the file path, this resets the interval after every error notice,
                 // including errorCode 0.
@@ -425,7 +425,7 @@ public final class HttpPostUtil extends HttpUtil {
                         callBack.onProcessError(sessionId, errorCode, e);
                     Log.d("", "sessionId = " + sessionId + ", errorCode = "
                             + errorCode);
-                    e.printStackTrace();
+                    if (e != null) e.printStackTrace();
                 }
                 resetInternalTime();
             }

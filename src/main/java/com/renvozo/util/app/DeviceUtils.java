@@ -63,10 +63,6 @@ public class DeviceUtils {
 		}
 	}
 
-	public static void init(Activity activity) {
-		initScreenInfo(activity);
-	}
-
 	public static int getScreenHeight() {
 
 		if (mScreenHeight == 0) {

@@ -195,10 +195,6 @@ public class BitmapUtils {
 		return decodeFileWithOptions(path, REQUEST_SIZE_NONE, 1024 * 1024, 0);
 	}
 
-	public static Bitmap loadBitmap(String path) {
-		return decodeFile(path);
-	}
-
 	/**
 	 * Decode the file {@code path} with {@code reqWidth * reqHeight} pixels.
 	 *

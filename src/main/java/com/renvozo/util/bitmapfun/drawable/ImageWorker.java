@@ -38,6 +38,8 @@ public abstract class ImageWorker {
     private boolean exitTasksEarly = false;
     private boolean pauseWork = false;
     private final Object pauseLock = new Object();
+    // the key each view waits for; kept apart from the view's own tag, which callers use
+    private final java.util.Map<ImageView, String> viewKeys = new java.util.WeakHashMap<ImageView, String>();
 
     protected ImageWorker(Context context) {
         this.context = context;
@@ -100,11 +102,11 @@ public abstract class ImageWorker {
         final String key = String.valueOf(data);
         BitmapDrawable cached = imageCache != null ? imageCache.get(key) : null;
         if (cached != null) {
-            imageView.setTag(key);
+            viewKeys.put(imageView, key);
             show(imageView, cached, false, listener, holder);
             return;
         }
-        imageView.setTag(key);
+        viewKeys.put(imageView, key);
         if (loadingBitmap != null) {
             imageView.setImageBitmap(loadingBitmap);
         } else {
@@ -133,7 +135,7 @@ public abstract class ImageWorker {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!key.equals(imageView.getTag())) {
+                        if (!key.equals(viewKeys.get(imageView))) {
                             return;
                         }
                         if (listener != null) {
