@@ -90,7 +90,8 @@ class FaceHosts {
 					+ " <a href=\"bqgc://sticker\">做表情</a></p>"));
 		}
 		server.hold("http://ads.example/page/recommend.html", page("推荐应用"));
-		List<Object> campaign = new ArrayList<Object>();
+		// Packed with its folder entries, as the app's unzip (which makes no parent folders) expects.
+		List<Object> campaign = new ArrayList<Object>(java.util.Arrays.asList("activity/", "", "activity/material/", ""));
 		for (int i = 0; i < 6; i++) {
 			campaign.add("activity/material/c" + i + ".EFC");
 			campaign.add(png(64, 64, 0x202020 * (i + 1)));

@@ -83,6 +83,8 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
         unzipMaterial();
         int[] checkState = com.renvozo.util.app.AppUtils.checkVersionState(this);
         startupState = checkState[0];
+        // after the state is known: its refresh thread (shortcut, backup restore) runs only for state 1 or 2
+        registerWeChat();
         boolean needRefreshData = needsDataRefresh(checkState);
         // State 1, or a needed refresh, clears the background and posts HomeFragmentRunnable after
         // 700 ms. Any other state shows the splash and sends message 1 after 500 ms.
@@ -117,7 +119,6 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
         MobclickAgent.setAutoLocation(false);
         ExpressionModule.getInstance();
         ExpressionModule.initNative(FaceFactoryApplication.getInstance());
-        registerWeChat();
         Logger.debug(TAG, "onCreate over");
         // 检查协议
         if (PrivacyProtocolDialog.hasAcceptedProtocol(this)) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi), which no registry serves. WeChat is never installed
- * here: the API says so and sends nothing, so the app shows its own "not installed" message. It does hand the app what an
- * Intent from WeChat carries (the SDK's _wxapi_command_type extras) to the app's handler.
+ * here: the API says so and sends nothing, so the app shows its own "not installed" message. An Intent that reaches
+ * the app's entry screen is handed to its handler: extra command_type 3 is a request for a message, any other a
+ * response with extra errCode.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -41,12 +42,12 @@ public class WXAPIFactory {
 
             /** Hands what WeChat sent the app to the handler: command 3 is its request for a message, others a response. */
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                int type = intent == null ? 0 : intent.getIntExtra("_wxapi_command_type", 0);
+                int type = intent == null ? 0 : intent.getIntExtra("command_type", 0);
                 if (type == 3) {
                     handler.onReq(new GetMessageFromWX.Req(intent.getExtras()));
                 } else if (type != 0) {
                     BaseResp resp = new BaseResp() {};
-                    resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", 0);
+                    resp.errCode = intent.getIntExtra("errCode", 0);
                     handler.onResp(resp);
                 }
                 return type != 0;

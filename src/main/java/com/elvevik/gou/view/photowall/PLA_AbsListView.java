@@ -336,13 +336,14 @@ public class PLA_AbsListView extends PLA_AdapterView<ListAdapter> {
 				v = fresh.get(i);
 				if (v == null) {
 					v = obtainView(i);
-					int measured = measureRow(i, v);
-					again |= measured != height;
-					mHeights.set(i, measured);
 				}
 				if (v.getParent() == null) {
 					addViewInLayout(v, -1, v.getLayoutParams(), true);
 				}
+				// measured once attached: a ViewPager row (the ad header) makes its pages only then
+				int measured = measureRow(i, v);
+				again |= measured != height;
+				mHeights.set(i, measured);
 				mActive.put(i, v);
 			}
 			int left = mCols[i] < 0 ? getPaddingLeft() : getPaddingLeft() + mCols[i] * (columnWidth() + mSpacing);

@@ -1,0 +1,72 @@
+package com.renvozo.facefactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.os.Looper;
+
+import com.renvozo.core.ShadowJNI;
+import com.renvozo.facefactory.app.AppConfig;
+import com.renvozo.facefactory.camera.CameraImageState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProgressActivityTest {
+    private final Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgressActivity.class);
+
+    @Before
+    public void setUp() {
+        ShadowJNI.setApkValid(true);
+        CameraImageState.reset();
+    }
+
+    private static int count(String dir) {
+        String[] names = new File(dir).list();
+        return names == null ? 0 : names.length;
+    }
+
+    /** From MakeFaceActivity's capture (mode 17). */
+    @Test
+    public void cameraFrameIsBlendedAndSavedThenChooseFaceOpens() throws Exception {
+        MakeFaceActivityTest.addCameras();
+        MakeFaceActivity camera = MakeFaceActivityTest.start(new Intent(RuntimeEnvironment.getApplication(), MakeFaceActivity.class).putExtra("EXTRA_FROM", 17));
+        Camera c = MakeFaceActivityTest.waitForPreview();
+        camera.findViewById(R.id.reset_btn).performClick();
+        shadowOf(c).invokePreviewCallback(MakeFaceActivityTest.frame(c));
+        int heads = count(AppConfig.stickerHistoryDir);
+        long t0 = System.currentTimeMillis();
+        ProgressActivity activity = Robolectric.buildActivity(ProgressActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        assertEquals(heads + 1, count(AppConfig.stickerHistoryDir));
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(ChooseFaceActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(System.currentTimeMillis() - t0 >= 3000);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void missingDataToastsAndCloses() throws Exception {
+        MakeFaceActivityTest.addCameras();
+        MakeFaceActivityTest.start(new Intent(RuntimeEnvironment.getApplication(), MakeFaceActivity.class));
+        CameraImageState.getInstance().setDetectCount(3); // an album photo without landmarks
+        ProgressActivity activity = Robolectric.buildActivity(ProgressActivity.class, intent).setup().get();
+        assertEquals("数据丢失，请重新操作", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
+    }
+}
