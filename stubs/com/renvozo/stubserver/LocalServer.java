@@ -470,7 +470,7 @@ public class LocalServer {
 		int to = (int) Math.min(sorted.size(), from + limit);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>(sorted.subList(from, to));
 		Map<String, Object> out = obj(listKey, list, "total", sorted.size(), "size", list.size(),
-				"hasMore", to < sorted.size(), "nextStart", to < sorted.size() ? to : -1);
+				"hasMore", to < sorted.size(), "nextStart", to);
 		out.put("maxTimeStamp", list.isEmpty() ? 0 : time(list.get(0)));
 		out.put("minTimeStamp", list.isEmpty() ? 0 : time(list.get(list.size() - 1)));
 		out.put("timestamp", list.isEmpty() ? 0 : time(list.get(list.size() - 1)) / 1000);
