@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Swipeable suit pages: extra "products" (the tapped suit first), each shown by KDSuitDetailFragment. */
+/** Swipeable suit pages: extra "products" (the tapped suit first), each shown by {@link #pageFragment()}. */
 public class KDSuitDetailActivity extends PagerTabActivity {
 	@Override
 	public int getLayoutId() {
@@ -31,9 +31,14 @@ public class KDSuitDetailActivity extends PagerTabActivity {
 		for (Object suit : (ArrayList) getIntent().getSerializableExtra("products")) {
 			Bundle args = new Bundle();
 			args.putSerializable("data", (Serializable) suit);
-			tabs.add(new TabInfo(KDSuitDetailFragment.class, args, "套装详情"));
+			tabs.add(new TabInfo(pageFragment(), args, "套装详情"));
 		}
 		return tabs;
+	}
+
+	/** The fragment that shows one suit. */
+	protected Class pageFragment() {
+		return KDSuitDetailFragment.class;
 	}
 
 	@Override
