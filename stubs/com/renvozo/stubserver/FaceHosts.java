@@ -166,6 +166,21 @@ class FaceHosts {
 		return null;
 	}
 
+	/** From now on the ad hosts serve this one ad (no area ads): its click action and the app it names (appid, or null). */
+	void setAd(int id, int action, String appid) {
+		ads.clear();
+		areaAds.clear();
+		Map<String, Object> ad = obj("id", id, "type", 1, "title", "广告" + id, "version", 0, "action", action,
+				"imgurl", "http://ads.example/img/ad" + id + ".png", "linkurl", "http://ads.example/page/ad" + id + ".html",
+				"weight", 1, "aftershowweight", 1);
+		if (appid != null) {
+			ad.put("appid", appid);
+		}
+		ads.add(ad);
+		server.hold((String) ad.get("imgurl"), png(320, 50, 0x2288dd + id));
+		server.hold((String) ad.get("linkurl"), page("广告" + id));
+	}
+
 	Map<String, Object> material(int id) {
 		for (Map<String, Object> m : materials) {
 			if (m.get("id").equals(id)) {

@@ -64,7 +64,7 @@ class GouApi {
 					"logo", img("shop/" + id + ".png"), "logoUrl", img("shop/" + id + ".png"), "shopLogoUrl", img("shop/" + id + ".png"),
 					"photoUrl", img("shop/" + id + ".png"), "description", shopNames[i] + "，品质女装", "shopUrl", "http://" + id + ".m.taobao.com",
 					"creditLevel", 10 + i, "shopGrade", 10 + i, "praiseRate", "98." + i + "%", "location", i % 2 == 0 ? "浙江 杭州" : "广东 广州",
-					"favoriteCount", 1200 + 37 * i, "groupId", "g1", "groupType", i % 3 + 1, "shopType", i % 2, "time", BASE - i * DAY,
+					"favoriteCount", 1200 + 37 * i, "taobaoShopId", String.valueOf(101 + i), "groupId", "g1", "groupType", i % 3 + 1, "shopType", i % 2, "time", BASE - i * DAY,
 					"dsrList", list(obj("title", "描述相符", "score", "4.8", "rate", "+12%"), obj("title", "服务态度", "score", "4.7", "rate", "+8%"),
 							obj("title", "发货速度", "score", "4.6", "rate", "-2%"))));
 		}
@@ -484,6 +484,7 @@ class GouApi {
 		}
 		for (String id : ids) {
 			Map<String, Object> s = one(shops, "shopId", id);
+			s = s != null ? s : one(shops, "taobaoShopId", id); // the Taobao shop ids the import uploads
 			if (s != null && !out.contains(s)) {
 				out.add(s);
 			}

@@ -166,6 +166,11 @@ public class LocalServer {
 		face.material(id).put("price", price);
 	}
 
+	/** The face app's banners serve only this ad from now on, with its click action (3 an intent, 4 the app appid) and appid (or null). */
+	public synchronized void setAd(int id, int action, String appid) {
+		face.setAd(id, action, appid);
+	}
+
 	/** Sets the version the update checks announce (face app and shopping module). */
 	public synchronized void setLatestVersion(int versionCode) {
 		face.update.put("version", String.valueOf(versionCode));

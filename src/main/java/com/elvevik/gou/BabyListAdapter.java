@@ -11,13 +11,24 @@ import android.widget.CompoundButton;
 
 import org.json.JSONObject;
 
+import java.util.Set;
+
 /** A Taobao product found after the bind (cart row: item_id, value JSON); checked rows are the screen's pendingItems, the ones to import. */
 class BabyListAdapter extends CursorAdapter {
-	private final ImportBabyActivity activity;
+	private final Set pendingItems;
 
 	BabyListAdapter(Activity activity, Context context, Cursor cursor, boolean autoRequery) {
+		this(context, cursor, autoRequery, ((ImportBabyActivity) activity).pendingItems);
+	}
+
+	BabyListAdapter(Context context, Cursor cursor, boolean autoRequery, Set pendingItems) {
 		super(context, cursor, autoRequery);
-		this.activity = (ImportBabyActivity) activity;
+		this.pendingItems = pendingItems;
+	}
+
+	/** The row's text, from its value JSON. */
+	String label(JSONObject json) {
+		return json.optString("name") + "  ￥" + json.optString("oldprice");
 	}
 
 	@Override
@@ -33,19 +44,19 @@ class BabyListAdapter extends CursorAdapter {
 		CheckBox box = (CheckBox) view;
 		try {
 			JSONObject json = new JSONObject(item.itemValue);
-			box.setText(json.optString("name") + "  ￥" + json.optString("oldprice"));
+			box.setText(label(json));
 		} catch (Exception e) {
 			box.setText(item.itemID);
 		}
 		box.setOnCheckedChangeListener(null);
-		box.setChecked(activity.pendingItems.contains(item));
+		box.setChecked(pendingItems.contains(item));
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					activity.pendingItems.add(item);
+					pendingItems.add(item);
 				} else {
-					activity.pendingItems.remove(item);
+					pendingItems.remove(item);
 				}
 			}
 		});

@@ -4,41 +4,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.elvevik.gou.adapter.ListAdapter;
 import com.elvevik.gou.request.CategoryItem;
 
 import java.util.List;
 
 /** Second-level categories; a tap searches the category's products (CategoryBabyTabPager). */
-class CategoryAdapter extends BaseAdapter {
-	private final Context context;
-	private final List items;
+class CategoryAdapter extends ListAdapter {
 
 	CategoryAdapter(Context context, List items) {
-		this.context = context;
-		this.items = items;
-	}
-
-	void clear() {
-		items.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, items);
 	}
 
 	@Override

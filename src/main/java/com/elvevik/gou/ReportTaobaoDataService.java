@@ -124,7 +124,7 @@ public class ReportTaobaoDataService extends Service {
 			cursor.close();
 		}
 		if (shops.size() > 0) {
-			new ShopRequest(AppUtils.getAppContext(), shops).execute();
+			new ShopRequest(AppUtils.getAppContext(), shops, uiHandler.obtainMessage(1001)).execute();
 		}
 	}
 

@@ -5,51 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.elvevik.gou.adapter.ListAdapter;
 import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.request.ShopItem;
 
 import java.util.List;
 
 /** Shops found by a search: logo and name; a tap opens the shop. */
-class ShopListAdapter2 extends BaseAdapter {
+class ShopListAdapter2 extends ListAdapter {
 	private final Activity activity;
-	private final Context context;
-	private final List items;
 
 	ShopListAdapter2(Activity activity, Context context, List items) {
+		super(context, items);
 		this.activity = activity;
-		this.context = context;
-		this.items = items;
-	}
-
-	void addItems(List list) {
-		items.addAll(list);
-		notifyDataSetChanged();
-	}
-
-	void clear() {
-		items.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import com.elvevik.gou.bind.IDS;
 import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.provider.BabyTable;
 import com.elvevik.gou.provider.CartTable;
+import com.elvevik.gou.provider.MessageProviderContract;
 import com.elvevik.gou.provider.ShopContract;
 import com.renvozo.stubserver.LocalServer;
 
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 11: the Taobao pages read after binding, their import, and the favourites tab. */
@@ -93,6 +97,16 @@ public class FavoriteTest {
 	@Test
 	public void taobaoItemsImportIntoFavourites() throws Exception {
 		importFromTaobao();
+		// the shop ids uploaded come back as the shops to import (Taobao shop 101 is the server's shop1)
+		waitFor(() -> count(CartTable.CONTENT_URI, "type=0") == 1);
+		ImportShopActivity shops = Robolectric.buildActivity(ImportShopActivity.class).setup().get();
+		waitFor(() -> ((ListView) shops.findViewById(ViewIds.listView)).getChildCount() == 1);
+		assertEquals("韩都衣舍", ((TextView) ((ListView) shops.findViewById(ViewIds.listView)).getChildAt(0)).getText().toString());
+		shops.findViewById(ViewIds.importButton).performClick();
+		assertEquals("成功导入1家淘宝店铺", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, count(ShopContract.CONTENT_URI, "app_name='shop1' and entrance_name='韩都衣舍'"));
+		assertEquals(0, count(CartTable.CONTENT_URI, "type=0"));
+
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 0)).setup().get();
 		ListView list = favourites(main);
 		assertEquals(2, list.getAdapter().getCount());
@@ -100,6 +114,34 @@ public class FavoriteTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(BabyDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(list.getChildAt(0).getTag(), ((java.util.List<com.elvevik.gou.model.Product>) detail.getSerializableExtra("products")).get(0).id);
+	}
+
+	/** A price notice marks its product until it is opened; the long-press menu opens the related products. */
+	@Test
+	public void unreadMarkerClearsWhenOpenedAndContextMenu() throws Exception {
+		importFromTaobao();
+		ContentValues notice = new ContentValues();
+		notice.put("type", 0);
+		notice.put("readed", 0);
+		notice.put("value", "taobao10001");
+		resolver.insert(MessageProviderContract.CONTENT_URI, notice);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 0)).setup().get();
+		ListView list = favourites(main);
+		View row = list.findViewWithTag("taobao10001");
+		assertTrue(((TextView) row.findViewById(android.R.id.text1)).getText().toString().startsWith("[降价] "));
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, 0);
+		assertEquals(BabyDetailActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, count(MessageProviderContract.CONTENT_URI, "readed=1 and value='taobao10001'"));
+		waitFor(() -> !((TextView) list.findViewWithTag("taobao10001").findViewById(android.R.id.text1)).getText().toString().startsWith("["));
+
+		assertTrue(list.showContextMenuForChild(list.findViewWithTag("taobao10002")));
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("相关推荐", menu.getListView().getAdapter().getItem(0).toString());
+		shadowOf(menu).clickOnItem(0);
+		Intent related = shadowOf(main).getNextStartedActivity();
+		assertEquals(BabyRefRecmdActivity.class.getName(), related.getComponent().getClassName());
+		assertEquals("taobao10002", related.getStringExtra("product_id"));
 	}
 
 	@Test

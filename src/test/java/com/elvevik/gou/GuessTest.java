@@ -1,13 +1,13 @@
 package com.elvevik.gou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.GuessFavBabyPagerFragment;
 import com.elvevik.gou.fragment.PayAfterFragment;
 import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.view.photowall.PhotoWallView;
@@ -21,10 +21,12 @@ public class GuessTest extends GouBrowsing {
 	@Test
 	public void guessesOpenClustersOfProducts() throws Exception {
 		AppUtils.saveConfig("guess", "[{\"combine_app_id\":\"guess1\",\"original_app_name\":\"猜你喜欢\",\"openType\":0}]");
-		// GuessFavActivity cannot hold these tabs: they are PayAfterFragment pages, which need MainActivity
-		final MainActivity fav = host(new GuessFavBabyPagerFragment());
+		// nothing in the code starts GuessFavActivity: it is opened as declared, with no extras
+		final GuessFavActivity fav = start(GuessFavActivity.class, new Intent());
 		waitFor(() -> fav.findViewById(ViewIds.pay_after_photo_wall) != null && rows(fav.findViewById(ViewIds.pay_after_photo_wall)) > 0);
 		assertEquals("guess1", last("/page.do").get("categoryId"));
+		fav.findViewById(ViewIds.back).performClick(); // the tab's own back closes the screen
+		assertTrue(fav.isFinishing());
 
 		final GuessBabyListActivity list = start(GuessBabyListActivity.class, new Intent().putExtra("guessid", "guess1")
 				.putExtra("guessname", "猜你喜欢").putExtra("title", "你是不是在找"));

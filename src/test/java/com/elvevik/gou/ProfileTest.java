@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 11: the profile page in the side menu (nickname, gender, avatar, logout). */
+/** Issue 11: the profile page in the side menu (nickname, gender, avatar, logout or the set-password prompt). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private LocalServer server;
@@ -108,5 +108,29 @@ public class ProfileTest {
 		assertNull(AccountManager.getString(main, "default"));
 		assertFalse(AccountManager.getUserProfile(main).isLoggedIn);
 		assertNull(main.findViewById(ViewIds.nickname_input));
+	}
+
+	/** Signed in again by a bind page answering with the phone account, which has no password: logout offers to set one instead. */
+	@Test
+	public void noPasswordOffersToSetItInsteadOfLogout() throws Exception {
+		main.findViewById(ViewIds.logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), AuthorityActivity.class).putExtra("loginType", "taobao");
+		AuthorityActivity page = Robolectric.buildActivity(AuthorityActivity.class, bind).setup().get();
+		assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView,
+				"http://api.gou.example/success.html?isBind=1&account=default,13900002222,token-x"));
+
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		again.findViewById(ViewIds.logout).performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您还未设置手机密码，设置后下次可直接用手机号登录", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent next = shadowOf(again).getNextStartedActivity();
+		assertEquals(InputMobileNumberActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(0, next.getIntExtra("type", -1));
+		assertEquals("token-x", AccountManager.getString(again, "default"));
 	}
 }

@@ -58,6 +58,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -250,6 +251,9 @@ public class ChooseFaceActivityTest {
 		shadowOf(app.getPackageManager()).installPackage(packageInfo("com.renvozo.meiyancamera"));
 		Intent fromWeChat = new Intent(app, WXEntryActivity.class).putExtra("command_type", 3);
 		Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup();
+		// theme5's first sticker carries a Weibo lock (as a theme's plist may); it sits on the page next to theme4's camera-app lock
+		File plist = new File(MaterialManager.stickerDir, "theme5/sticker_a.plist");
+		Files.writeString(plist.toPath(), Files.readString(plist.toPath()).replace("dt05_00.EFC\"", "dt05_00.EFC\" lock=\"2\""));
 		ChooseFaceActivity a = open(null);
 		View c = cell(a, 7, 3, 1, 1);
 		assertEquals(View.VISIBLE, c.findViewById(R.id.lock_1).getVisibility());
@@ -259,6 +263,8 @@ public class ChooseFaceActivityTest {
 		assertNull(shown(a, "lockDialog"));
 		assertTrue(AppSettings.getInstance().isUnlockMyxj());
 		assertEquals(View.GONE, c.findViewById(R.id.lock_1).getVisibility());
+		assertEquals(View.VISIBLE, cell(a, 8, 4, 0, 1).findViewById(R.id.lock_1).getVisibility());
+		cell(a, 7, 3, 1, 1);
 		Thread.sleep(650);
 		c.performClick();
 		assertNotNull(shown(a, "gifDialog"));

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.renvozo.core.ShadowJNI;
 import com.renvozo.facefactory.app.AppConfig;
 import com.renvozo.facefactory.camera.CameraImageState;
+import com.renvozo.facefactory.support.AppSettings;
+import com.renvozo.facefactory.support.CameraFileNames;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -30,6 +34,7 @@ public class ProgressActivityTest {
     public void setUp() {
         ShadowJNI.setApkValid(true);
         CameraImageState.reset();
+        ReflectionHelpers.setStaticField(AppSettings.class, "sInstance", null);
     }
 
     private static int count(String dir) {
@@ -68,5 +73,38 @@ public class ProgressActivityTest {
         ProgressActivity activity = Robolectric.buildActivity(ProgressActivity.class, intent).setup().get();
         assertEquals("数据丢失，请重新操作", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * The media store as a device (Android 11+, targetSdk 33) meets the app's insert: the MIME type comes from the
+     * display name and a _data path the app wrote itself is taken. Robolectric's FakeMediaProvider refuses both
+     * ("Unsupported MIME type image/jpg", then "Mutation of _data is not allowed"), so FacePhotoActivityTest's
+     * MediaRows stands in for it. From MakeFaceActivity's capture with Settings' "save original" on.
+     */
+    @Test
+    public void saveOriginalPutsThePhotoInDcimCameraTheMediaStoreAndTheScanner() throws Exception {
+        Robolectric.setupContentProvider(FacePhotoActivityTest.MediaRows.class, MediaStore.AUTHORITY);
+        AppSettings.getInstance().setSaveOri(true);
+        MakeFaceActivityTest.addCameras();
+        MakeFaceActivity camera = MakeFaceActivityTest.start(new Intent(RuntimeEnvironment.getApplication(), MakeFaceActivity.class).putExtra("EXTRA_FROM", 17));
+        Camera c = MakeFaceActivityTest.waitForPreview();
+        camera.findViewById(R.id.reset_btn).performClick();
+        shadowOf(c).invokePreviewCallback(MakeFaceActivityTest.frame(c));
+        ProgressActivity activity = Robolectric.buildActivity(ProgressActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        String[] photos = new File(CameraFileNames.cameraDir).list();
+        assertEquals(1, photos.length);
+        assertTrue(photos[0].endsWith("_bqgc.jpg"));
+        String path = CameraFileNames.cameraDir + "/" + photos[0];
+        assertTrue(new File(path).length() > 0);
+        assertEquals(path, FacePhotoActivityTest.MediaRows.row.getAsString(MediaStore.Images.Media.DATA));
+        assertEquals(photos[0], FacePhotoActivityTest.MediaRows.row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        Intent scan = null;
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(b.getAction())) scan = b;
+        assertEquals(path, scan.getData().getPath());
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) { // let the expression thread end
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }

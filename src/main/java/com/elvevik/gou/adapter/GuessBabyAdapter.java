@@ -3,7 +3,6 @@ package com.elvevik.gou.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,50 +11,19 @@ import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.request.GuessBabyItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Rows of guessed groups: the group's name over up to three of its pictures.
  */
-public class GuessBabyAdapter extends BaseAdapter {
+public class GuessBabyAdapter extends ListAdapter {
 	private static final int PICTURES = 3;
-	private final Context context;
-	private final List items;
 
 	public GuessBabyAdapter(Context context, ArrayList items) {
-		this.context = context;
-		this.items = items;
-	}
-
-	public void addItems(List list) {
-		if (list != null) {
-			items.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public void clear() {
-		items.clear();
-		notifyDataSetChanged();
+		super(context, items);
 	}
 
 	public void refresh() {
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,54 +18,19 @@ import java.util.List;
 /**
  * List rows of products: picture on the left, title and price beside it.
  */
-public class ProductAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<Product> items;
+public class ProductAdapter extends ListAdapter<Product> {
 	/** Handler of the list's screen, the one its detail pages answer to. */
 	final Handler handler;
 
 	public ProductAdapter(Context context, ArrayList<Product> items, Handler handler) {
-		this.context = context;
-		this.items = items;
+		super(context, items);
 		this.handler = handler;
-	}
-
-	/** Adds a page: a refresh's newer items go in front, a later page at the end. */
-	public void addItems(List<Product> list, boolean refresh) {
-		if (list != null) {
-			items.addAll(refresh ? 0 : items.size(), list);
-		}
-		notifyDataSetChanged();
 	}
 
 	/** Replaces the items, e.g. with the cached ones. */
 	public void setItems(List<Product> list) {
 		items.clear();
 		addItems(list, false);
-	}
-
-	public List<Product> getItems() {
-		return items;
-	}
-
-	public void release() {
-		items.clear();
-		notifyDataSetInvalidated();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -18,14 +18,10 @@ public class PromotionAdapter extends ProductAdapter {
 	}
 
 	public void addData(List<Product> list) {
-		addItems(list, false);
+		addItems(list);
 	}
 
 	public List<Product> getData() {
 		return getItems();
-	}
-
-	public void clear() {
-		setItems(null);
 	}
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -18,33 +16,22 @@ import java.util.List;
 /**
  * Shop rows of a shop group: logo and shop name.
  */
-public class ShopAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<ShopItem> items;
+public class ShopAdapter extends ListAdapter<ShopItem> {
 	/** Handler of the list's screen, told when a shop row changed. */
 	final Handler handler;
 
 	public ShopAdapter(Context context, ArrayList<ShopItem> items, Handler handler) {
-		this.context = context;
-		this.items = items;
+		super(context, items);
 		this.handler = handler;
 	}
 
 	public void setData(List<ShopItem> list) {
 		items.clear();
-		if (list != null) {
-			items.addAll(list);
-		}
-		notifyDataSetChanged();
+		addItems(list);
 	}
 
 	public List<ShopItem> getData() {
 		return items;
-	}
-
-	public void clear() {
-		items.clear();
-		notifyDataSetChanged();
 	}
 
 	/** Redraws the rows, e.g. when the screen comes back. */
@@ -53,32 +40,8 @@ public class ShopAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LinearLayout row = (LinearLayout) convertView;
-		if (row == null) {
-			int size = (int) (56 * context.getResources().getDisplayMetrics().density);
-			row = new LinearLayout(context);
-			row.setPadding(size / 8, size / 8, size / 8, size / 8);
-			row.addView(new ImageView(context), new LinearLayout.LayoutParams(size, size));
-			TextView name = new TextView(context);
-			name.setPadding(size / 4, 0, 0, 0);
-			row.addView(name);
-		}
+		LinearLayout row = pictureRow(convertView, 56);
 		ShopItem item = items.get(position);
 		ImageLoader.load("constants", item.shopLogoUrl, row.getChildAt(0));
 		((TextView) row.getChildAt(1)).setText(item.shopName);

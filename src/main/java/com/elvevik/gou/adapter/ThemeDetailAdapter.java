@@ -1,16 +1,12 @@
 package com.elvevik.gou.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
-import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.elvevik.gou.BabyDetailActivity;
 import com.elvevik.gou.model.Product;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -28,17 +24,7 @@ public class ThemeDetailAdapter extends ListAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		View row = ProductAdapter.productRow(context, (Product) items.get(position), convertView);
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				ArrayList<Product> products = new ArrayList<Product>(items.subList(position, items.size()));
-				Intent intent = new Intent(context, BabyDetailActivity.class);
-				intent.putExtra("products", products);
-				intent.putExtra("lastPosition", position);
-				intent.putExtra("handler", new Messenger(handler));
-				context.startActivity(intent);
-			}
-		});
+		row.setOnClickListener(productOpener(position, handler));
 		return row;
 	}
 }

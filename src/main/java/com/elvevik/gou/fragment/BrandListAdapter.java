@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvevik.gou.BrandDetailActivity;
+import com.elvevik.gou.adapter.ListAdapter;
 import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.request.Brand;
 
@@ -18,28 +18,12 @@ import java.util.List;
 /**
  * Brand rows: logo, name and goods count; a tap opens the brand's page.
  */
-class BrandListAdapter extends BaseAdapter {
+class BrandListAdapter extends ListAdapter {
 	final Fragment fragment;
-	final List brands;
 
 	BrandListAdapter(Fragment fragment, List brands) {
+		super(fragment.getActivity(), brands);
 		this.fragment = fragment;
-		this.brands = brands;
-	}
-
-	@Override
-	public int getCount() {
-		return brands.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return brands.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	/** The second line of a row. */
@@ -62,7 +46,7 @@ class BrandListAdapter extends BaseAdapter {
 			text.addView(new TextView(fragment.getActivity()));
 			row.addView(text);
 		}
-		final Brand brand = (Brand) brands.get(position);
+		final Brand brand = (Brand) items.get(position);
 		ImageLoader.load("constants", brand.logoUrl, row.getChildAt(0));
 		LinearLayout text = (LinearLayout) row.getChildAt(1);
 		((TextView) text.getChildAt(0)).setText(brand.name);

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.elvevik.gou.CateSecondNewActivity;
+import com.elvevik.gou.adapter.ListAdapter;
 import com.elvevik.gou.image.ImageLoader;
 import com.elvevik.gou.request.CategoryItem;
 
@@ -20,35 +20,12 @@ import java.util.ArrayList;
  * Grid cells of the first-level categories (picture and name); a tap opens the category's
  * second level.
  */
-class CategoryAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
+class CategoryAdapter extends ListAdapter implements AdapterView.OnItemClickListener {
 	private final CategoryFragment fragment;
-	private final Context context;
-	private final ArrayList items;
 
 	CategoryAdapter(CategoryFragment fragment, Context context, ArrayList items) {
+		super(context, items);
 		this.fragment = fragment;
-		this.context = context;
-		this.items = items;
-	}
-
-	public void clear() {
-		items.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

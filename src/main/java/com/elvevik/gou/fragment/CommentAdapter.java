@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.elvevik.gou.adapter.ListAdapter;
 
 import org.json.JSONObject;
 
@@ -14,28 +15,10 @@ import java.util.List;
 /**
  * One row of text per comment of a product.
  */
-class CommentAdapter extends BaseAdapter {
-	private final Context context;
-	private final List comments;
+class CommentAdapter extends ListAdapter {
 
 	CommentAdapter(Context context, List comments) {
-		this.context = context;
-		this.comments = comments;
-	}
-
-	@Override
-	public int getCount() {
-		return comments == null ? 0 : comments.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return comments.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, comments);
 	}
 
 	@Override
@@ -44,7 +27,7 @@ class CommentAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
 		}
 		// a comment arrives as its JSON text {nick, content, date, rate}
-		Object comment = comments.get(position);
+		Object comment = items.get(position);
 		try {
 			JSONObject json = new JSONObject(String.valueOf(comment));
 			comment = json.optString("nick") + "：" + json.optString("content");

@@ -180,7 +180,7 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.back) {
-            ((MainActivity) this.getActivity()).closeActivity();
+            this.getActivity().finish();
         } else if (v.getId() == ViewIds.check_my_order) {
             openMyOrder();
         }
@@ -262,7 +262,7 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
         // Every resume posts a new PayAfterRefreshTask on handler, 2000 ms later.
         this.scheduleRefresh();
 
-        ((MainActivity) this.getActivity()).getHeaderHandler().highlight(1);
+        if (this.getActivity() instanceof MainActivity) ((MainActivity) this.getActivity()).getHeaderHandler().highlight(1);
     }
 
     @Override

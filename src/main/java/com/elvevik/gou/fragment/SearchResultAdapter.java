@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.elvevik.gou.SearchTabActivity;
+import com.elvevik.gou.adapter.ListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,28 +16,21 @@ import java.util.List;
  * Search suggestions or history; a tap searches for the word on the tab shown. The clear-history
  * button shows only while there are rows.
  */
-class SearchResultAdapter extends BaseAdapter {
+class SearchResultAdapter extends ListAdapter<String> {
 	private final SearchFragment fragment;
-	private final Context context;
-	private final List<String> items;
 
 	SearchResultAdapter(SearchFragment fragment, Context context, ArrayList<String> items) {
+		super(context, items);
 		this.fragment = fragment;
-		this.context = context;
-		this.items = items;
 	}
 
 	public void setItems(List<String> list) {
 		items.clear();
-		if (list != null) {
-			items.addAll(list);
-		}
-		notifyDataSetChanged();
+		addItems(list);
 	}
 
 	public void clearItems() {
-		items.clear();
-		notifyDataSetChanged();
+		clear();
 	}
 
 	@Override
@@ -46,21 +39,6 @@ class SearchResultAdapter extends BaseAdapter {
 		if (fragment.clearButton != null) {
 			fragment.clearButton.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

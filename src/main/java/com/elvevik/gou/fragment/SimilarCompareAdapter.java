@@ -4,57 +4,20 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.elvevik.gou.adapter.ListAdapter;
 import com.elvevik.gou.request.SimilarItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Rows of the similar products: title and price.
  */
-class SimilarCompareAdapter extends BaseAdapter {
-	private final BabySimilarCompareFragment fragment;
-	private final Context context;
-	private final List<SimilarItem> items;
+class SimilarCompareAdapter extends ListAdapter<SimilarItem> {
 
 	SimilarCompareAdapter(BabySimilarCompareFragment fragment, Context context, ArrayList<SimilarItem> items) {
-		this.fragment = fragment;
-		this.context = context;
-		this.items = items;
-	}
-
-	public void addItems(List<SimilarItem> list) {
-		if (list != null) {
-			items.addAll(list);
-		}
-		notifyDataSetChanged();
-	}
-
-	public List<SimilarItem> getItems() {
-		return items;
-	}
-
-	public void clear() {
-		items.clear();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, items);
 	}
 
 	@Override

@@ -9,4 +9,5 @@ public class ShopItem implements Serializable {
 	public String shopName;
 	public String shopLogoUrl;
 	public String description;
+	public int shopGrade;
 }

@@ -2,12 +2,10 @@ package com.elvevik.gou.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
  * ListView with pull-to-refresh (a header row that grows while the top is pulled down) and
@@ -21,16 +19,8 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 		void onLoadMore();
 	}
 
-	private IOSListViewListener mListener;
 	private OnScrollListener mScrollListener;
-	private final TextView mRefreshHeader;
-	private final TextView mLoadFooter;
-	private final int mRefreshHeight;
-	private boolean mPullRefresh = true;
-	private boolean mPullLoad = true;
-	private boolean mRefreshing;
-	private boolean mLoading;
-	private boolean mNoMore;
+	private final RefreshRows mRows;
 	private float mLastY = -1;
 
 	public IOSListView(Context context) {
@@ -39,27 +29,16 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 
 	public IOSListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mRefreshHeight = (int) (56 * context.getResources().getDisplayMetrics().density);
-		mRefreshHeader = new TextView(context);
-		mRefreshHeader.setGravity(Gravity.CENTER);
-		mRefreshHeader.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mRefreshHeader, null, false);
-		mLoadFooter = new TextView(context);
-		mLoadFooter.setGravity(Gravity.CENTER);
-		mLoadFooter.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, mRefreshHeight));
-		mLoadFooter.setText("点击加载更多");
-		mLoadFooter.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
-		addFooterView(mLoadFooter, null, false);
+		mRows = new RefreshRows(context);
+		mRows.header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		addHeaderView(mRows.header, null, false);
+		mRows.footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, mRows.height));
+		addFooterView(mRows.footer, null, false);
 		super.setOnScrollListener(this);
 	}
 
 	public void setIOSListViewListener(IOSListViewListener listener) {
-		mListener = listener;
+		mRows.listener = listener;
 	}
 
 	@Override
@@ -68,51 +47,31 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
-		mPullRefresh = enable;
-		if (!enable) {
-			setHeaderHeight(0);
-		}
+		mRows.setPullRefreshEnable(enable);
 	}
 
 	public void setPullLoadEnable(boolean enable) {
-		mPullLoad = enable;
-		if (enable) {
-			mNoMore = false;
-			mLoadFooter.setText("点击加载更多");
-		}
-		mLoadFooter.setVisibility(enable ? View.VISIBLE : View.GONE);
-		mLoadFooter.getLayoutParams().height = enable ? mRefreshHeight : 1;
-		mLoadFooter.requestLayout();
+		mRows.setPullLoadEnable(enable);
+		mRows.footer.setVisibility(enable ? View.VISIBLE : View.GONE);
+		mRows.footer.getLayoutParams().height = enable ? mRows.height : 1;
+		mRows.footer.requestLayout();
 	}
 
 	public void stopRefresh() {
-		mRefreshing = false;
-		setHeaderHeight(0);
+		mRows.stopRefresh();
 	}
 
 	public void stopLoadMore() {
-		mLoading = false;
-		mLoadFooter.setText(mNoMore ? "没有更多了" : "点击加载更多");
+		mRows.stopLoadMore();
 	}
 
 	public void setNoMoreData() {
-		mNoMore = true;
-		mLoading = false;
-		mLoadFooter.setText("没有更多了");
-	}
-
-	private void setHeaderHeight(int height) {
-		android.view.ViewGroup.LayoutParams lp = mRefreshHeader.getLayoutParams();
-		lp.height = Math.max(0, height);
-		mRefreshHeader.setLayoutParams(lp);
-		if (!mRefreshing) {
-			mRefreshHeader.setText(height >= mRefreshHeight ? "松开刷新" : "下拉刷新");
-		}
+		mRows.setNoMoreData();
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		int height = mRefreshHeader.getLayoutParams().height;
+		int height = mRows.headerHeight();
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastY = ev.getRawY();
@@ -120,9 +79,9 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 		case MotionEvent.ACTION_MOVE:
 			float dy = ev.getRawY() - mLastY;
 			mLastY = ev.getRawY();
-			if (mPullRefresh && !mRefreshing && getFirstVisiblePosition() == 0
-					&& (dy > 0 || height > 0) && mRefreshHeader.getTop() >= 0) {
-				setHeaderHeight(height + (int) (dy / 2));
+			if (mRows.pullRefresh && !mRows.refreshing && getFirstVisiblePosition() == 0
+					&& (dy > 0 || height > 0) && mRows.header.getTop() >= 0) {
+				mRows.setHeaderHeight(height + (int) (dy / 2));
 				if (height > 0 || dy > 0) {
 					return true;
 				}
@@ -131,29 +90,12 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mLastY = -1;
-			if (!mRefreshing && height > 0) {
-				if (height >= mRefreshHeight && mListener != null) {
-					mRefreshing = true;
-					mNoMore = false;
-					mRefreshHeader.setText("正在刷新...");
-					setHeaderHeight(mRefreshHeight);
-					mListener.onRefresh();
-				} else {
-					setHeaderHeight(0);
-				}
+			if (!mRows.refreshing && height > 0) {
+				mRows.release();
 			}
 			break;
 		}
 		return super.onTouchEvent(ev);
-	}
-
-	private void startLoadMore() {
-		if (!mPullLoad || mLoading || mNoMore || mRefreshing || mListener == null) {
-			return;
-		}
-		mLoading = true;
-		mLoadFooter.setText("正在加载...");
-		mListener.onLoadMore();
 	}
 
 	@Override
@@ -161,7 +103,7 @@ public class IOSListView extends ListView implements AbsListView.OnScrollListene
 		// A scroll that comes to rest with the footer in view loads the next page.
 		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1
 				&& getCount() > getHeaderViewsCount() + getFooterViewsCount()) {
-			startLoadMore();
+			mRows.startLoadMore();
 		}
 		if (mScrollListener != null) {
 			mScrollListener.onScrollStateChanged(view, scrollState);

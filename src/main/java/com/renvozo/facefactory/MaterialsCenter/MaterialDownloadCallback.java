@@ -22,9 +22,11 @@ class MaterialDownloadCallback extends HttpUtil.HttpHandlerCallBack {
     public void onConnected(int downloadId) {
         DebugLog.debug(MaterialDownloadService.logTag, this.materialId + ":onConnected:" + downloadId);
         super.onConnected(downloadId);
-        // Locks the shared map while recording which download id belongs to this material.
+        // Locks the shared map while recording which download id belongs to this material. A cancel
+        // that came before the connection removed the entry; it stays removed, so the result is skipped.
         synchronized (this.service.downloadIds) {
-            this.service.downloadIds.put(this.materialId, downloadId);
+            if (this.service.downloadIds.indexOfKey(this.materialId) >= 0)
+                this.service.downloadIds.put(this.materialId, downloadId);
         }
     }
 

@@ -151,8 +151,7 @@ public class MaterialsManager {
 	public static ResultMessage downloadFile(String coverImgaeUrl, final HttpUtil.HttpHandlerCallBack callBack) {
 
 		// Null is returned when the URL or the derived file name is empty, or when the cache
-		// directory is missing or not a directory. Unlike getRecommend, this never creates the
-		// directory.
+		// directory cannot be made. Like getRecommend, a missing directory is created.
 		ResultMessage resultMessage = null;
 		// 判断图片地址
 		if (!TextUtils.isEmpty(coverImgaeUrl)) {
@@ -160,7 +159,7 @@ public class MaterialsManager {
 			if (!TextUtils.isEmpty(filename)) {
 				//找缓存文件目录
 				File dir = DiskCachedBitmapLoader.getDiskCacheDir(BaseApplication.getInstance(), "ImageCache");
-				if (dir != null && dir.isDirectory()) {
+				if (dir != null && (dir.isDirectory() || dir.mkdirs())) {
 					File saveFile = new File(dir, filename);
 					DebugLog.log("gwtest", "saveFile:" + saveFile.getAbsolutePath());
 					//sdk下载

@@ -143,7 +143,7 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 	 */
 	final void startDownloadService(String url) {
 		if (getActivity() != null) {
-			downloadIntent = new Intent("com.renvozo.util.net.DownloadService");
+			downloadIntent = new Intent(getActivity(), com.renvozo.util.net.DownloadService.class);
 			downloadIntent.putExtra("url", url);
 			downloadIntent.putExtra("notificationId", notificationId++);
 			downloadIntent.putExtra("savePath", savePath);

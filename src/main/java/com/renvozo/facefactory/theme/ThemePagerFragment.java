@@ -220,7 +220,7 @@ public class ThemePagerFragment extends Fragment
 				int pageIndex = pages.keyAt(i);
 				ThemeItemFragment fragment = (ThemeItemFragment) pages.valueAt(i);
 				int[] index = locatePage(pageIndex);	
-				fragment.setLockStates(getLockStates(themeIndex, index[1]));
+				fragment.setLockStates(getLockStates(index[0], index[1]));
 			}
 		}
 	}

@@ -240,6 +240,8 @@ public class MaterialsThemeActivityTest {
 		waitFor(() -> poster.getDrawable() != null && poster.getDrawable().getIntrinsicWidth() > 16);
 		d.findViewById(R.id.close_button).performClick();
 
+		// without the image cache folder (a catalogue with no recommendation never makes it) the poster is still fetched
+		clear(com.renvozo.facefactory.gif.DiskCachedBitmapLoader.getDiskCacheDir(app, "ImageCache"));
 		assertEquals("此素材需要新版本才能使用", action(popup(a, 1, 0)));
 
 		assertEquals("解锁 ¥6.00", action(popup(a, 3, 1)));
@@ -288,7 +290,7 @@ public class MaterialsThemeActivityTest {
 		assertEquals("节日快乐", ((TextView) strip.getAdapter().getView(1, null, strip).findViewById(R.id.tvThemeLabel)).getText().toString());
 	}
 
-	/** Cancel stops the download and clears the row; a 416 deletes the stale package and the row's marks. */
+	/** Cancel stops the download and clears the row, also while it connects; a 416 deletes the stale package and the row's marks. */
 	@Test
 	public void cancelAnd416() throws Exception {
 		MaterialsThemeActivity a = openStore();
@@ -319,6 +321,22 @@ public class MaterialsThemeActivityTest {
 		waitFor(() -> s.downloadIds.size() == 0 && !pkg(101).exists());
 		assertFalse(MaterialThemeDao.getThemeById(101).hasFlagSixteen());
 		assertEquals(0, server.count("material:101"));
+
+		// a cancel while the transfer connects (its onConnected still queued on the download thread) stays a cancel
+		java.util.concurrent.CountDownLatch connecting = new java.util.concurrent.CountDownLatch(1);
+		android.os.Handler net = new android.os.Handler(com.renvozo.library.net.HttpFactory.myLooper());
+		net.post(() -> { try { connecting.await(10, java.util.concurrent.TimeUnit.SECONDS); } catch (InterruptedException e) { } });
+		s.onStartCommand(new Intent(app, MaterialDownloadService.class).putExtra("materialId", 102), 0, 4);
+		waitFor(() -> pkg(102).length() == server.file("http://expression.example/material/m102.zip").length);
+		s.onStartCommand(cancel, 0, 5);
+		connecting.countDown();
+		java.util.concurrent.CountDownLatch drained = new java.util.concurrent.CountDownLatch(1);
+		net.post(drained::countDown);
+		drained.await(10, java.util.concurrent.TimeUnit.SECONDS);
+		Thread.sleep(500);
+		assertEquals(0, s.downloadIds.size());
+		assertFalse(MaterialThemeDao.getThemeById(102).hasFlagSixteen());
+		assertEquals(0, server.count("material:102"));
 	}
 
 	/** A connectivity change resumes pending downloads over Wi-Fi only; without Wi-Fi they are marked failed. */

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -103,6 +108,61 @@ public class AdWebviewActivityTest {
     }
 
     @Test
+    public void comingBackToTheMenuTheBannerTurnsToAnotherServedAd() throws Exception {
+        org.robolectric.android.controller.ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        AdView adView = banner(menu.get());
+        waitFor(() -> adView.getChildCount() == 2);
+        List<?> shown = ReflectionHelpers.getField(adView, "adsList");
+        Ad first = (Ad) shown.get(1);
+        // Each pause loads a weighted pick in the background; the resume shows it if it is new.
+        for (int i = 0; i < 40 && adView.getChildCount() == 2; i++) {
+            menu.pause();
+            for (int j = 0; j < 6; j++) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            menu.resume();
+        }
+        Ad now = (Ad) shown.get(adView.getDisplayedChild());
+        assertTrue(now.id != first.id && now.id != 0);
+        assertTrue(new File(now.savePath).length() > 0);
+    }
+
+    /** The server serves this one ad; a new menu shows it in its banner, which is tapped: what starts. */
+    private Intent tapServedAd(int id, int action, String appid) throws Exception {
+        server.setAd(id, action, appid);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AdView adView = banner(main);
+        waitFor(() -> adView.getChildCount() == 2);
+        tap(adView);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void bannerAdsOfActionThreeAndFourStartTheirIntentOrApp() throws Exception {
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.installPackage(game);
+        ComponentName launcher = new ComponentName("com.example.game", "com.example.game.Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        // A served ad carries no intent (its JSON has none), so action 3 starts nothing.
+        assertEquals(null, tapServedAd(31, 3, null));
+        assertEquals(launcher, tapServedAd(32, 4, "com.example.game").getComponent());
+        Intent weixin = tapServedAd(33, 4, "com.tencent.mm");
+        assertEquals(Intent.ACTION_VIEW, weixin.getAction());
+        assertEquals("http://weixin.qq.com/r/placeholder", weixin.getDataString());
+        assertEquals("com.tencent.mm", weixin.getPackage());
+        // An app that isn't installed: the ad page instead.
+        Intent page = tapServedAd(34, 4, "com.example.missing");
+        assertEquals(AdWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(34, ((Ad) page.getSerializableExtra("mtAd")).id);
+    }
+
+    @Test
     public void withoutNetworkTheBannerKeepsOnlyItsBuiltInPicture() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -147,6 +207,12 @@ public class AdWebviewActivityTest {
         assertEquals(dir.getPath(), PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null));
         assertEquals(2, PrefsUtils.getInt2("EXTRA_AD_ACTIVITY_AD_ID", 0));
         assertTrue(new File(dir, "activity/bg_activity.jpg").exists());
+
+        // A file the page offers goes to the download service.
+        shadowOf(adTab.mWebView).getDownloadListener().onDownloadStart("http://dl.example/facefactory.apk", "", "", "", 0);
+        Intent download = shadowOf(page).getNextStartedService();
+        assertEquals(com.renvozo.util.net.DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals("http://dl.example/facefactory.apk", download.getStringExtra("url"));
 
         shadowOf(adTab.mWebView).getWebViewClient().onReceivedError(adTab.mWebView, -2, "host", ad.linkUrl);
         assertEquals("file:///android_asset/ad/nonetwork.html", shadowOf(adTab.mWebView).getLastLoadedUrl());

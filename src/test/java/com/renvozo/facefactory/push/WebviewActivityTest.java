@@ -67,6 +67,9 @@ public class WebviewActivityTest {
 
         // The bound service downloads and, being told to, opens the file.
         Robolectric.buildService(DownloadService.class, first).create().get().onBind(first);
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        int id = first.getIntExtra("notificationId", -1);
+        assertEquals("facefactory.apk", shadowOf(shadowOf(nm).getNotification(id)).getContentTitle());
         File apk = new File(Environment.getExternalStorageDirectory(), "download/facefactory.apk");
         Intent opened = null;
         for (int i = 0; i < 200 && opened == null; i++) {
@@ -78,6 +81,7 @@ public class WebviewActivityTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.fromFile(apk), opened.getData());
         assertEquals(server.file(url).length, apk.length());
+        assertNull(shadowOf(nm).getNotification(id));
 
         CookieManager.getInstance().setCookie("http://static.example/", "a=1");
         controller.pause().stop().destroy();
