@@ -150,7 +150,9 @@ public class MakeFaceActivityTest {
         activity.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
         shadowOf(camera).invokePreviewCallback(frame(camera));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        final android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        idleUntil(() -> !wait.isShowing()); // its work ends here, not in the next test
     }
 
     @Test
