@@ -31,8 +31,7 @@ public class NotSupportCameraActivityTest {
     /** The listed device: the face button opens this screen; a history head goes through ProgressActivity to ChooseFaceActivity. */
     @Test
     public void historyHeadIsMadeIntoExpressions() throws Exception {
-        // the native runtime's JNI constants load on this thread, not on a worker (JNI would miss java.nio there)
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
+        com.renvozo.facefactory.MaterialsCenter.MaterialsThemeActivityTest.loadNativeRuntimeHere();
         ShadowJNI.setApkValid(true);
         ShadowBuild.setModel("GT-S5830i");
         AppSettings.getInstance().setStickerHistoryEmpty(false);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 /** Update dialog of a version not downloaded yet: update now, not now, or ignore this version. */
 class DownloadClickListener implements DialogInterface.OnClickListener {
-	private final Context context;
+	final Context context;
 	private final UpdateResponse response;
 
 	DownloadClickListener(Context context, UpdateResponse response) {
@@ -13,11 +13,16 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 		this.response = response;
 	}
 
+	/** The update button: downloads the new version. */
+	void update() {
+		UmengUpdateAgent.startDownload(context, response);
+	}
+
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		int status;
 		if (which == DialogInterface.BUTTON_POSITIVE) {
-			UmengUpdateAgent.startDownload(context, response);
+			update();
 			status = UpdateStatus.Update;
 		} else if (which == DialogInterface.BUTTON_NEUTRAL) {
 			UpdateConfig.saveIgnoredMd5(context, response.new_md5);
