@@ -103,6 +103,8 @@ public class ChooseFaceActivity extends AppBaseFragmentActivity implements
         super.onDestroy();
         unregisterReceiver(updateReceiver);
         if (bound) {
+            if (serviceDelegate != null)
+                serviceDelegate.unregisterClient();
             DownloadService.unbindService(this, serviceConnection);
             bound = false;
         }

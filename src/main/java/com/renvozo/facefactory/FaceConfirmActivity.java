@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.renvozo.facefactory.camera.CameraImageState;
+import com.renvozo.facefactory.support.AppSettings;
 import com.renvozo.facefactory.widget.TouchImageView;
 
 /**
@@ -69,6 +70,7 @@ public class FaceConfirmActivity extends AppBaseFragmentActivity implements View
   /** Runs on the load task's thread: the mask values (scale, degree, centre x, centre y) become the landmarks. */
   void onPlaceholder() {
     CameraImageState.getInstance().setLandmarks(photoView.getMaskValues(1.0f));
+    CameraImageState.getInstance().setPath("face/face_mask_" + (AppSettings.getInstance().getFacetypeIndex() + 1) + ".png");
     Intent intent = new Intent(this, ProgressActivity.class);
     intent.putExtra("EXTRA_CAMERA_FROM_AD_ACTIVITY", fromAdActivity);
     intent.putExtra("ZHIFUBAO_TRANSATION", zhifubaoTransation);

@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -166,7 +167,7 @@ public class ChooseFaceActivityTest {
 		assertFalse(shadowOf(a).getNextStartedActivity().hasExtra("recommendId"));
 	}
 
-	/** Lock codes 1 and 4 open UnlockDialog (4 then downloads the camera app and opens its installer), the locked theme asks how to add it, and nothing unlocks on its own. */
+	/** Lock codes 1 and 4 open UnlockDialog (4 then downloads the camera app, on Wi-Fi only, and opens its installer), the locked theme asks how to add it, and nothing unlocks on its own. */
 	@Test
 	public void locks() throws Exception {
 		ChooseFaceActivity a = open(null);
@@ -181,26 +182,17 @@ public class ChooseFaceActivityTest {
 		assertNull(shown(a, "lockDialog"));
 
 		// theme4 (pages 6-7): code 4, the camera app is neither installed nor downloaded -> UnlockDialog(4);
-		// its button downloads the app over Wi-Fi through DownloadService, then opens the installer
+		// on mobile data (no APN proxy) its button downloads nothing, on Wi-Fi it does
 		Thread.sleep(650);
 		cell(a, 7, 3, 1, 1).performClick();
 		d = shown(a, "lockDialog");
 		assertEquals(View.GONE, d.findViewById(R.id.action_button).getVisibility());
-		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.get().onBind(null));
+		setActiveNetwork(ConnectivityManager.TYPE_MOBILE);
+		System.clearProperty("http.proxyHost");
 		d.findViewById(R.id.theme_action_btn).performClick();
-		Intent download = shadowOf(app).getNextStartedService();
-		assertEquals("http://dl.example/camera.apk", download.getStringExtra(DownloadService.INTENT_EXTRA_URL));
-		service.withIntent(download).startCommand(0, 1);
-		File apk = new File(com.renvozo.facefactory.app.AppUtils.getApkPath());
-		waitFor(() -> {
-			Intent next = shadowOf(app).peekNextStartedActivity();
-			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
-		});
-		assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
-		assertTrue(apk.length() > 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		assertNull(shadowOf(app).getNextStartedService());
+		downloadCameraApp(a, wifiAndDownloadService());
 
 		// the locked last theme: UnlockDialog(3) "怎么添加" -> LittleSecretActivity
 		HorizontalListView strip = a.findViewById(R.id.listview);
@@ -211,6 +203,49 @@ public class ChooseFaceActivityTest {
 		assertEquals(LittleSecretActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		AppSettings s = AppSettings.getInstance();
 		assertFalse(s.isUnlockWeixin() || s.isUnlockWeibo() || s.isUnlockMyxj() || s.isUnlockFujian());
+	}
+
+	/** Issue 15: a screen that is left unregisters its download client, so the next screen downloads the camera app too. */
+	@Test
+	public void secondScreenDownloadsAgain() throws Exception {
+		ServiceController<DownloadService> service = wifiAndDownloadService();
+		for (int i = 0; i < 2; i++) {
+			ActivityController<ChooseFaceActivity> c = Robolectric.buildActivity(ChooseFaceActivity.class, new Intent(app, ChooseFaceActivity.class)).setup();
+			downloadCameraApp(c.get(), service);
+			c.pause().stop().destroy();
+			new File(com.renvozo.facefactory.app.AppUtils.getApkPath()).delete(); // not installed, and the package was deleted
+		}
+	}
+
+	private void setActiveNetwork(int type) {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** On Wi-Fi, with the library's DownloadService there to bind. */
+	private ServiceController<DownloadService> wifiAndDownloadService() {
+		setActiveNetwork(ConnectivityManager.TYPE_WIFI);
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.get().onBind(null));
+		return service;
+	}
+
+	/** Theme4's code 4 lock: UnlockDialog(4)'s button downloads the camera app through DownloadService, which then opens its installer. */
+	private void downloadCameraApp(ChooseFaceActivity a, ServiceController<DownloadService> service) throws Exception {
+		Thread.sleep(650);
+		cell(a, 7, 3, 1, 1).performClick();
+		shadowOf(app).clearStartedServices(); // Robolectric lists an earlier screen's bind among them
+		shown(a, "lockDialog").findViewById(R.id.theme_action_btn).performClick();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals("http://dl.example/camera.apk", download.getStringExtra(DownloadService.INTENT_EXTRA_URL));
+		service.withIntent(download).startCommand(0, 1);
+		File apk = new File(com.renvozo.facefactory.app.AppUtils.getApkPath());
+		waitFor(() -> {
+			Intent next = shadowOf(app).peekNextStartedActivity();
+			return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+		});
+		assertEquals(Uri.fromFile(apk), shadowOf(app).getNextStartedActivity().getData());
+		assertTrue(apk.length() > 0);
 	}
 
 	/** Save to album writes the GIF to the gallery folder and records it; WeChat is not installed, so the code's own message shows; a share result reaches the sheet. */

@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 import com.renvozo.album.media.MediaStoreQuery;
 
 import com.renvozo.album.AlbumActivity;
 import com.renvozo.core.ShadowJNI;
+import com.renvozo.facefactory.app.AppConfig;
 import com.renvozo.facefactory.camera.CameraImageState;
 
 import org.junit.Test;
@@ -29,7 +32,7 @@ import java.io.FileOutputStream;
 public class FaceConfirmActivityTest {
 
     @Test
-    public void albumPhotoIsConfirmedAndGoesToProgressWithLandmarks() throws Exception {
+    public void albumPhotoIsConfirmedAndMadeIntoAHead() throws Exception {
         ShadowJNI.setApkValid(true);
         MakeFaceActivityTest.addCameras();
         ContentValues row = new ContentValues();
@@ -61,5 +64,17 @@ public class FaceConfirmActivityTest {
         MakeFaceActivityTest.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(ProgressActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(4, CameraImageState.getInstance().getLandmarks().length);
+
+        // ProgressActivity blends the head from the photo on the chosen mask and goes on to the sticker screen
+        ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, next[0]).setup().get();
+        for (int i = 0; i < 1500 && (next[0] = shadowOf(progress).getNextStartedActivity()) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(ChooseFaceActivity.class.getName(), next[0].getComponent().getClassName());
+        File[] heads = new File(AppConfig.stickerHistoryDir).listFiles();
+        assertEquals(1, heads.length);
+        Bitmap head = BitmapFactory.decodeFile(heads[0].getPath());
+        assertEquals(BitmapFactory.decodeFile(photo.getPath()).getPixel(150, 200), head.getPixel(head.getWidth() / 2, head.getHeight() / 2));
     }
 }

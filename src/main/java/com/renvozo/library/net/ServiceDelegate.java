@@ -19,7 +19,15 @@ public class ServiceDelegate {
 	}
 
 	public void registerClient() {
-		Message msg = Message.obtain(null, DownloadService.MSG_REGISTER_CLIENT);
+		sendClient(DownloadService.MSG_REGISTER_CLIENT);
+	}
+
+	public void unregisterClient() {
+		sendClient(DownloadService.MSG_UNREGISTER_CLIENT);
+	}
+
+	private void sendClient(int what) {
+		Message msg = Message.obtain(null, what);
 		msg.replyTo = client.getMessenger();
 		try {
 			service.send(msg);

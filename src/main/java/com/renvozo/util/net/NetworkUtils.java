@@ -3,6 +3,8 @@ package com.renvozo.util.net;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.renvozo.ad.iconad.NetTools;
 
@@ -16,8 +18,10 @@ public class NetworkUtils {
         return NetTools.checkNetConnection(context);
     }
 
+    /** The active network's ConnectivityManager type (1: Wi-Fi, 0: mobile); -1: no network. */
     public static int getNetworkType(Context context) {
-        return getNetState(context);
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info == null || !info.isConnected() ? -1 : info.getType();
     }
 
     public static boolean isNetworkAvailable(Context context) {
