@@ -112,7 +112,7 @@ public class ShadowJNI {
 
 	@Implementation protected static boolean initHeadDataFromImage2(Bitmap headBitmap, int width, int height, float ldx, float ldy, float rdx, int expectedDegree) {
 		if (headBitmap == null || headBitmap.isRecycled()) return false;
-		e().head = rotate(headBitmap.copy(Bitmap.Config.ARGB_8888, false), expectedDegree);
+		e().head = rotate(headBitmap.copy(Bitmap.Config.ARGB_8888, false), expectedDegree, false);
 		return true;
 	}
 
@@ -122,7 +122,7 @@ public class ShadowJNI {
 		return b != null;
 	}
 
-	/** The head is the luminance of the NV21 frame inside headRect (fractions of the frame), turned by fdSmooth degrees. */
+	/** The head is the luminance of the NV21 frame inside headRect (fractions of the frame), turned upright by fdSmooth, an EXIF orientation (1-8). */
 	@Implementation protected static boolean initHeadDataFromCamera(byte[] nv12Buffer, int width, int height, float[] headRect, int fdSmooth, boolean isfront, String outputPath) {
 		if (nv12Buffer == null || width <= 0 || height <= 0 || nv12Buffer.length < width * height) return false;
 		int l = (int) (headRect[0] * width), t = (int) (headRect[1] * height);
@@ -133,13 +133,15 @@ public class ShadowJNI {
 				int v = nv12Buffer[(t + y) * width + l + x] & 0xff;
 				px[y * w + x] = 0xff000000 | v << 16 | v << 8 | v;
 			}
-		e().head = rotate(Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888), fdSmooth);
+		// EXIF 1 as is, 3 180°, 6 90° clockwise, 8 270°; 2, 4, 5 and 7 are those turns mirrored
+		e().head = rotate(Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888), new int[]{0, 0, 180, 180, 90, 90, 270, 270}[fdSmooth - 1], fdSmooth == 2 || fdSmooth == 4 || fdSmooth == 5 || fdSmooth == 7);
 		return outputPath == null || writePng(e().head, outputPath);
 	}
 
-	private static Bitmap rotate(Bitmap b, int degree) {
-		if (degree % 360 == 0) return b;
+	private static Bitmap rotate(Bitmap b, int degree, boolean mirror) {
+		if (degree % 360 == 0 && !mirror) return b;
 		Matrix m = new Matrix(); m.postRotate(degree);
+		if (mirror) m.postScale(-1, 1);
 		return Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), m, true);
 	}
 
@@ -278,16 +280,18 @@ public class ShadowJNI {
 		for (st[1] += 9; st[1] >= 8; st[1] -= 8) { d.write(st[0] & 0xff); st[0] >>>= 8; }
 	}
 
-	/** Any GIF: frames drawn in turn onto one canvas (no disposal), transparency and interlace honoured; null if none. */
+	/**
+	 * Any GIF: frames drawn in turn onto one canvas (no disposal), transparency and interlace honoured; null if none,
+	 * or if the file is damaged (a block that is no GIF block, or cut short before the trailer).
+	 */
 	static Gif decode(byte[] b) {
 		if (b.length < 13 || b[0] != 'G' || b[1] != 'I' || b[2] != 'F') return null;
 		Gif g = new Gif(u16(b, 6), u16(b, 8));
 		int p = 13, delay = 0, trans = -1;
-		int[] gct = null, canvas = new int[g.w * g.h];
-		if ((b[10] & 0x80) != 0) { gct = palette(b, p, 2 << (b[10] & 7)); p += 3 * (2 << (b[10] & 7)); }
+		int[] gct = null, canvas = null;
 		try {
-			while (p < b.length) {
-				int c = b[p++] & 0xff;
+			if ((b[10] & 0x80) != 0) { gct = palette(b, p, 2 << (b[10] & 7)); p += 3 * (2 << (b[10] & 7)); }
+			for (int c; (c = b[p++] & 0xff) != 0x3b; ) {
 				if (c == 0x21) {
 					if ((b[p++] & 0xff) == 0xf9) { delay = u16(b, p + 2); trans = (b[p + 1] & 1) != 0 ? b[p + 4] & 0xff : -1; }
 					for (int n; (n = b[p++] & 0xff) != 0; p += n) ;
@@ -300,6 +304,7 @@ public class ShadowJNI {
 					ByteArrayOutputStream d = new ByteArrayOutputStream();
 					for (int n; (n = b[p++] & 0xff) != 0; p += n) d.write(b, p, n);
 					byte[] idx = lzw(d.toByteArray(), min, w * h);
+					if (canvas == null) canvas = new int[g.w * g.h];
 					int[] rows = new int[h];
 					int r = 0;
 					if ((fl & 0x40) != 0) { for (int[] s : new int[][]{{0, 8}, {4, 8}, {2, 4}, {1, 2}}) for (int y = s[0]; y < h; y += s[1]) rows[r++] = y; }
@@ -310,10 +315,10 @@ public class ShadowJNI {
 					}
 					g.px.add(canvas.clone()); g.delay.add(delay);
 					delay = 0; trans = -1;
-				} else break;
+				} else return null;
 			}
-		} catch (ArrayIndexOutOfBoundsException e) {
-			// a truncated file keeps the frames read so far
+		} catch (IndexOutOfBoundsException e) {
+			return null;
 		}
 		return g.px.isEmpty() ? null : g;
 	}

@@ -163,6 +163,39 @@ public class FacePhotoActivityTest {
 		assertNull(UploadFileTable.getRemotePath(gifs.get(4)));
 	}
 
+	/**
+	 * Two saved GIFs damaged, a header then garbage (newest) and one cut short: a tap on the first says it is broken; the
+	 * preview opened on the second reads neither (no picture) and plays the GIF beside them.
+	 */
+	@Test
+	public void damagedGifsAreFailedReads() throws Exception {
+		byte[] garbage = new byte[600];
+		new java.util.Random(3).nextBytes(garbage); // its header reads as a 36858x34949 canvas
+		System.arraycopy("GIF89a".getBytes(), 0, garbage, 0, 6);
+		File bad = new File(AppConfig.hiddenEmoticonDir, "bad.mtg"), cut = new File(AppConfig.hiddenEmoticonDir, "cut.mtg");
+		Files.write(bad.toPath(), garbage);
+		byte[] gif = Files.readAllBytes(new File(gifs.get(0)).toPath());
+		Files.write(cut.toPath(), java.util.Arrays.copyOf(gif, gif.length / 2));
+		bad.setLastModified(7000000L);
+		cut.setLastModified(6000000L);
+		FacePhotoActivity a = open(new Intent(app, FacePhotoActivity.class));
+		GridView g = grid(a);
+		ChooseFaceActivityTest.waitFor(() -> shadowOf(((android.widget.ImageView) g.getChildAt(0).findViewById(R.id.filter_icon)).getDrawable())
+				.getCreatedFromResId() == R.drawable.thumb_hidden_theme_default);
+		assertNull(tap(a, g, 0));
+		assertEquals("该图片已破损，建议删除", ShadowToast.getTextOfLatestToast());
+		ViewPager p = tap(a, g, 1).findViewById(R.id.img_view_pager);
+		ChooseFaceActivityTest.waitFor(() -> {
+			int none = 0, shown = 0;
+			for (int c = 0; c < p.getChildCount(); c++) {
+				android.graphics.drawable.Drawable d = ((GifView) p.getChildAt(c).findViewById(R.id.img)).getDrawable();
+				if (d == null) none++;
+				else if (d instanceof BitmapDrawable) shown++;
+			}
+			return none == 2 && shown == 1;
+		});
+	}
+
 	/** WeChat's and Alipay's requests for a sticker: no edit; the picked GIF goes back to Alipay and the screen closes; WeChat is not installed. */
 	@Test
 	public void replyToWeChatOrAlipay() throws Exception {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -25,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressActivityTest {
@@ -37,23 +42,36 @@ public class ProgressActivityTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "sInstance", null);
     }
 
-    private static int count(String dir) {
+    private static List<String> names(String dir) {
         String[] names = new File(dir).list();
-        return names == null ? 0 : names.length;
+        return new ArrayList<>(names == null ? List.of() : Arrays.asList(names));
     }
 
-    /** From MakeFaceActivity's capture (mode 17). */
+    /**
+     * From MakeFaceActivity's capture (mode 17) on the front camera, whose image orientation (the wizard's default)
+     * is EXIF 7: the frame turned 270° and mirrored, so the frame's bright top comes out as the head's right side.
+     */
     @Test
     public void cameraFrameIsBlendedAndSavedThenChooseFaceOpens() throws Exception {
         MakeFaceActivityTest.addCameras();
         MakeFaceActivity camera = MakeFaceActivityTest.start(new Intent(RuntimeEnvironment.getApplication(), MakeFaceActivity.class).putExtra("EXTRA_FROM", 17));
         Camera c = MakeFaceActivityTest.waitForPreview();
         camera.findViewById(R.id.reset_btn).performClick();
-        shadowOf(c).invokePreviewCallback(MakeFaceActivityTest.frame(c));
-        int heads = count(AppConfig.stickerHistoryDir);
+        Camera.Size size = c.getParameters().getPreviewSize();
+        byte[] frame = MakeFaceActivityTest.frame(c);
+        Arrays.fill(frame, 0, size.width * size.height / 4, (byte) 0xff);
+        shadowOf(c).invokePreviewCallback(frame);
+        List<String> heads = names(AppConfig.stickerHistoryDir);
         long t0 = System.currentTimeMillis();
         ProgressActivity activity = Robolectric.buildActivity(ProgressActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
-        assertEquals(heads + 1, count(AppConfig.stickerHistoryDir));
+        List<String> now = names(AppConfig.stickerHistoryDir);
+        now.removeAll(heads);
+        assertEquals(1, now.size());
+        Bitmap head = BitmapFactory.decodeFile(AppConfig.stickerHistoryDir + "/" + now.get(0));
+        assertEquals(size.height, head.getWidth());
+        assertEquals(size.width, head.getHeight());
+        assertEquals(0xffffffff, head.getPixel(size.height - 1, size.width / 2));
+        assertEquals(0xff000000, head.getPixel(0, size.width / 2));
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             Thread.sleep(20);
