@@ -173,7 +173,7 @@ public class ChooseFaceActivityTest {
 		// theme2 (pages 2-3): its 5th sticker has lock code 1
 		cell(a, 3, 1, 1, 1).performClick();
 		Dialog d = shown(a, "lockDialog");
-		assertNotNull(d);
+		assertEquals(View.GONE, d.findViewById(R.id.theme_action_btn).getVisibility());
 		// sharing to moments to unlock stops at WeChat, which is not installed
 		d.findViewById(R.id.action_button).performClick();
 		assertEquals("未安装微信或微信版本过低，无法分享", ShadowToast.getTextOfLatestToast());
@@ -219,6 +219,11 @@ public class ChooseFaceActivityTest {
 		ChooseFaceActivity a = open(null);
 		cell(a, 0, 0, 0, 1).performClick();
 		Dialog d = shown(a, "gifDialog");
+		// the sheet is wide enough for its three buttons to share the row, each with its label on at most two lines
+		for (int id : new int[] {R.id.weixin, R.id.circle, R.id.save}) {
+			TextView b = d.findViewById(id);
+			assertTrue(b.getWidth() > 3 * b.getTextSize() && b.getLayout().getLineCount() <= 2);
+		}
 		File dir = new File(AppConfig.hiddenEmoticonDir);
 		List<String> before = dir.exists() ? Arrays.asList(dir.list()) : List.of();
 		d.findViewById(R.id.save).performClick();

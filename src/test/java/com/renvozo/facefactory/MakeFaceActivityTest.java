@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.renvozo.core.ShadowJNI;
 import com.renvozo.facefactory.app.AppUtils;
@@ -215,6 +216,8 @@ public class MakeFaceActivityTest {
         waitForPreview();
         dialogOf(activity, "start").findViewById(R.id.simple_confirm_button).performClick();
         android.app.Dialog tip = dialogOf(activity, "preview");
+        assertEquals("方向正确", ((TextView) tip.findViewById(R.id.tip_focus_button)).getText().toString());
+        assertEquals("旋转90°", ((TextView) tip.findViewById(R.id.tip_ok_button)).getText().toString());
         tip.findViewById(R.id.tip_ok_button).performClick();
         assertEquals(1, AppSettings.getInstance().getNewRearOrientation());
         Camera camera = waitForPreview();

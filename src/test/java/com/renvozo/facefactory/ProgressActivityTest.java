@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.renvozo.core.ShadowJNI;
 import com.renvozo.facefactory.app.AppConfig;
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProgressActivityTest {
@@ -40,6 +44,12 @@ public class ProgressActivityTest {
     private static int count(String dir) {
         String[] names = new File(dir).list();
         return names == null ? 0 : names.length;
+    }
+
+    private static long count(Bitmap b, int colour) {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return Arrays.stream(px).filter(p -> p == colour).count();
     }
 
     /** From MakeFaceActivity's capture (mode 17). */
@@ -63,6 +73,13 @@ public class ProgressActivityTest {
         assertEquals(ChooseFaceActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(System.currentTimeMillis() - t0 >= 3000);
         assertTrue(activity.isFinishing());
+        // the loading animation shows the user's head: most of its middle colour is drawn, not covered by the frame
+        View loading = activity.findViewById(R.id.loading_view);
+        Bitmap drawn = Bitmap.createBitmap(loading.getWidth(), loading.getHeight(), Bitmap.Config.ARGB_8888);
+        loading.draw(new Canvas(drawn));
+        Bitmap head = ReflectionHelpers.getField(loading, "headBitmap");
+        int middle = head.getPixel(head.getWidth() / 2, head.getHeight() / 2);
+        assertTrue(count(drawn, middle) > count(head, middle) / 2);
     }
 
     @Test

@@ -242,6 +242,9 @@ public class MaterialsThemeActivityTest {
 		assertEquals("下载", action(d));
 		ImageView poster = d.findViewById(R.id.poster_image_details);
 		waitFor(() -> poster.getDrawable() != null && poster.getDrawable().getIntrinsicWidth() > 16);
+		// the poster takes the room the 320x420 dp box leaves, so the button shows inside the box
+		View buy = d.findViewById(R.id.buy_button);
+		assertTrue(buy.getBottom() <= ((View) buy.getParent()).getHeight());
 		d.findViewById(R.id.close_button).performClick();
 
 		// without the image cache folder (a catalogue with no recommendation never makes it) the poster is still fetched

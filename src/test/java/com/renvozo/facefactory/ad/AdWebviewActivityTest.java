@@ -17,10 +17,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.renvozo.ad.iconad.Ad;
 import com.renvozo.ad.iconad.AdClient;
 import com.renvozo.ad.iconad.AdView;
+import com.renvozo.ad.iconad.Function;
 import com.renvozo.core.ShadowJNI;
 import com.renvozo.facefactory.MainActivity;
 import com.renvozo.facefactory.MakeFaceActivity;
@@ -185,11 +187,13 @@ public class AdWebviewActivityTest {
         ad.title = "节日表情活动";
         ad.linkUrl = "http://ads.example/page/ad2.html";
         ad.material_package = "http://ads.example/zip/campaign2.zip";
+        ad.functionList = new java.util.ArrayList<>(List.of(new Function(1, "做表情"), new Function(2, "分享")));
         Intent intent = new Intent(main, AdWebviewActivity.class).putExtra("mtAd", ad);
         AdWebviewActivity page = Robolectric.buildActivity(AdWebviewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.radiogp_ad).getVisibility());
         AdWebViewFragment adTab = (AdWebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_kouda_container);
+        assertEquals("更多", ((TextView) adTab.getView().findViewById(R.id.first_btn)).getText().toString());
         assertTrue(shadowOf(adTab.mWebView).getLastLoadedUrl().startsWith("http://ads.example/page/ad2.html?platform=android"));
         ((RadioButton) page.findViewById(R.id.rb_tuijian)).setChecked(true);
         AdWebViewFragment recommend = (AdWebViewFragment) page.getSupportFragmentManager().findFragmentById(R.id.fl_tuijian_container);
