@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 
 import com.renvozo.core.ShadowJNI;
 import com.renvozo.facefactory.app.AppConfig;
@@ -47,6 +49,12 @@ public class ProgressActivityTest {
         return new ArrayList<>(names == null ? List.of() : Arrays.asList(names));
     }
 
+    private static long count(Bitmap b, int colour) {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return Arrays.stream(px).filter(p -> p == colour).count();
+    }
+
     /**
      * From MakeFaceActivity's capture (mode 17) on the front camera, whose image orientation (the wizard's default)
      * is EXIF 7: the frame turned 270° and mirrored, so the frame's bright top comes out as the head's right side.
@@ -81,6 +89,13 @@ public class ProgressActivityTest {
         assertEquals(ChooseFaceActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(System.currentTimeMillis() - t0 >= 3000);
         assertTrue(activity.isFinishing());
+        // the loading animation shows the user's head: most of its middle colour is drawn, not covered by the frame
+        View loading = activity.findViewById(R.id.loading_view);
+        Bitmap drawn = Bitmap.createBitmap(loading.getWidth(), loading.getHeight(), Bitmap.Config.ARGB_8888);
+        loading.draw(new Canvas(drawn));
+        Bitmap shown = ReflectionHelpers.getField(loading, "headBitmap");
+        int middle = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(count(drawn, middle) > count(shown, middle) / 2);
     }
 
     @Test
