@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -80,37 +79,33 @@ public class AccountTest {
 		return d == null || !d.isShowing() || d instanceof ProgressDialog ? null : String.valueOf(shadowOf(d).getMessage());
 	}
 
-	/** The login page in the side menu's stack, answering to this test's messenger. */
+	/** The login page, opened from the side menu's profile row by a signed-out user. */
 	private MainAccountSetFragment loginPage() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MainAccountSetFragment page = new MainAccountSetFragment();
-		Bundle args = new Bundle();
-		args.putParcelable("handler", messenger);
-		page.setArguments(args);
-		((SlideFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.main_menu)).showPage(page, false);
-		shadowOf(Looper.getMainLooper()).idle();
-		return page;
+		MainActivity main = GouBrowsing.openMenu("个人资料");
+		SlideFragment menu = (SlideFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.main_menu);
+		return (MainAccountSetFragment) menu.getChildFragmentManager().findFragmentById(ViewIds.slide_container);
 	}
 
 	@Test
-	public void phoneLoginAnswersTheMessenger() throws Exception {
+	public void phoneLoginSignsInAndTheMenuThenOpensTheProfile() throws Exception {
 		View v = loginPage().getView();
+		final Activity a = (Activity) v.getContext();
 		((EditText) v.findViewById(ViewIds.account)).setText("13800138000");
 		((EditText) v.findViewById(ViewIds.password)).setText("wrong");
 		v.findViewById(ViewIds.login).performClick();
 		waitFor(() -> dialogMessage() != null);
 		assertTrue(dialogMessage().contains("帐号或密码不正确"));
-		assertTrue(answers.isEmpty());
+		assertFalse(AccountManager.getUserProfile(a).isLoggedIn);
 
 		((EditText) v.findViewById(ViewIds.password)).setText("123456");
 		v.findViewById(ViewIds.login).performClick();
-		waitFor(() -> !answers.isEmpty());
-		assertEquals(4, answers.get(0).what);
-		assertEquals(0, ((AccountResult) answers.get(0).obj).code);
-		Activity a = (Activity) v.getContext();
+		waitFor(() -> AccountManager.getUserProfile(a).isLoggedIn);
 		assertEquals("token-u1", AccountManager.getString(a, "default"));
-		assertTrue(AccountManager.getUserProfile(a).isLoggedIn);
 		assertEquals("小购", AccountManager.getUserProfile(a).nickname);
+		// back to the menu's list, whose profile row now opens the profile
+		a.onBackPressed();
+		GouBrowsing.openMenu((MainActivity) a, "个人资料");
+		assertEquals("小购", ((EditText) a.findViewById(ViewIds.nickname_input)).getText().toString());
 	}
 
 	@Test
@@ -126,9 +121,8 @@ public class AccountTest {
 		assertTrue(shadowOf(page.webView).getLastLoadedUrl().endsWith("login.do?platform=taobao"));
 		// the sign-in stand-in never signs in: the user leaves the page
 		page.findViewById(ViewIds.authorityBack).performClick();
-		waitFor(() -> !answers.isEmpty());
-		assertEquals(0, answers.get(0).what);
-		assertEquals(1, ((AccountResult) answers.get(0).obj).code);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(AccountManager.getUserProfile(page).isLoggedIn);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 
 		v.findViewById(ViewIds.user_agreement).performClick();

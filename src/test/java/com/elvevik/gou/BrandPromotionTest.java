@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.PromotionTabPagerFragment;
 import com.elvevik.gou.request.Brand;
 import com.elvevik.gou.util.AppUtils;
 
@@ -80,7 +79,7 @@ public class BrandPromotionTest extends GouBrowsing {
 	public void mainPromotionTabsFromConfigIncludeTheHalfPriceWall() throws Exception {
 		AppUtils.saveConfig("promotion", "[{\"id\":\"p_limit\",\"name\":\"限时特卖\",\"type\":5},{\"id\":\"p_all\",\"name\":\"折扣\",\"type\":0}]");
 		AppUtils.saveConfig("banjia", "[{\"id\":\"p_bj\",\"name\":\"半价\",\"type\":10}]");
-		final MainActivity main = host(new PromotionTabPagerFragment());
+		final MainActivity main = openMenu("特卖");
 		waitFor(() -> find(root(main), "半价") != null);
 		tap(root(main), "半价");
 		waitFor(() -> main.findViewById(ViewIds.listView) != null && rows(main.findViewById(ViewIds.listView)) == 16);

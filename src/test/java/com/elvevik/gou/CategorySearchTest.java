@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.elvevik.gou.adapter.PhotoWallAdapter;
 import com.elvevik.gou.bind.Ids;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.CategoryFragment;
 import com.elvevik.gou.model.Product;
 import com.elvevik.gou.view.photowall.PhotoWallView;
 
@@ -37,7 +36,7 @@ public class CategorySearchTest extends GouBrowsing {
 
 	@Test
 	public void categoryGridOpensSecondLevelAndItsProducts() throws Exception {
-		final MainActivity main = host(new CategoryFragment());
+		final MainActivity main = openMenu("分类");
 		waitFor(() -> find(root(main), "女装") != null);
 		tap(root(main), "女装");
 		final CateSecondNewActivity cate = start(CateSecondNewActivity.class, next(main, CateSecondNewActivity.class));

@@ -13,7 +13,6 @@ import android.widget.ListView;
 
 import com.elvevik.gou.bind.Ids;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.CoverFragment;
 import com.elvevik.gou.provider.ChannelContract;
 import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.view.ConverItemView;
@@ -52,7 +51,7 @@ public class ChannelTest extends GouBrowsing {
 	@Test
 	public void coverSyncsChannelsOpensOneAndDragsAnotherToTheTrash() throws Exception {
 		AppUtils.saveConfig("theme", "{\"id\":\"taobao10001\",\"title\":\"主题\",\"imageUrl\":\"http://img.gou.example/theme.png\"}");
-		MainActivity activity = host(new CoverFragment());
+		MainActivity activity = openMenu("频道");
 		final ListView list = (ListView) activity.findViewById(Ids.content_list);
 		waitFor(() -> channelIds().size() == 3 && cell(list, "特价") != null);
 		assertEquals("[ch_top, ch_new, ch_sale]", channelIds().toString());
@@ -79,7 +78,7 @@ public class ChannelTest extends GouBrowsing {
 
 	@Test
 	public void addChannelScreenSubscribesAndTheHomeListKeepsTheAddedChannel() throws Exception {
-		host(new CoverFragment());
+		openMenu("频道");
 		waitFor(() -> channelIds().size() == 3);
 		final RecommChannelNewActivity activity = start(RecommChannelNewActivity.class, new Intent());
 		waitFor(() -> find(root(activity), "韩版") != null);
@@ -90,7 +89,7 @@ public class ChannelTest extends GouBrowsing {
 
 		// the table now holds more channels than the saved subscribed ones: the home list keeps them and asks for no update
 		final int asked = server.received("/channelList.do").size();
-		final ListView list = (ListView) host(new CoverFragment()).findViewById(Ids.content_list);
+		final ListView list = (ListView) openMenu("频道").findViewById(Ids.content_list);
 		waitFor(() -> cell(list, "韩版") != null);
 		assertEquals(asked, server.received("/channelList.do").size());
 	}

@@ -5,8 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -23,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Base of the browsing tests (issue 10): the local server, hosting a fragment in MainActivity, finding and tapping what is shown. */
+/** Base of the browsing tests (issue 10): the local server, opening a page from MainActivity's menu, finding and tapping what is shown. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GouBrowsing {
 	protected LocalServer server;
@@ -78,12 +80,39 @@ public abstract class GouBrowsing {
 		return intent;
 	}
 
-	/** Starts the module's MainActivity and shows the fragment in its main content area, as its tabs do. */
-	static MainActivity host(Fragment fragment) {
+	/** Starts the module's MainActivity and opens the page its side menu lists under this label. */
+	static MainActivity openMenu(String label) {
 		MainActivity activity = start(MainActivity.class, new Intent());
-		activity.getSupportFragmentManager().beginTransaction().replace(ViewIds.main_content, fragment).commitNow();
-		shadowOf(Looper.getMainLooper()).idle();
+		openMenu(activity, label);
 		return activity;
+	}
+
+	/** Opens the side menu with the shown page's 菜单 button (unless it is open), scrolls its list to the row with this label and taps it, as a user would. */
+	static void openMenu(MainActivity activity, String label) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View menu = activity.findViewById(ViewIds.main_menu);
+		if (!menu.isShown()) {
+			tap(activity.findViewById(ViewIds.main_content), "菜单");
+			frames(activity);
+		}
+		ListView list = (ListView) menu.findViewById(android.R.id.list);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (label.equals(list.getItemAtPosition(i))) {
+				list.setSelection(i);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(list, label);
+		frames(activity);
+	}
+
+	/** Robolectric draws no frames by itself; the drawer slides in computeScroll, which a frame's draw calls. */
+	static void frames(Activity activity) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 60; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			activity.getWindow().getDecorView().draw(canvas);
+		}
 	}
 
 	static View root(Activity activity) {

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.PayAfterFragment;
 import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.view.photowall.PhotoWallView;
 
@@ -59,12 +57,9 @@ public class GuessTest extends GouBrowsing {
 		assertEquals(2, ((List<?>) next(dyn, BabyDetailActivity.class).getSerializableExtra("products")).size());
 
 		AppUtils.saveConfig("myOrder", "{\"url\":\"http://api.gou.example/page/my_order.html\"}");
-		PayAfterFragment payAfter = new PayAfterFragment();
-		Bundle args = new Bundle();
-		args.putString("categoryID", "p_bj");
-		payAfter.setArguments(args);
-		final MainActivity main = host(payAfter);
-		waitFor(() -> rows(main.findViewById(ViewIds.pay_after_photo_wall)) == 16);
+		final MainActivity main = openMenu("热卖");
+		waitFor(() -> rows(main.findViewById(ViewIds.pay_after_photo_wall)) == 48);
+		assertEquals("HOT_CHANNEL", last("/page.do").get("categoryType"));
 		main.findViewById(ViewIds.check_my_order).performClick();
 		assertEquals("http://api.gou.example/page/my_order.html", next(main, WebViewActivity.class).getStringExtra("url"));
 	}

@@ -3,13 +3,12 @@ package com.elvevik.gou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
@@ -68,15 +67,6 @@ public class MainActivityTest {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	/** Robolectric draws no frames by itself; the drawer slides in computeScroll, which a frame's draw calls. */
-	private static void frames(Activity activity) {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 60; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			activity.getWindow().getDecorView().draw(canvas);
 		}
 	}
 
@@ -221,16 +211,44 @@ public class MainActivityTest {
 	public void drawerButtonOpensSideMenu() throws Exception {
 		MainActivity activity = start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(ViewIds.main_drawer);
-		assertFalse(activity.findViewById(ViewIds.nickname_input).isShown());
+		ViewGroup menu = (ViewGroup) activity.findViewById(ViewIds.main_menu);
+		assertFalse(textView(menu, "频道").isShown());
 		activity.findViewById(ViewIds.rl_open_drawer).performClick();
-		frames(activity);
+		GouBrowsing.frames(activity);
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-		// the side menu's first page: the profile
-		assertTrue(activity.findViewById(ViewIds.nickname_input).isShown());
+		// the side menu's first page: the list of the module's pages
+		assertTrue(textView(menu, "频道").isShown());
 		activity.onBackPressed();
-		frames(activity);
+		GouBrowsing.frames(activity);
 		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void menuOpensMainAndSidePagesAndBackReturnsToTheList() throws Exception {
+		MainActivity activity = GouBrowsing.openMenu("排行榜");
+		DrawerLayout drawer = (DrawerLayout) activity.findViewById(ViewIds.main_drawer);
+		ViewGroup content = (ViewGroup) activity.findViewById(ViewIds.main_content);
+		ViewGroup menu = (ViewGroup) activity.findViewById(ViewIds.main_menu);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		assertNotNull(GouBrowsing.find(content, "排行榜"));
+		assertTrue(activity.findViewById(ViewIds.main_tab_home).isSelected());
+		// the page's back returns to the home feed
+		GouBrowsing.tap(content, "返回");
+		assertNotNull(content.findViewById(ViewIds.photo_wall_view));
+		assertFalse(activity.isFinishing());
+
+		// side pages open in the menu; their back returns to its list, the login page's (signed out) too
+		GouBrowsing.openMenu(activity, "淘宝");
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		GouBrowsing.tap(menu, "返回");
+		GouBrowsing.openMenu(activity, "个人资料");
+		assertNotNull(GouBrowsing.find(menu, "快速注册"));
+		activity.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+		assertNull(GouBrowsing.find(menu, "快速注册"));
+		assertNotNull(GouBrowsing.find(menu, "个人资料"));
 	}
 
 	@Test

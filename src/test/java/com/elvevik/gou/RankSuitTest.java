@@ -9,8 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.MainSuitFragment;
-import com.elvevik.gou.fragment.TopContainerFragment;
 import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.view.photowall.PhotoWallView;
 
@@ -28,7 +26,7 @@ public class RankSuitTest extends GouBrowsing {
 
 	@Test
 	public void rankingTabsFromTheServerListEachRanking() throws Exception {
-		final MainActivity main = host(new TopContainerFragment());
+		final MainActivity main = openMenu("排行榜");
 		waitFor(() -> main.findViewById(ViewIds.topListView) != null && rows(main.findViewById(ViewIds.topListView)) == 20);
 		assertEquals("Combine_Default", server.received("/topData.do").get(0).get("domainName"));
 		assertTrue(last("/topData.do", "domainName", "top_sales") != null && find(root(main), "人气榜") != null);
@@ -70,7 +68,7 @@ public class RankSuitTest extends GouBrowsing {
 	@Test
 	public void suitTabsOpenBothKindsOfSuitDetail() throws Exception {
 		AppUtils.saveConfig("suit", "[{\"openType\":0,\"name\":\"口袋搭配\"},{\"openType\":1,\"name\":\"明星搭配\"}]");
-		final MainActivity main = host(new MainSuitFragment());
+		final MainActivity main = openMenu("搭配");
 		waitFor(() -> main.findViewById(ViewIds.photo_wall) != null && rows(main.findViewById(ViewIds.photo_wall)) == 4);
 		assertTrue(last("/suitList.do", "num", "50") != null);
 		PhotoWallView kdWall = (PhotoWallView) main.findViewById(ViewIds.photo_wall);

@@ -22,8 +22,6 @@ import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.daemon.DaemonService;
 import com.elvevik.gou.feedback.ContactActivity;
 import com.elvevik.gou.feedback.ConversationActivity;
-import com.elvevik.gou.fragment.SettingFragment;
-import com.elvevik.gou.fragment.SlideFragment;
 import com.elvevik.gou.util.AppUtils;
 import com.renvozo.stubserver.LocalServer;
 
@@ -66,9 +64,7 @@ public class SettingsTest {
 	@Test
 	public void settingsPage() throws Exception {
 		server.setLatestVersion(100);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((SlideFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.main_menu)).showPage(new SettingFragment(), true);
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = GouBrowsing.openMenu("设置");
 		TextView traffic = (TextView) main.findViewById(ViewIds.traffic_text);
 		assertEquals("关闭省流量模式", traffic.getText().toString());
 		main.findViewById(ViewIds.traffic_mode).performClick();

@@ -16,8 +16,6 @@ import com.elvevik.gou.application.ElveVikApplication;
 import com.elvevik.gou.bind.IDS;
 import com.elvevik.gou.bind.Ids;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.MainShopGroupFragment;
-import com.elvevik.gou.fragment.ThemeListFragment;
 import com.elvevik.gou.model.Product;
 import com.elvevik.gou.provider.FavoriteShops;
 import com.elvevik.gou.util.AppUtils;
@@ -31,7 +29,7 @@ import java.util.List;
 public class ShopThemeTest extends GouBrowsing {
 	@Test
 	public void themeListOpensAPagedThemeDetail() throws Exception {
-		final MainActivity main = host(new ThemeListFragment());
+		final MainActivity main = openMenu("主题");
 		waitFor(() -> find(root(main), "主题 全部") != null);
 		tap(root(main), "主题 全部");
 		final ThemeDetailActivity detail = start(ThemeDetailActivity.class, next(main, ThemeDetailActivity.class));
@@ -107,7 +105,7 @@ public class ShopThemeTest extends GouBrowsing {
 		waitFor(() -> server.received("/shopGroup.do").size() > asked);
 
 		// the main menu's good-shop page holds the same tabs
-		final MainActivity main = host(new MainShopGroupFragment());
+		final MainActivity main = openMenu("好店");
 		waitFor(() -> main.findViewById(Ids.shop_list) != null && rows(main.findViewById(Ids.shop_list)) > 0);
 		tap(main.findViewById(Ids.shop_list), "阿卡");
 		next(main, ShopDetailActivity.class);

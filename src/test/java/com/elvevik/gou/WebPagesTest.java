@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import com.elvevik.gou.bind.Ids;
 import com.elvevik.gou.bind.ViewIds;
-import com.elvevik.gou.fragment.SlideFragment;
-import com.elvevik.gou.fragment.TaobaoShorCutFragment;
 import com.renvozo.stubserver.LocalServer;
 
 import org.junit.After;
@@ -139,9 +137,7 @@ public class WebPagesTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(page.isFinishing());
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		((SlideFragment) main.getSupportFragmentManager().findFragmentById(ViewIds.main_menu)).showPage(new TaobaoShorCutFragment(), true);
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = GouBrowsing.openMenu("淘宝");
 		main.findViewById(ViewIds.cartButton).performClick();
 		Intent cart = shadowOf(main).getNextStartedActivity();
 		assertEquals("http://d.m.taobao.com/my_bag.htm", cart.getStringExtra("url"));

@@ -40,4 +40,5 @@ public final class StringIds {
 	public static final int statGuessBabyClick = R.string.gou_statGuessBabyClick;
 	public static final int stat_shop_coupon = R.string.gou_stat_shop_coupon;
 	public static final int stat_shop_detail = R.string.gou_stat_shop_detail;
+	public static final int themes = R.string.gou_themes;
 }

@@ -180,7 +180,7 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v.getId() == ViewIds.back) {
-            this.getActivity().finish();
+            this.getActivity().onBackPressed(); // 在 MainActivity 中回到上一页
         } else if (v.getId() == ViewIds.check_my_order) {
             openMyOrder();
         }
