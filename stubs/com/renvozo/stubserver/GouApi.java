@@ -1,8 +1,8 @@
 /*
- * The shopping module's API and update hosts inside the local stand-in server (see LocalServer and
- * /work/notes/server-api.txt): products, shops, brands, categories, channels, promotions, rankings, trends, suits,
- * themes, guesses, ads and config, paged and filtered by the parameters the request classes send; SMS codes, users,
- * logins, profiles and avatars kept in memory; what is posted (view times, feedback, uploads) stored.
+ * The shopping module's API and update hosts inside the local stand-in server (see LocalServer): products, shops,
+ * brands, categories, channels, promotions, rankings, trends, suits, themes, guesses, ads and config, paged and
+ * filtered by the parameters the request classes send; SMS codes, users, logins, profiles and avatars kept in memory;
+ * what is posted (view times, feedback, uploads) stored.
  * Reply: {"code":0,"message":"ok","result":...}.
  */
 package com.renvozo.stubserver;
@@ -51,7 +51,6 @@ class GouApi {
 	final List<String> searches = new ArrayList<String>();
 	final Map<String, List<Map<String, Object>>> threads = new HashMap<String, List<Map<String, Object>>>();
 	int latestVersion = 1000;
-	private Map<String, Object> current;
 	private int avatars;
 	private final Random random = new Random();
 
@@ -64,6 +63,7 @@ class GouApi {
 					"logo", img("shop/" + id + ".png"), "logoUrl", img("shop/" + id + ".png"), "shopLogoUrl", img("shop/" + id + ".png"),
 					"photoUrl", img("shop/" + id + ".png"), "description", shopNames[i] + "，品质女装", "shopUrl", "http://" + id + ".m.taobao.com",
 					"creditLevel", 10 + i, "shopGrade", 10 + i, "praiseRate", "98." + i + "%", "location", i % 2 == 0 ? "浙江 杭州" : "广东 广州",
+					"serviceScore", "4." + (9 - i), "address", i % 2 == 0 ? "浙江省杭州市西湖区" : "广东省广州市天河区",
 					"favoriteCount", 1200 + 37 * i, "taobaoShopId", String.valueOf(101 + i), "groupId", "g1", "groupType", i % 3 + 1, "shopType", i % 2, "time", BASE - i * DAY,
 					"dsrList", list(obj("title", "描述相符", "score", "4.8", "rate", "+12%"), obj("title", "服务态度", "score", "4.7", "rate", "+8%"),
 							obj("title", "发货速度", "score", "4.6", "rate", "-2%"))));
@@ -537,7 +537,7 @@ class GouApi {
 		return reply(0, "ok", true);
 	}
 
-	/** register.do: 0 new account, 20024 the same account again, 20028 bad code, 20036 number bound to another account. */
+	/** register.do: 0 new account, 20024 the same account again (both answer the user), 20028 bad code, 20036 number bound to another account. */
 	private Res register(Req r, boolean register) {
 		String phone = r.get("phoneNumber", ""), passwd = r.get("passwd", "");
 		Map<String, Object> user = users.get(phone);
@@ -546,7 +546,6 @@ class GouApi {
 			code = 20028;
 		} else if (register && user != null) {
 			code = passwd.equals(user.get("passwd")) ? 20024 : 20036;
-			current = code == 20024 ? user : current;
 		} else {
 			code = 0;
 			codes.remove(phone);
@@ -557,9 +556,12 @@ class GouApi {
 			}
 			user.put("passwd", passwd);
 			user.put("hasPassword", true);
-			current = user;
 		}
-		Object result = register ? obj("code", code) : obj("success", code == 0, "errorCode", code);
+		Map<String, Object> result = register ? obj("code", code) : obj("success", code == 0, "errorCode", code);
+		if (register && (code == 0 || code == 20024)) {
+			result.putAll(user);
+			result.remove("passwd");
+		}
 		return reply(0, "ok", result);
 	}
 
@@ -569,18 +571,17 @@ class GouApi {
 		int code = user == null ? 1 : !passwd.equals(user.get("passwd")) ? 2 : 0;
 		Map<String, Object> result = obj("code", code);
 		if (code == 0) {
-			current = user;
 			result.putAll(user);
 			result.remove("passwd");
 		}
 		return reply(0, "ok", result);
 	}
 
-	/** profileUpdate.do stores name and gender; avatarUpload.do holds the picture and answers its URL. */
+	/** profileUpdate.do stores name and gender; avatarUpload.do holds the picture and answers its URL; both for the user whose token they carry. */
 	private Res profile(Req r, boolean avatar) {
-		Map<String, Object> user = current;
+		Map<String, Object> user = null;
 		for (Map<String, Object> u : users.values()) {
-			if (u.get("token").equals(r.get("token", "")) || u.get("phoneNumber").equals(r.get("phoneNumber", ""))) {
+			if (u.get("token").equals(r.get("token", ""))) {
 				user = u;
 			}
 		}

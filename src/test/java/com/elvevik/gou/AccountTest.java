@@ -177,6 +177,10 @@ public class AccountTest {
 		waitFor(reg::isFinishing);
 		assertTrue(AccountManager.getUserProfile(reg).isLoggedIn);
 		assertEquals("pw1234", server.received("/register.do").get(0).get("passwd"));
+		// the user register.do answers is kept: id, phone and token
+		assertEquals("u2", AccountManager.getUserProfile(reg).userId);
+		assertEquals("13900001111", AccountManager.getUserProfile(reg).phoneNumber);
+		assertEquals("token-13900001111", AccountManager.getString(reg, "default"));
 	}
 
 	@Test

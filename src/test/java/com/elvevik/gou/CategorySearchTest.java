@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
 /** Issue 10, jobs 2 and 3: categories, the sort tabs of search results and their filter, search with suggestions and history. */
 public class CategorySearchTest extends GouBrowsing {
@@ -80,6 +81,12 @@ public class CategorySearchTest extends GouBrowsing {
 		for (int i = 0; i < wall(pager).size(); i++) {
 			assertTrue(price(pager, i) >= 100);
 		}
+		// the credit tab keeps its own sort, not the one of the tab that answered first, and the filter's price
+		tap(root(pager), "信用");
+		waitFor(() -> pager.getCurrentItem() == 2 && wall(pager).size() > 0 && last("/search.do", "sortType", "shopgrade") != null
+				&& "100".equals(last("/search.do", "sortType", "shopgrade").get("minPrice")));
+		Map<String, String> credit = last("/search.do", "sortType", "shopgrade");
+		assertTrue(credit.get("sortKey") == null && credit.get("order") == null);
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.elvevik.gou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +14,7 @@ import com.elvevik.gou.bind.Ids;
 import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.fragment.CoverFragment;
 import com.elvevik.gou.provider.ChannelContract;
+import com.elvevik.gou.request.ChannelItem;
 import com.elvevik.gou.util.AppUtils;
 import com.elvevik.gou.view.ConverItemView;
 
@@ -36,13 +36,14 @@ public class ChannelTest extends GouBrowsing {
 		return ids;
 	}
 
-	/** The tappable part of the channel cell named so. */
+	/** The tappable part of the channel cell named so (null: the add cell). */
 	private static View cell(ListView list, String name) {
 		for (int r = 0; r < list.getChildCount(); r++) {
 			for (int i = 0; list.getChildAt(r) instanceof ViewGroup && i < ((ViewGroup) list.getChildAt(r)).getChildCount(); i++) {
 				View v = ((ViewGroup) list.getChildAt(r)).getChildAt(i);
-				if (v instanceof ConverItemView && ((ConverItemView) v).getConverItem() != null && name.equals(((ConverItemView) v).getConverItem().name)) {
-					return v.findViewById(ViewIds.converContent);
+				ChannelItem c = v instanceof ConverItemView ? ((ConverItemView) v).getConverItem() : null;
+				if (c != null && (name == null ? c.type == -1 : name.equals(c.name))) {
+					return v.findViewById(name == null ? ViewIds.converImg : ViewIds.converContent);
 				}
 			}
 		}
@@ -79,9 +80,11 @@ public class ChannelTest extends GouBrowsing {
 
 	@Test
 	public void addChannelScreenSubscribesAndTheHomeListKeepsTheAddedChannel() throws Exception {
-		host(new CoverFragment());
-		waitFor(() -> channelIds().size() == 3);
-		final RecommChannelNewActivity activity = start(RecommChannelNewActivity.class, new Intent());
+		MainActivity main = host(new CoverFragment());
+		final ListView cover = (ListView) main.findViewById(Ids.content_list);
+		waitFor(() -> channelIds().size() == 3 && cell(cover, null) != null);
+		cell(cover, null).performClick(); // the add cell opens the add-channel screen
+		final RecommChannelNewActivity activity = start(RecommChannelNewActivity.class, next(main, RecommChannelNewActivity.class));
 		waitFor(() -> find(root(activity), "韩版") != null);
 		assertTrue(find(root(activity), "热门") != null && find(root(activity), "风格") != null && find(root(activity), "新品 ✓") != null);
 		tap(root(activity), "韩版");

@@ -71,8 +71,10 @@ public class SettingsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView traffic = (TextView) main.findViewById(ViewIds.traffic_text);
 		assertEquals("关闭省流量模式", traffic.getText().toString());
+		assertFalse(AppUtils.canPreloadImages()); // saving on mobile data: no preloaded pictures
 		main.findViewById(ViewIds.traffic_mode).performClick();
 		assertEquals("开启省流量模式", traffic.getText().toString());
+		assertTrue(AppUtils.canPreloadImages());
 		assertTrue(AppUtils.isPushEnabled());
 		main.findViewById(ViewIds.push_switch).performClick();
 		assertFalse(AppUtils.isPushEnabled());
@@ -96,13 +98,14 @@ public class SettingsTest {
 	public void feedbackConversationAndContact() throws Exception {
 		syncConfig();
 		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+		waitFor(() -> server.received("/feedback.do").size() == 1); // the open-time sync asks for replies
 		chat.findViewById(ViewIds.send).performClick();
 		assertEquals("发送信息不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) chat.findViewById(ViewIds.replyEdit)).setText("怎么退货？");
 		chat.findViewById(ViewIds.send).performClick();
-		waitFor(() -> server.received("/feedback.do").size() == 1);
-		String thread = server.received("/feedback.do").get(0).get("feedback_id");
-		assertEquals("怎么退货？", server.received("/feedback.do").get(0).get("content"));
+		waitFor(() -> server.received("/feedback.do").size() == 2);
+		String thread = server.received("/feedback.do").get(1).get("feedback_id");
+		assertEquals("怎么退货？", server.received("/feedback.do").get(1).get("content"));
 		server.replyFeedback(thread, "七天内可退");
 		((EditText) chat.findViewById(ViewIds.replyEdit)).setText("谢谢");
 		chat.findViewById(ViewIds.send).performClick();
@@ -110,6 +113,11 @@ public class SettingsTest {
 		// header + 2 user replies + the developer's answer
 		waitFor(() -> list.getAdapter().getCount() == 4);
 		assertTrue(((TextView) list.getAdapter().getView(3, null, list)).getText().toString().endsWith("七天内可退"));
+		// a reply given later shows when the page is opened again, with nothing pending
+		server.replyFeedback(thread, "已退款");
+		ListView reopened = (ListView) Robolectric.buildActivity(ConversationActivity.class).setup().get().findViewById(ViewIds.replyList);
+		waitFor(() -> reopened.getAdapter().getCount() == 5);
+		assertTrue(((TextView) reopened.getAdapter().getView(4, null, reopened)).getText().toString().endsWith("已退款"));
 
 		assertEquals(View.VISIBLE, chat.findViewById(ViewIds.buyHelp).getVisibility());
 		chat.findViewById(ViewIds.buyHelp).performClick();

@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elvevik.gou.application.ElveVikApplication;
 import com.elvevik.gou.bind.IDS;
@@ -63,6 +64,8 @@ public class ShopThemeTest extends GouBrowsing {
 		final View wall = shop.findViewById(IDS.photo_wall);
 		waitFor(() -> rows(wall) == 10);
 		assertTrue(find(root(shop), "韩都衣舍") != null && find(root(shop), "描述相符") != null);
+		assertEquals("4.9", ((TextView) shop.findViewById(ViewIds.service_score)).getText().toString());
+		assertEquals("浙江省杭州市西湖区", ((TextView) shop.findViewById(ViewIds.shop_address)).getText().toString());
 		shop.findViewById(IDS.btn_favorite).performClick();
 		assertTrue(shop.findViewById(IDS.btn_favorite).isSelected());
 		assertEquals(1, favourites("shop1"));

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.elvevik.gou.AdvertiseActivity;
 import com.elvevik.gou.BabyDynClusterActivity;
+import com.elvevik.gou.RecommChannelNewActivity;
 import com.elvevik.gou.TopPagerTabActivity;
 import com.elvevik.gou.request.ChannelItem;
 
@@ -14,7 +15,8 @@ import org.json.JSONObject;
 /**
  * Where an ad / push message or a home channel leads: a message with a url opens it in
  * AdvertiseActivity; the ranking channel (type 1, the channel TopPagerTabActivity reads its tabs
- * from) opens the rankings; any other channel opens its product waterfall (BabyDynClusterActivity).
+ * from) opens the rankings; the add cell (type -1) the add-channel screen (RecommChannelNewActivity);
+ * any other channel opens its product waterfall (BabyDynClusterActivity).
  */
 public class ActionFactory {
 	public static Action create(Context context, PushMessage message) {
@@ -31,6 +33,8 @@ public class ActionFactory {
 		Intent intent;
 		if (item.type == 1) {
 			intent = new Intent(context, TopPagerTabActivity.class);
+		} else if (item.type == -1) {
+			intent = new Intent(context, RecommChannelNewActivity.class);
 		} else {
 			intent = new Intent(context, BabyDynClusterActivity.class);
 			intent.putExtra("guessname", item.name);

@@ -14,10 +14,9 @@ public class SortOptions implements Serializable {
 	public String categoryId;
 	public String couponId;
 
+	/** The filter only: each tab keeps its own sort (sortType / orderBy). */
 	public Map<String, String> toParams() {
 		Map<String, String> params = new HashMap<String, String>();
-		put(params, "sortKey", sortKey);
-		put(params, "order", order);
 		put(params, "minPrice", minPrice);
 		put(params, "maxPrice", maxPrice);
 		put(params, "categoryId", categoryId);

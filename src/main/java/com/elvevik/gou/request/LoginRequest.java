@@ -19,25 +19,30 @@ public class LoginRequest extends HttpRequestTask {
 	protected Object parse(Object result) throws Exception {
 		LoginResult login = (LoginResult) super.parse(result);
 		if (login.code == 0) {
-			UserProfile profile = AccountManager.getUserProfile(context);
-			profile.userId = login.userId;
-			profile.nickname = login.nickname;
-			profile.avatarUrl = login.avatarUrl;
-			profile.gender = login.gender;
-			profile.phoneNumber = login.phoneNumber;
-			profile.hasPassword = true;
-			for (int i = profile.boundAccounts.size() - 1; i >= 0; i--) {
-				if ("default".equals(profile.boundAccounts.get(i).platform)) {
-					profile.boundAccounts.remove(i);
-				}
-			}
-			AccountInfo info = new AccountInfo();
-			info.platform = "default";
-			info.name = login.phoneNumber;
-			info.token = login.token;
-			profile.boundAccounts.add(info);
-			AccountManager.saveUserProfile(context, profile);
+			keep(context, login);
 		}
 		return login;
+	}
+
+	/** Saves the signed-in user and its "default" account (also register.do's user). */
+	static void keep(Context context, LoginResult login) {
+		UserProfile profile = AccountManager.getUserProfile(context);
+		profile.userId = login.userId;
+		profile.nickname = login.nickname;
+		profile.avatarUrl = login.avatarUrl;
+		profile.gender = login.gender;
+		profile.phoneNumber = login.phoneNumber;
+		profile.hasPassword = true;
+		for (int i = profile.boundAccounts.size() - 1; i >= 0; i--) {
+			if ("default".equals(profile.boundAccounts.get(i).platform)) {
+				profile.boundAccounts.remove(i);
+			}
+		}
+		AccountInfo info = new AccountInfo();
+		info.platform = "default";
+		info.name = login.phoneNumber;
+		info.token = login.token;
+		profile.boundAccounts.add(info);
+		AccountManager.saveUserProfile(context, profile);
 	}
 }

@@ -242,7 +242,7 @@ public class AppUtils {
 	}
 
 	public static boolean canPreloadImages() {
-		return isWifi();
+		return NetworkState.getMode() != 0 || isWifi();
 	}
 
 	public static boolean isPushEnabled() {

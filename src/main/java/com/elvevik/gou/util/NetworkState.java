@@ -1,6 +1,6 @@
 package com.elvevik.gou.util;
 
-/** Traffic mode chosen in the settings (0 normal, 1 saving: no pictures on mobile data). */
+/** Traffic mode chosen in the settings (0, the default, saving: no pictures preloaded on mobile data; 1 normal). */
 public class NetworkState {
 	public static int getMode() {
 		return PrefUtil.getInt("traffic_mode", 0);

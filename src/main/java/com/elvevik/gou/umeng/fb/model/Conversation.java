@@ -22,8 +22,8 @@ import java.util.UUID;
 
 /**
  * The user's feedback thread, kept in preferences "umeng_feedback". sync() posts each reply not sent
- * yet to ServerConfig.dataServer + "feedback.do" (form feedback_id, content) and adds the developer
- * replies the server may answer with.
+ * yet to ServerConfig.dataServer + "feedback.do" (form feedback_id, content), or feedback_id alone
+ * when none is pending, and adds the developer replies the server may answer with.
  */
 public class Conversation {
 	public interface SyncListener {
@@ -92,6 +92,9 @@ public class Conversation {
 				sending.add(reply);
 			}
 		}
+		if (sending.isEmpty()) {
+			sending.add(null); // nothing to send: ask for the developer's replies alone
+		}
 		new Thread() {
 			@Override
 			public void run() {
@@ -99,7 +102,7 @@ public class Conversation {
 				final List<Reply> sent = new ArrayList<Reply>();
 				for (Reply reply : sending) {
 					try {
-						String body = "feedback_id=" + Uri.encode(feedbackId) + "&content=" + Uri.encode(reply.content);
+						String body = "feedback_id=" + Uri.encode(feedbackId) + (reply == null ? "" : "&content=" + Uri.encode(reply.content));
 						HttpURLConnection conn = (HttpURLConnection) new URL(ServerConfig.dataServer + "feedback.do").openConnection();
 						conn.setDoOutput(true);
 						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -114,7 +117,9 @@ public class Conversation {
 						}
 						in.close();
 						conn.disconnect();
-						sent.add(reply);
+						if (reply != null) {
+							sent.add(reply);
+						}
 						// {"code":0,"result":...}: a list in result holds the developer's replies
 						JSONArray answer = new JSONObject(bytes.toString("UTF-8")).optJSONArray("result");
 						for (int i = 0; answer != null && i < answer.length(); i++) {
