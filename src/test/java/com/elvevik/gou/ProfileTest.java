@@ -52,8 +52,9 @@ public class ProfileTest {
 		params.put("passwd", "123456");
 		new LoginRequest(RuntimeEnvironment.getApplication(), params, null).execute();
 		waitFor(() -> AccountManager.getString(RuntimeEnvironment.getApplication(), "default") != null);
+		AccountManager.onLoginSuccess(RuntimeEnvironment.getApplication()); // as the login page does
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		GouBrowsing.openMenu(main, "个人资料");
 	}
 
 	@After
@@ -122,7 +123,7 @@ public class ProfileTest {
 				"http://api.gou.example/success.html?isBind=1&account=default,13900002222,token-x"));
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		GouBrowsing.openMenu(again, "个人资料");
 		again.findViewById(ViewIds.logout).performClick();
 		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您还未设置手机密码，设置后下次可直接用手机号登录", shadowOf(prompt).getMessage().toString());

@@ -34,8 +34,10 @@ import com.renvozo.stubserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,7 @@ import java.util.Set;
 
 /** Issue 4: the saved stickers MainActivity's photo button opens, and the same screen answering WeChat or Alipay. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // damagedGifsAreFailedReads first: after galleryEditAndPreview in the same JVM its intact page stays empty
 public class FacePhotoActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<String> gifs = new ArrayList<String>();
