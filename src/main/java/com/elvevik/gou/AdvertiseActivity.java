@@ -215,9 +215,9 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag;
-		// Any key, not only back, steps back while history allows it; otherwise the key gets the
-		// default handling.
-		if (webView.canGoBack()) {
+		// Any key other than back steps back while history allows it; back skips the click-redirect
+		// page; otherwise the key gets the default handling.
+		if (webView.canGoBack() && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
 			webView.goBack();
 			flag = true;
 		} else if (webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -255,7 +255,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 				findViewById(ViewIds.regReplacedView).setVisibility(View.GONE);
 				regButton.startAnimation(AnimationUtils.loadAnimation(this, AnimRes.regShow));
 			}
-			if (!TextUtils.isEmpty(theUrl) && targetUrl.indexOf(theLoginUrl) != -1) {
+			if (!TextUtils.isEmpty(theLoginUrl) && targetUrl.indexOf(theLoginUrl) != -1) {
 				regButton.setVisibility(View.GONE);
 			}
 		} catch (Exception e) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -116,6 +117,11 @@ public class WebPagesTest {
 		assertEquals(View.VISIBLE, reg.getVisibility());
 		adWeb.getWebViewClient().onPageFinished((WebView) adPage.findViewById(ViewIds.webView), "http://login.m.taobao.com/login.htm");
 		assertEquals(View.GONE, reg.getVisibility());
+		// back from a product reached through the click redirect does not land on the redirect
+		adWeb.pushEntryToHistory("http://s.click.taobao.com/t?e=x");
+		adWeb.pushEntryToHistory("http://h5.m.taobao.com/awp/core/detail.htm?id=10010");
+		adPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, adWeb.getGoBackInvocations());
 	}
 
 	@Test
