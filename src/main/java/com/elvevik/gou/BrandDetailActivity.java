@@ -37,7 +37,8 @@ import java.util.Map;
 public class BrandDetailActivity extends BaseActivity implements RefreshListener, OnItemClickListener, IOSListViewListener {
 
     /**
-     * Next page to ask for. It is incremented after every successful response.
+     * Next page to ask for. It is set to 2 after a first page and incremented after every other
+     * successful response.
      */
     private int page = 1;
     /**
@@ -107,17 +108,17 @@ public class BrandDetailActivity extends BaseActivity implements RefreshListener
         photoWall.stopRefresh();
         photoWall.setSelectionFromTop(0, 0);
 
-        // Header and adapter are built only on the first response. Later 101 responses reset the
-        // scroll and stop refresh but leave the existing items in place.
+        // The header is built only on the first response. Every 101 response replaces the items
+        // with the returned first page.
         if (headerView == null) {
             headerView = new BrandHeaderView(BrandDetailActivity.this, ((BrandProductsResult) data).header);
             photoWall.addHeaderView(headerView);
-            adapter = new PhotoWallAdapter(BrandDetailActivity.this, ((BrandProductsResult) data).products);
-            photoWall.setAdapter(adapter);
-            adapter.setImageLoadingEnabled(false);
-            if (adapter.getCount() == 0) {
-                showEmptyState();
-            }
+        }
+        adapter = new PhotoWallAdapter(BrandDetailActivity.this, ((BrandProductsResult) data).products);
+        photoWall.setAdapter(adapter);
+        adapter.setImageLoadingEnabled(false);
+        if (adapter.getCount() == 0) {
+            showEmptyState();
         }
     }
 
@@ -189,8 +190,12 @@ public class BrandDetailActivity extends BaseActivity implements RefreshListener
             break;
         }
 
-        // Runs for every successful type, including 101.
-        page++;
+        // A first page resets the counter so the next load-more asks for page 2.
+        if (requestType == 101) {
+            page = 2;
+        } else {
+            page++;
+        }
 
     }
 
