@@ -124,7 +124,7 @@ public class HelpBuyActivity extends BaseActivity{
 			String platform = ai.platform;
 			String un = TextUtils.isEmpty(ai.name)?"":ai.name;
 			String token = TextUtils.isEmpty(ai.token)?"":ai.token;
-			String code = "javascript: " + msg.jsCallback + "('" + platform + "','" +un+"','"+token+"')"; 
+			String code = "javascript: " + msg.jsCallback + "(" + JSONObject.quote(platform) + "," + JSONObject.quote(un) + "," + JSONObject.quote(token) + ")"; 
 			webView.loadUrl(code);
 			log.debug("callback js：" +code);
 		}
@@ -190,11 +190,6 @@ public class HelpBuyActivity extends BaseActivity{
 	
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
-        	webView.goBack();
-            return true;
-        }
-        
         if (webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {            
             WebBackForwardList webBackForwardList = webView.copyBackForwardList();
             if (webBackForwardList.getCurrentIndex() > 0
