@@ -18,7 +18,7 @@ public class SchemeActivity extends BaseActivity {
 			finish();
 		} else {
 			int end = url.indexOf(".");
-			if (end > 0) {
+			if (end >= 11) {
 				String id = "taobao" + url.substring(11, end);
 				Intent intent = new Intent(this, BabyDetailActivity.class);
 				ArrayList<Product> products = new ArrayList<Product>();
