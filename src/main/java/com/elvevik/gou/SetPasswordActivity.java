@@ -153,6 +153,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private void handlePasswordResult(SetPasswordResult data) {
         if(progressDialog != null) {
             progressDialog.dismiss();
+            progressDialog = null;
         }
         // Marks the profile as having a password and saves it, so later reads of the profile see
         // the change.
@@ -203,6 +204,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
             countdownText.setVisibility(View.VISIBLE);
             // Reset on every successful send, so each new code restarts the full countdown.
             countdownSeconds = 60;
+            timerHandler.removeMessages(0);
             timerHandler.sendEmptyMessage(0);
             sendCodeButton.setEnabled(false);
         } else {
@@ -271,6 +273,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
     private void handleSetPasswordFailure() {
         if(progressDialog != null) {
             progressDialog.dismiss();
+            progressDialog = null;
         }
         //设置密码失败
         Toast.makeText(this, "密码设置失败，请稍候重试", Toast.LENGTH_SHORT).show();
