@@ -127,11 +127,13 @@ public class ShareActivity extends BaseActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			// Takes the text between the first ".do" and the first "?". Only an exact match with
-			// successPath or errorPath ends the share. Any other page, such as the start page
-			// where this text is empty, is revealed.
-			String urlAppendix = url.substring(url.indexOf(".do") + 3,
-					url.indexOf("?"));
+			// Takes the text between the first ".do" and the first "?" (or the end of the URL).
+			// Only an exact match with successPath or errorPath ends the share. Any other page,
+			// such as the start page where this text is empty, is revealed.
+			int appendixStart = url.indexOf(".do") + 3;
+			int appendixEnd = url.indexOf("?") < 0 ? url.length() : url.indexOf("?");
+			String urlAppendix = appendixEnd >= appendixStart ? url.substring(
+					appendixStart, appendixEnd) : "";
 			logger.debug("url appendix：" + urlAppendix);
 			if (successPath.equals(urlAppendix)) {
 				uiHandler.sendEmptyMessage(1);
@@ -157,10 +159,12 @@ public class ShareActivity extends BaseActivity {
 				// 分享成功
 				uiHandler.sendEmptyMessage(1);
 				result.confirm();
+				return true;
 			} else if (message.equals(errorPath)) {
 				// 分享出错，暂时不可用
 				uiHandler.sendEmptyMessage(2);
 				result.confirm();
+				return true;
 			}
 			return false;
 		};

@@ -138,6 +138,8 @@ public class WebPagesTest {
 		assertTrue(url, url.contains("&third_platform=sina&reqID=req7&mac="));
 		web.getWebViewClient().onPageFinished(page.webView, url);
 		assertEquals(View.VISIBLE, page.webView.getVisibility());
+		web.getWebViewClient().onPageFinished(page.webView, "http://api.gou.example/page/share.html"); // a page without a query
+		assertEquals(View.VISIBLE, page.webView.getVisibility());
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "sms:?body=好物分享"));
 		assertEquals("好物分享", shadowOf(page).getNextStartedActivity().getStringExtra("sms_body"));
 		shadowOf(Looper.getMainLooper()).idle();
