@@ -104,6 +104,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             productAdapter.clear();
             productAdapter.addItems(result.products);
         }
+        productWall.setPullLoadEnable(true);
         this.findViewById(IDS.btn_favorite).setOnClickListener(this);
         this.findViewById(IDS.btn_favorite).setSelected(isFavorite());
         // refer and maxTimeStamp from the detail become the paging parameters for loadProducts.
@@ -162,14 +163,16 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onRequestError(int type, RequestError arg1) {
-        // Once products are shown, a failure keeps them and only stops the matching spinner. A
-        // 1001 or 1002 code on any other request type shows a toast. With nothing shown, the full
-        // error screen appears.
+        // Once products are shown, a product failure keeps them and only stops the matching
+        // spinner, while a failed detail request shows the error screen. A 1001 or 1002 code on
+        // any other request type shows a toast. With nothing shown, the full error screen appears.
         if (productAdapter != null && productAdapter.getCount() != 0) {
             if (type == 101) {
                 productWall.stopRefresh();
             } else if (type == 102) {
                 productWall.stopLoadMore();
+            } else if (type == 100) {
+                showError();
             } else if (arg1.getCode() == 1002 || arg1.getCode() == 1001) {
                 Toast.makeText(this, "内容加载失败，请检查网络后再试", Toast.LENGTH_SHORT).show();
             }
@@ -358,6 +361,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // starts again from the newest page. A load-more (102) keeps the cursor from the last
         // non-empty page.
         if (type == 101) {
+            productWall.setPullLoadEnable(true);
             if (productAdapter != null) {
                 maxTimeStamp = Long.MAX_VALUE;
                 productAdapter.clear();
