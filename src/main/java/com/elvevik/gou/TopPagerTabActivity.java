@@ -122,14 +122,14 @@ public class TopPagerTabActivity extends PagerTabActivity implements RefreshList
         super.onRequestData(oType, extra);
         if (extra != null) {
             TabListResponse response = (TabListResponse) extra;
-            // Tabs are built from the response, but the tab to select is looked up below in the
-            // locally stored categories. The match's index in that local list is used as the page
+            // Tabs are built from the response, and the tab to select is looked up below in the
+            // same response tabs. The match's index in that list is used as the page
             // index.
             setTabs(buildTabs(response.tabs));
 
             String tabIndex = getIntent().getStringExtra("tabIndex");
             if (!TextUtils.isEmpty(tabIndex)) {
-                List tabInfos = loadCategories();
+                List tabInfos = response.tabs;
                 for (int i = 0; i < tabInfos.size(); i++) {
                     if (tabIndex.equals(((TabInfo) tabInfos.get(i)).id)) {
                         selectPage(i);
