@@ -36,6 +36,14 @@ public class DaemonService extends Service{
     }
 
     @Override
+    public void onDestroy() {
+        if (looper != null) {
+            looper.quit();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onStart(Intent intent, int startId) {
 
         super.onStart(intent, startId);
