@@ -44,14 +44,20 @@ class PushHandler extends Handler {
 	private void syncConfig() {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(ServerConfig.dataServer + "getConfig.do").openConnection();
-			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
+			try {
+				InputStream in = conn.getInputStream();
+				try {
+					byte[] buf = new byte[4096];
+					for (int n; (n = in.read(buf)) > 0;) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					in.close();
+				}
+			} finally {
+				conn.disconnect();
 			}
-			in.close();
-			conn.disconnect();
 			JSONObject config = new JSONObject(out.toString("UTF-8"));
 			if (config.has("result")) {
 				config = config.getJSONObject("result");
