@@ -80,9 +80,11 @@ public class AddChannelFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (observer != null)
+		if (observer != null) {
 			getActivity().getContentResolver().unregisterContentObserver(
 					observer);
+			observer = null;
+		}
 	}
 
 	@Override
