@@ -51,7 +51,8 @@ public class BJPromotionFragment extends PromotionBaseFragment implements
 	private String categoryId = "Combine_Default";
 
 	/**
-	 * Zero-based page sent to the server; advanced after every successful page of either type.
+	 * Zero-based page sent to the server; restarts after a refresh or cache load and advances
+	 * after every successful page.
 	 */
 	private int pageIndex = 0;
 
@@ -68,7 +69,7 @@ public class BJPromotionFragment extends PromotionBaseFragment implements
 			showLoading();
 		}
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page", pageIndex + "");
+		params.put("page", (type == 100 ? 0 : pageIndex) + "");
 		params.put("categoryId", categoryId);
 		params.put("apiv", "3");
 		params.put("pageSize", "50");
@@ -116,7 +117,7 @@ public class BJPromotionFragment extends PromotionBaseFragment implements
 			// The second argument is true only for a refresh.
 			adapter.addItems(datas, type == 100);
 
-			pageIndex++;
+			pageIndex = type == 100 ? 1 : pageIndex + 1;
 			// When a Messenger is passed along, only the title and image URL of each product are
 			// copied and sent; failures are ignored.
 			if (extras != null && extras instanceof Messenger) {
@@ -213,6 +214,7 @@ public class BJPromotionFragment extends PromotionBaseFragment implements
 	public void onDataLoaded(List datas) {
 		if (datas != null && datas.size() > 0) {
 			adapter.setItems(datas);
+			pageIndex = (datas.size() + 49) / 50;
 			loadingView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
 			LOG.debug("loading top data from cache，cache size：" + datas.size());
