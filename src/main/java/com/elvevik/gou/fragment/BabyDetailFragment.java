@@ -554,9 +554,11 @@ public class BabyDetailFragment extends BaseFragment
             ShopItem shopItem = new ShopItem();
             shopItem.productId = detailData.id;
             shopItem.title = detailData.title;
-            shopItem.shopLogoUrl = detailData.getShop().logoUrl;
-            shopItem.shopName = detailData.getShop().name;
-            shopItem.shopId = detailData.getShop().id;
+            if(detailData.getShop() != null) {
+                shopItem.shopLogoUrl = detailData.getShop().logoUrl;
+                shopItem.shopName = detailData.getShop().name;
+                shopItem.shopId = detailData.getShop().id;
+            }
             shopItem.price = detailData.getPriceText();
             shopItem.favorite = detailData.isFavorite() ? 1 : 0;
             shopItem.picUrl = detailData.getPicUrl();
