@@ -128,6 +128,9 @@ public class BaseFragment extends Fragment implements
 	 * plus a resume 2000 ms ago gives 5000.
 	 */
 	public long getTotalVisibleTime() {
+		if (visibleResumeTime == 0) {
+			return visibleDuration;
+		}
 		return visibleDuration
 				+ (System.currentTimeMillis() - visibleResumeTime);
 	}
@@ -147,6 +150,7 @@ public class BaseFragment extends Fragment implements
 		if (isVisibleState()) {
 			// Pause closes the current segment. onResume opens a new one.
 			visibleDuration += (System.currentTimeMillis() - visibleResumeTime);
+			visibleResumeTime = 0;
 		}
 	}
 
