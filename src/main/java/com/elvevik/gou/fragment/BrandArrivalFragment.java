@@ -90,13 +90,15 @@ public class BrandArrivalFragment extends BaseFragment implements
 	protected void onRequestSuccess(int requestId, Object results) {
 		super.onRequestSuccess(requestId, results);
 		BrandListResult list = (BrandListResult) results;
-		// A null result or null brand list leaves the loading view as it is.
+		// A null result or null brand list shows the error state with retry.
 		if (list != null && list.brands != null) {
 			BrandArrivalAdapter adapter = new BrandArrivalAdapter(this,
 					list.brands);
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
+		} else {
+			loadingView.showError(true);
 		}
 	}
 
