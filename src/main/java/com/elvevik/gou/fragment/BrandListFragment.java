@@ -89,12 +89,16 @@ public class BrandListFragment extends BaseFragment implements RefreshListener {
 	protected void onRequestSuccess(int requestId, Object results) {
 		super.onRequestSuccess(requestId, results);
 		BrandListResult list = (BrandListResult) results;
-		// When the result or its brand list is null, the screen stays in its loading state.
+		// When the result or its brand list is null, the screen shows its error state.
 		if (list != null && list.brands != null) {
 			BrandListAdapter adapter = new BrandListAdapter(this, list.brands);
 			listView.setAdapter(adapter);
 			listView.setVisibility(View.VISIBLE);
 			loadingView.setVisibility(View.GONE);
+		} else {
+			listView.setVisibility(View.GONE);
+			loadingView.setVisibility(View.VISIBLE);
+			loadingView.showError(true);
 		}
 	}
 
