@@ -211,7 +211,10 @@ public class CoverFragment extends BaseFragment implements OnClickListener,
 	public void onDestroyView() {
 		super.onDestroyView();
 		if (adapter != null) {
-			adapter.swapCursor(null);
+			Cursor oldCursor = adapter.swapCursor(null);
+			if (oldCursor != null) {
+				oldCursor.close();
+			}
 		}
 		if (loadingAnim != null) {
 			AnimationDrawable animDrawable = (AnimationDrawable) loadingAnim
