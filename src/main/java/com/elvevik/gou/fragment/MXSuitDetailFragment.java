@@ -223,6 +223,9 @@ public class MXSuitDetailFragment extends BaseFragment implements RefreshListene
             // Otherwise the base class handles it.
             if (!noSelection) {
                 showSuitImages();
+                for (ViewGroup thumbView : thumbViews) {
+                    thumbView.setSelected(false);
+                }
                 return true;
             }
         }
