@@ -278,8 +278,8 @@ public class MXSuitFragment extends BaseFragment implements RefreshListener, OnS
     public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
         // Images are loaded only when scrolling settles into state 0, not during a fling.
         if (scrollState == 0 && adapter != null) {
-            if (firstVisiblePosition > 0 && lastVisiblePosition > 0) {
-                adapter.loadVisibleImages(firstVisiblePosition, lastVisiblePosition);
+            if (lastVisiblePosition > 0) {
+                adapter.loadVisibleImages(Math.max(firstVisiblePosition, 0), lastVisiblePosition);
             }
         }
     }
@@ -292,7 +292,7 @@ public class MXSuitFragment extends BaseFragment implements RefreshListener, OnS
             List<SuitDetail> products = (List<SuitDetail>) msg.obj;
 
             if (products != null)
-                adapter.addData(products, true);
+                adapter.addData(products, false);
         }
 
     };
