@@ -252,6 +252,17 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void homeFeedIsShownAgainAfterAMenuPage() throws Exception {
+		MainActivity activity = (MainActivity) homeFeed().getContext();
+		GouBrowsing.openMenu(activity, "排行榜");
+		GouBrowsing.tap(activity.findViewById(ViewIds.main_content), "返回");
+		waitFor(() -> server.received("/productList.do").size() == 2);
+		final PhotoWallView wall = (PhotoWallView) activity.findViewById(ViewIds.photo_wall_view);
+		waitFor(() -> wall.getAdapter().getCount() > 0 || GouBrowsing.find(wall.getRootView(), "没有数据") != null);
+		assertEquals(48, wall.getAdapter().getCount());
+	}
+
+	@Test
 	public void indexZeroShowsFavourites() throws Exception {
 		ShopItem item = new ShopItem();
 		item.productId = "taobao10001";

@@ -345,6 +345,8 @@ public class MainFragment extends BaseFragment implements
 		loadingView = null;
 		loadingImage = null;
 		adPager = null;
+		newestTimeStamp = 0;
+		oldestTimeStamp = 0;
 	}
 
 	@Override
