@@ -47,12 +47,14 @@ public class MainShopGroupFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ExcellentShopGroupListFragment fragment = new ExcellentShopGroupListFragment();
-		// The host fragment manager is used, not the child manager. commit() runs later, so
-		// content_container must exist by the time the transaction executes.
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(ViewIds.content_container, fragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			ExcellentShopGroupListFragment fragment = new ExcellentShopGroupListFragment();
+			// The child fragment manager is used, so the list follows this tab's lifecycle and is
+			// placed in content_container once this tab's view exists.
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.add(ViewIds.content_container, fragment);
+			ft.commit();
+		}
 	}
 
 	@Override
