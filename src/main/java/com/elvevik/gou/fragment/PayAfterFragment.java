@@ -280,10 +280,9 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
     public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
         // 0: scrolling has stopped
         if (scrollState == 0 && adapter != null) {
-            // A range starting at adapter index 0 is never passed on, so stopping with the first
-            // item at the top does not call loadVisibleRange.
-            if (mFirstVisibleIndex > 0 && mLastVisibleIndex > 0) {
-                adapter.loadRange(mFirstVisibleIndex, mLastVisibleIndex);
+            // A range starting at a header row (at the very top) is loaded from adapter index 0.
+            if (mLastVisibleIndex > 0) {
+                adapter.loadRange(Math.max(mFirstVisibleIndex, 0), mLastVisibleIndex);
             }
         }
     }
