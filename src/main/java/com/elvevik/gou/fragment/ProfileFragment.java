@@ -90,7 +90,7 @@ public class ProfileFragment extends GestureFragment implements View.OnClickList
             case 1001:
                 if (data != null) {
                     Bundle dataBundle = data.getExtras();
-                    if (null != dataBundle) {
+                    if (null != dataBundle && dataBundle.getParcelable("data") != null) {
                         // 获取图片
                         Bitmap avatar = (Bitmap) dataBundle.getParcelable("data");
                         avatarView.setImageBitmap(avatar);
