@@ -49,6 +49,18 @@ public class ShopThemeTest extends GouBrowsing {
 		assertEquals("channel", last("/themeList.do").get("fr"));
 	}
 
+	@Test
+	public void themeListIsShownAgainAfterAnotherMenuPage() throws Exception {
+		final MainActivity main = openMenu("主题");
+		waitFor(() -> find(root(main), "主题 全部") != null);
+		main.toggleMenu();
+		frames(main);
+		openMenu(main, "排行榜");
+		tap(main.findViewById(ViewIds.main_content), "返回");
+		waitFor(() -> server.received("/themeList.do").size() == 2);
+		waitFor(() -> find(root(main), "主题 全部") != null);
+	}
+
 	private static int favourites(String app) {
 		Cursor c = AppUtils.getContext().getContentResolver().query(FavoriteShops.CONTENT_URI, null, "app_name=?", new String[] {app}, null);
 		int n = c.getCount();

@@ -32,10 +32,8 @@ public class ThemeListFragment extends BaseFragment implements View.OnClickListe
 			listView.setVisibility(View.GONE);
 			loadingView.showNoData();
 		} else {
-			if (this.adapter == null) {
-				adapter = new ThemeListAdapter(this, this.getActivity(), result);
-				listView.setAdapter(adapter);
-			}
+			adapter = new ThemeListAdapter(this, this.getActivity(), result);
+			listView.setAdapter(adapter);
 			
 			loadingView.setVisibility(View.GONE);
 			listView.setVisibility(View.VISIBLE);
