@@ -107,6 +107,8 @@ public class TopFragment extends CacheFragment implements IOSListView.IOSListVie
 	public void onDataLoaded(List results) {
 	  if(results != null && results.size() > 0) {
 	    adapter.addItems(results);
+	    TopItem item = (TopItem)adapter.getItem(0);
+	    this.lastDate = item.date;
               loadingView.setVisibility(View.GONE);
               listView.setVisibility(View.VISIBLE);
 		  logger.debug("loading top data from cache，cache size："+results.size());
