@@ -43,8 +43,11 @@ public class LoggerFactory {
 			File file = new File(Environment.getExternalStorageDirectory(), "elvevik/log.txt");
 			file.getParentFile().mkdirs();
 			FileWriter writer = new FileWriter(file, true);
-			writer.write(new Date() + " " + tag + ": " + text + "\n");
-			writer.close();
+			try {
+				writer.write(new Date() + " " + tag + ": " + text + "\n");
+			} finally {
+				writer.close();
+			}
 		} catch (Exception e) {
 		}
 	}
