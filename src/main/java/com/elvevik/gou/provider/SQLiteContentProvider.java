@@ -25,8 +25,8 @@ public abstract class SQLiteContentProvider extends ContentProvider {
      */
     private final ThreadLocal<Boolean> batchFlag = new ThreadLocal<Boolean>();
     /**
-     * Set by any write that changed rows. It is cleared and acted on once per transaction in
-     * notifyIfPending.
+     * Set by batch and bulk writes that changed rows. It is cleared and acted on once per
+     * transaction in notifyIfPending.
      */
     private volatile boolean notifyPending;
     protected SQLiteDatabase database;
@@ -131,14 +131,13 @@ public abstract class SQLiteContentProvider extends ContentProvider {
             database.beginTransaction();
             try {
                 count = deleteImpl(uri, selection, selectionArgs);
-                if (count > 0) {
-                    notifyPending = true;
-                }
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
             }
-            notifyIfPending(uri);
+            if (count > 0) {
+                notifyImpl(uri);
+            }
         } else {
             count = deleteImpl(uri, selection, selectionArgs);
             if (count > 0) {
@@ -158,14 +157,13 @@ public abstract class SQLiteContentProvider extends ContentProvider {
             database.beginTransaction();
             try {
                 dataUri = insertImpl(uri, values);
-                if (dataUri != null) {
-                    notifyPending = true;
-                }
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
             }
-            notifyIfPending(uri);
+            if (dataUri != null) {
+                notifyImpl(uri);
+            }
         } else {
             dataUri = insertImpl(uri, values);
             if (dataUri != null) {
@@ -192,14 +190,13 @@ public abstract class SQLiteContentProvider extends ContentProvider {
             database.beginTransaction();
             try {
                 count = updateImpl(uri, values, selection, selectionArgs);
-                if (count > 0) {
-                    notifyPending = true;
-                }
                 database.setTransactionSuccessful();
             } finally {
                 database.endTransaction();
             }
-            notifyIfPending(uri);
+            if (count > 0) {
+                notifyImpl(uri);
+            }
         } else {
             count = updateImpl(uri, values, selection, selectionArgs);
             if (count > 0) {
