@@ -122,20 +122,29 @@ public class HttpRequestTask implements RequestHandle, Runnable {
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			body = out.toByteArray();
 		}
-		OutputStream os = conn.getOutputStream();
-		os.write(body);
-		os.close();
-		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new RequestError(1002, "HTTP " + conn.getResponseCode());
-		}
-		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream data = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			data.write(buf, 0, n);
+		try {
+			OutputStream os = conn.getOutputStream();
+			try {
+				os.write(body);
+			} finally {
+				os.close();
+			}
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new RequestError(1002, "HTTP " + conn.getResponseCode());
+			}
+			InputStream in = conn.getInputStream();
+			try {
+				byte[] buf = new byte[8192];
+				for (int n; (n = in.read(buf)) > 0; ) {
+					data.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+		} finally {
+			conn.disconnect();
 		}
-		in.close();
-		conn.disconnect();
 		JSONObject json = new JSONObject(data.toString("UTF-8"));
 		if (json.optInt("code") != 0) {
 			throw new RequestError(json.optInt("code"), json.optString("message"));
