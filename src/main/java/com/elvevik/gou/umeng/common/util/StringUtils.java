@@ -11,9 +11,10 @@ public class StringUtils {
 
 	/** Hex MD5 of a file, or null when it cannot be read. */
 	public static String getFileMd5(File file) {
+		FileInputStream in = null;
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
-			FileInputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				md.update(buf, 0, n);
@@ -26,6 +27,13 @@ public class StringUtils {
 			return sb.toString();
 		} catch (Exception e) {
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 	}
 }
