@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -74,6 +75,15 @@ public class Conversation {
 		prefs.edit().putString("replies", array.toString()).commit();
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+			}
+		}
+	}
+
 	public List<Reply> getReplyList() {
 		return replies;
 	}
@@ -101,15 +111,18 @@ public class Conversation {
 				final List<Reply> received = new ArrayList<Reply>();
 				final List<Reply> sent = new ArrayList<Reply>();
 				for (Reply reply : sending) {
+					HttpURLConnection conn = null;
+					OutputStream os = null;
+					InputStream in = null;
 					try {
 						String body = "feedback_id=" + Uri.encode(feedbackId) + (reply == null ? "" : "&content=" + Uri.encode(reply.content));
-						HttpURLConnection conn = (HttpURLConnection) new URL(ServerConfig.dataServer + "feedback.do").openConnection();
+						conn = (HttpURLConnection) new URL(ServerConfig.dataServer + "feedback.do").openConnection();
 						conn.setDoOutput(true);
 						conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-						OutputStream os = conn.getOutputStream();
+						os = conn.getOutputStream();
 						os.write(body.getBytes("UTF-8"));
 						os.close();
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 						byte[] buf = new byte[4096];
 						for (int n; (n = in.read(buf)) > 0;) {
@@ -126,6 +139,12 @@ public class Conversation {
 							received.add(new DevReply(answer.getJSONObject(i)));
 						}
 					} catch (Exception e) {
+					} finally {
+						closeQuietly(os);
+						closeQuietly(in);
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 				mainHandler.post(new Runnable() {
