@@ -72,19 +72,22 @@ class UpdateController {
 			@Override
 			public void run() {
 				File file = null;
+				HttpURLConnection conn = null;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					file = new File(StorageUtils.getDirectory("/apk", context, new boolean[1]), md5 + ".apk");
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					int total = conn.getContentLength();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
+					in = conn.getInputStream();
+					out = new FileOutputStream(file);
 					byte[] buf = new byte[8192];
 					int done = 0;
 					for (int n; (n = in.read(buf)) > 0;) {
 						out.write(buf, 0, n);
 						done += n;
 						if (listener != null && total > 0) {
-							listener.OnDownloadUpdate(done * 100 / total);
+							listener.OnDownloadUpdate((int) ((long) done * 100 / total));
 						}
 					}
 					out.close();
@@ -92,6 +95,22 @@ class UpdateController {
 					conn.disconnect();
 				} catch (Exception e) {
 					file = null;
+				} finally {
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (Exception ignored) {
+					}
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (Exception ignored) {
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				final File apk = file != null && md5.equalsIgnoreCase(StringUtils.getFileMd5(file)) ? file : null;
 				downloading = false;
