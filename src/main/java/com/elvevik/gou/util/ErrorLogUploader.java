@@ -28,8 +28,11 @@ public class ErrorLogUploader {
 			File folder = new File(dir);
 			folder.mkdirs();
 			FileOutputStream out = new FileOutputStream(new File(folder, name));
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -53,21 +56,31 @@ public class ErrorLogUploader {
 				try {
 					byte[] data = new byte[(int) log.length()];
 					FileInputStream in = new FileInputStream(log);
-					int n = 0;
-					while (n < data.length && in.read(data, n, data.length - n) > 0) {
-						n = (int) Math.min(data.length, n + in.available() + 1);
+					try {
+						int n = 0;
+						int r;
+						while (n < data.length && (r = in.read(data, n, data.length - n)) > 0) {
+							n += r;
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 					HttpURLConnection conn = (HttpURLConnection) new URL(ServerConfig.dataServer + "uploadErrorLog.do").openConnection();
-					conn.setDoOutput(true);
-					conn.setRequestMethod("POST");
-					OutputStream out = conn.getOutputStream();
-					out.write(data);
-					out.close();
-					if (conn.getResponseCode() == 200) {
-						log.delete();
+					try {
+						conn.setDoOutput(true);
+						conn.setRequestMethod("POST");
+						OutputStream out = conn.getOutputStream();
+						try {
+							out.write(data);
+						} finally {
+							out.close();
+						}
+						if (conn.getResponseCode() == 200) {
+							log.delete();
+						}
+					} finally {
+						conn.disconnect();
 					}
-					conn.disconnect();
 				} catch (Exception e) {
 				}
 			}
