@@ -238,7 +238,10 @@ public class CustomListView extends ListView {
 				800.0f,
 				0.0f);
 		animation.setFillAfter(false);
+		animation.setDuration(getResources().getInteger(
+				android.R.integer.config_mediumAnimTime));
 		mGrabageView.setVisibility(View.VISIBLE);
+		mGrabageView.startAnimation(animation);
 	}
 
 	public interface onDragDeleteListener {
