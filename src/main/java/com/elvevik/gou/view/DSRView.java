@@ -24,8 +24,8 @@ public class DSRView extends LinearLayout {
 		TextView  mDsrRate = (TextView)findViewById(ViewIds.dsrRate);
 		mDsrScore.setText(dsrinfo.title+""+dsrinfo.score);
 		mDsrRate.setText(dsrinfo.rate);
-		// A rate like "-1.5%" parses as -1.5. Text that is not a number once '%' is removed makes
-		// parseFloat throw. Negative shows "1.5%" with the down icon, zero shows "持平", and
+		// A rate like "-1.5%" parses as -1.5. Null text, or text that is not a number once '%' is
+		// removed, gives NaN and is shown like a positive rate. Negative shows "1.5%" with the down icon, zero shows "持平", and
 		// positive keeps the layout icon and raw text.
 		float discount = strConvertToFloat(dsrinfo.rate);
 		if( discount < 0 )
@@ -44,9 +44,21 @@ public class DSRView extends LinearLayout {
 	
 	private float strConvertToFloat(String dataStr)
 	{
+		if( dataStr == null )
+		{
+			return Float.NaN;
+		}
 		String convertStr = new String(dataStr);
 		convertStr = convertStr.replaceAll("%", "");
-		float mDiscount = Float.parseFloat(convertStr);
+		float mDiscount;
+		try
+		{
+			mDiscount = Float.parseFloat(convertStr);
+		}
+		catch (NumberFormatException e)
+		{
+			return Float.NaN;
+		}
 		return mDiscount;
 	}
 	
