@@ -33,7 +33,7 @@ public class GridLayout extends ViewGroup {
             return;
         }
         // 计算每个Item的宽度、高度、水平垂直边距
-        final int width = r - l;
+        final int width = r - l - getPaddingLeft() - getPaddingRight();
         final int columns = mColumns > 0 ? mColumns : 1;
         final int vSpace = mHorizontalSpace > 0 ? mHorizontalSpace : 0;
         final int hSpace = mVerticalSpace > 0 ? mVerticalSpace : 0;
@@ -69,13 +69,14 @@ public class GridLayout extends ViewGroup {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = heightMeasureSpec;
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         if (width > 0) {
             // 计算每个Item的宽度、高度、水平垂直边距
-            final int netWidth = width - getPaddingLeft() - getPaddingBottom();
+            final int netWidth = width - getPaddingLeft() - getPaddingRight();
             final int columns = mColumns > 0 ? mColumns : 1;
             final int vSpace = mVerticalSpace > 0 ? mVerticalSpace : 0;
-            final int iw = (netWidth - vSpace * (columns - 1)) / columns;
+            final int hSpace = mHorizontalSpace > 0 ? mHorizontalSpace : 0;
+            final int iw = (netWidth - hSpace * (columns - 1)) / columns;
             final int count = getChildCount();
             int cols = 0;
             int ih = 0;
