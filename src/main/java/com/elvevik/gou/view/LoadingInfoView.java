@@ -85,8 +85,8 @@ public class LoadingInfoView extends LinearLayout implements View.OnClickListene
 		} else {
 			showMessage(retryable ? "\u52a0\u8f7d\u5931\u8d25\uff0c\u70b9\u51fb\u91cd\u65b0\u52a0\u8f7d" : "\u52a0\u8f7d\u5931\u8d25,\u8bf7\u7a0d\u5019\u518d\u8bd5");
 		}
-		// Listeners are only ever attached, never removed. After one retryable error, later
-		// messages still forward taps to the listener.
+		// Listeners are attached only here. showMessage detaches them, so later messages do not
+		// forward taps to the listener.
 		if (retryable) {
 			mTipView.setOnClickListener(this);
 			mMessageView.setOnClickListener(this);
@@ -123,6 +123,8 @@ public class LoadingInfoView extends LinearLayout implements View.OnClickListene
 		mLoadingView.setVisibility(View.GONE);
 		mErrorInfoView.setVisibility(View.VISIBLE);
 		mMessageView.setText(message);
+		mTipView.setOnClickListener(null);
+		mMessageView.setOnClickListener(null);
 	}
 
 	public void showNoData() {
