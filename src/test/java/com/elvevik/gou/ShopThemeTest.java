@@ -20,6 +20,7 @@ import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.model.Product;
 import com.elvevik.gou.provider.FavoriteShops;
 import com.elvevik.gou.util.AppUtils;
+import com.renvozo.stubserver.LocalServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -94,6 +95,21 @@ public class ShopThemeTest extends GouBrowsing {
 		waitFor(() -> server.received("/shopProducts.do").size() > 0 && rows(wall) > 0 && find(root(shop), "正在加载") == null);
 		assertEquals("c1", last("/shopProducts.do").get("taobaoCategoryId"));
 		assertTrue(rows(wall) < 10);
+	}
+
+	@Test
+	public void aShopReloadedAfterAFailedFilterShowsItsRatingsOnce() throws Exception {
+		final ShopDetailActivity shop = start(ShopDetailActivity.class, new Intent().putExtra("subappname", "shop1"));
+		waitFor(() -> rows(shop.findViewById(IDS.photo_wall)) == 10);
+		server.stop();
+		shop.findViewById(IDS.btn_coupon).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> find(root(shop), "加载失败，点击重新加载") != null);
+		server = LocalServer.start();
+		tap(root(shop), "加载失败，点击重新加载");
+		waitFor(() -> rows(shop.findViewById(IDS.photo_wall)) == 10);
+		// three ratings and the two dividers between them
+		assertEquals(5, ((ViewGroup) shop.findViewById(ViewIds.dsr_layout)).getChildCount());
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class ShopDetailView extends LinearLayout {
 		}
 
 		LinearLayout dsrLayout = (LinearLayout) findViewById(ViewIds.dsr_layout);
+		dsrLayout.removeAllViews();
 		dsrLayout.setVisibility(info.dsrList.size() > 0 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < info.dsrList.size(); i++) {
 			// Add DSR item
@@ -141,6 +142,7 @@ public class ShopDetailView extends LinearLayout {
 				findViewById(ViewIds.favorite_num_overflow).setVisibility(VISIBLE);
 			} else {
 				favoriteCountTv.setText(String.valueOf(favoriteNum));
+				findViewById(ViewIds.favorite_num_overflow).setVisibility(GONE);
 			}
 		}
 
