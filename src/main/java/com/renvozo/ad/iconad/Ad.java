@@ -20,7 +20,7 @@ public class Ad implements Serializable {
 
 	public String title;
 
-	public Intent intent;
+	public transient Intent intent;
 
 	public String ad_click;
 	public String block_click;
