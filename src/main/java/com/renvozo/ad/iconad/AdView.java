@@ -147,7 +147,15 @@ public class AdView extends ViewFlipper {
                 throw new IllegalArgumentException("the argument ad hasn't img info");
             }
         } else {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(ad.savePath));
+            InputStream in = new FileInputStream(ad.savePath);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                try {
+                    in.close();
+                } catch (Exception e2) {
+                }
+            }
         }
         if (bitmap == null || bitmap.getWidth() <= 0) {
             throw new NullPointerException("the ad's bitmap is null");
