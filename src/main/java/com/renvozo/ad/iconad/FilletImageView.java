@@ -187,6 +187,8 @@ public class FilletImageView extends ImageView {
                 SafeRelease(bitmap);
         }catch (Exception e) {
             Log.d("MTIconAd", null, e);
+            SafeRelease(output);
+            output = null;
         }
 
         return output;
