@@ -73,7 +73,7 @@ public class Utils {
             String[] strArr = new String[str.length];
             strArr = list.toArray(strArr);
             for (int k = 0; k < strArr.length; k++) {
-                for (int j = 1; j < strArr.length - 1; j++) {
+                for (int j = 0; j < strArr.length - 1; j++) {
                     if (strArr[j].compareToIgnoreCase(strArr[j + 1]) > 0) {
                         String temp = strArr[j + 1];
                         strArr[j + 1] = strArr[j];
