@@ -62,12 +62,12 @@ class BucketAdapter extends BaseAdapter {
         // Formats the photo_with_count string with the album's image count.
         viewholder.countView.setText(String.format(fragment.getString(R.string.photo_with_count),
                 Integer.valueOf(((Album) fragment.buckets.get(i)).getCount())));
-        // Fills dirPath lazily from the cover file's parent. The stamp stored here is the cover
-        // file's own modified time, which reload() later compares with the directory's.
+        // Fills dirPath lazily from the cover file's parent. The stamp stored here is the parent
+        // directory's modified time, which reload() later compares with the directory's.
         if (((Album) fragment.buckets.get(i)).getDirPath() == null) {
             File file = new File(((Album) fragment.buckets.get(i)).getCoverPath());
             ((Album) fragment.buckets.get(i)).setDirPath(file.getParent());
-            ((Album) fragment.buckets.get(i)).setLastModified(file.lastModified());
+            ((Album) fragment.buckets.get(i)).setLastModified(file.getParentFile().lastModified());
         }
         viewholder.pathView.setText(((Album) fragment.buckets.get(i)).getDirPath());
         // The cover path doubles as the loader's cache key and source.
