@@ -41,15 +41,24 @@ public class BucketListFragment extends AlbumBaseFragment implements AbsListView
     final void loadBuckets() {
         synchronized (lock) {
             if (buckets.isEmpty()) {
-                buckets = MediaStoreQuery.listAlbums(BaseApplication.getInstance());
-                // A null result leaves buckets null: the adapter then shows 0 rows and message 1
-                // starts no further loads.
-                if (buckets == null) {
-                    handler.sendEmptyMessage(0);
-                } else {
-                    handler.sendEmptyMessage(2);
-                }
-                lock.notifyAll();
+                final List result = MediaStoreQuery.listAlbums(BaseApplication.getInstance());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        synchronized (lock) {
+                            buckets = result;
+                            adapter.notifyDataSetChanged();
+                            // A null result leaves buckets null: the adapter then shows 0 rows and message 1
+                            // starts no further loads.
+                            if (buckets == null) {
+                                handler.sendEmptyMessage(0);
+                            } else {
+                                handler.sendEmptyMessage(2);
+                            }
+                            lock.notifyAll();
+                        }
+                    }
+                });
             }
         }
     }
