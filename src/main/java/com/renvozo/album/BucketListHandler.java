@@ -29,6 +29,9 @@ class BucketListHandler extends Handler {
                 synchronized (fragment.lock) {
                     if (fragment.buckets != null) {
                         fragment.buckets.clear();
+                        if (fragment.adapter != null) {
+                            fragment.adapter.notifyDataSetChanged();
+                        }
                         new Thread(fragment.loader).start();
                     }
                 }
