@@ -30,6 +30,8 @@ public class MediaStoreQuery {
             if (cursor != null && cursor.moveToFirst()) {
                 int i_path = 0;
                 result = cursor.getString(i_path);
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }
@@ -104,6 +106,9 @@ public class MediaStoreQuery {
             return albums;
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
 
     }
