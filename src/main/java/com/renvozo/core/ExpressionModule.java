@@ -46,9 +46,9 @@ public class ExpressionModule extends NativeBridge{
 	}
 	
 	public  static int[] createExpressionGif(String expressionType, String savePath,boolean isAsset){
-		// The existence check treats expressionType as a file path even when isAsset is true.
+		// The existence check treats expressionType as a file path only when isAsset is false.
 		File file = new File(expressionType);	
-		if(!file.exists())throw new RuntimeException("the Expresssion Material file->"+expressionType+" not exist");
+		if(!isAsset && !file.exists())throw new RuntimeException("the Expresssion Material file->"+expressionType+" not exist");
 		return JNI.onCreateExpressionGif(expressionType,savePath,isAsset);
 	}
 	
