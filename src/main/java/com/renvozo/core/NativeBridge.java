@@ -222,6 +222,13 @@ public class NativeBridge
     	BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(iStream,null,opt);    
+        if(iStream != null){
+        	try {
+        		iStream.close();
+        	} catch (IOException e) {
+        		e.printStackTrace();
+        	}
+        }
         imageSize = new int[]{opt.outWidth,opt.outHeight};
         return imageSize;
 	}
