@@ -119,7 +119,8 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
                 // Any flag other than 1 or -5 saves the feedback instead of sending it.
                 if (flag != 1 && flag != -5) {
                     // This field order must match the split indices in sendSavedFeedback.
-                    String msgSave = content + "|" + contact + "|"
+                    String msgSave = content.replace("|", "｜") + "|"
+                            + contact.replace("|", "｜") + "|"
                             + feedbackTypeLabel;
                     Logger.debug(TAG, "msgSave:" + msgSave);
                     AppSettings.getInstance().setFeedbackInfo(msgSave);

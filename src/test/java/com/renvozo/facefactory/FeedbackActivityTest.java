@@ -97,6 +97,20 @@ public class FeedbackActivityTest {
     }
 
     @Test
+    public void offlineTextWithABarKeepsTheContactWhenSentLater() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) feedback.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        type("A|B", "qq 12345");
+        feedback.findViewById(R.id.feedbackSendBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        FeedbackActivity.sendSavedFeedback();
+        waitFor(() -> AppSettings.getInstance().getFeedbackInfo() == null);
+        assertEquals("qq 12345", server.received("/feedback_iphone.php").get(0).get("contact"));
+    }
+
+    @Test
     public void backWithUnsentTextAsksFirst() {
         type("还没发", "");
         feedback.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
