@@ -93,7 +93,8 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
 
     private void playSoundAndAnimate() {
         final AudioManager audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        final float volume = audioMgr.getStreamVolume(AudioManager.STREAM_RING);
+        final float volume = audioMgr.getStreamVolume(AudioManager.STREAM_RING)
+                / (float) audioMgr.getStreamMaxVolume(AudioManager.STREAM_RING);
 
         // Sounds rotate 0, 1, 2, then back to 0, matching the three loaded ids.
         soundPool.play(soundIds[soundIndex], volume, volume, 1, 0, 1f);
@@ -188,6 +189,10 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         DebugLog.info("gwtest", "FaceFactory Database Close");
         // The shared database helper is released before the activity is torn down.
         ComicDbHelper.releaseInstance();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         super.onDestroy();
     }
 
