@@ -193,9 +193,12 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		case 1:
 			String imgUrl = MediaStoreQuery.getPathFromUri(FaceFactoryApplication.getInstance(), data.getData());
 			if (imgUrl != null) {
+				Bitmap bmp = BitmapUtils.decodeFile(imgUrl);
+				if (bmp == null) {
+					break;
+				}
 				// Set before launching the next screen; onResume clears it on return.
 				resumeDisabled = true;
-				Bitmap bmp = BitmapUtils.decodeFile(imgUrl);
 				// The previous bitmap in the shared state is recycled before being replaced. bmp
 				// must be non-null, since the log line below dereferences it.
 				BitmapUtils.recycle(mCam.getBitmap());
@@ -722,19 +725,33 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 	@Override
 	public void getDiskCache() {
 		// Runs the intro once: the pref is cleared so later launches skip it. The views are hidden
-		// at once, and the animations, with fillAfter false, slide them a full screen height up
+		// when the animations end, and the animations, with fillAfter false, slide them a full screen height up
 		// and down over 1500 ms.
 		if (mFirstIn) {
 			mFirstIn = false;
 			PrefsUtils.putBoolean2("KEY_NEED_DISPLAY_ANIM", false);
 			hideCameraSwitch();
 			Logger.info(TAG3, "firstPreviewFrameCallback:");
-			ImageView upImage = (ImageView) findViewById(R.id.up);
-			ImageView downImage = (ImageView) findViewById(R.id.down);
-			upImage.setVisibility(View.GONE);
-			downImage.setVisibility(View.GONE);
+			final ImageView upImage = (ImageView) findViewById(R.id.up);
+			final ImageView downImage = (ImageView) findViewById(R.id.down);
 			int height = DeviceUtils.getScreenHeight();
-			upImage.startAnimation(applyCameraOptions(height));
+			Animation upAnim = applyCameraOptions(height);
+			upAnim.setAnimationListener(new Animation.AnimationListener() {
+				@Override
+				public void onAnimationStart(Animation animation) {
+				}
+
+				@Override
+				public void onAnimationEnd(Animation animation) {
+					upImage.setVisibility(View.GONE);
+					downImage.setVisibility(View.GONE);
+				}
+
+				@Override
+				public void onAnimationRepeat(Animation animation) {
+				}
+			});
+			upImage.startAnimation(upAnim);
 			downImage.startAnimation(createDownwardAnimation(height));
 			uiHandler.postDelayed(new ReenableTouchRunnable(this), 1000);
 		} else {

@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.YuvImage;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -191,6 +195,24 @@ public class MakeFaceActivityTest {
         assertEquals("face/face_mask_3.png", CameraImageState.getInstance().getPath());
         c.pause();
         assertEquals(2, AppSettings.getInstance().getFacetypeIndex());
+    }
+
+    /** An album photo whose file is gone does not decode: the camera screen stays and previews again. */
+    @Test
+    public void anAlbumPhotoThatDoesNotDecodeKeepsTheCamera() throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "gone.jpg");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        ActivityController<MakeFaceActivity> c = Robolectric.buildActivity(MakeFaceActivity.class, launchIntent()).setup();
+        waitForPreview();
+        c.get().findViewById(R.id.g_album).performClick();
+        Intent album = shadowOf(c.get()).getNextStartedActivity();
+        c.pause();
+        shadowOf(c.get()).receiveResult(album, Activity.RESULT_OK, new Intent().setData(uri));
+        c.resume();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        waitForPreview();
     }
 
     @Test
