@@ -118,6 +118,10 @@ public class MaterialDownloadService extends Service {
       }
       // Re-read because the status may have changed during the transfer.
       material = MaterialThemeDao.getThemeById(materialId);
+      if (material == null) {
+        sendUpdateAllBroadcast();
+        return true;
+      }
       DebugLog.print(logTag, materialId + ":result.getResult():" + result.getResult());
 
       if (result.getResult() == 0) {
@@ -156,6 +160,11 @@ public class MaterialDownloadService extends Service {
       sendUpdateAllBroadcast();
     } else {
       // No broadcast is sent when the entry was removed or never got a positive id.
+      if (downloadId == 0) {
+        synchronized (this.downloadIds) {
+          this.downloadIds.delete(materialId);
+        }
+      }
       DebugLog.print(logTag, materialId + ": task is delete");
     }
 
