@@ -152,6 +152,9 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
                 // A URI that does not resolve to a path starts no screen.
                 if (imgPath != null) {
                     Bitmap bmpOrig = BitmapUtils.decodeFile(imgPath);
+                    if (bmpOrig == null) {
+                        break;
+                    }
                     // The held bitmap is recycled only after the new one has been decoded, so the
                     // shared state never holds a recycled image.
                     BitmapUtils.recycle(cameraController.getBitmap());
