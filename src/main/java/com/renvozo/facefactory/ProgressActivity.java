@@ -43,18 +43,18 @@ public class ProgressActivity extends AppBaseActivity implements Finishable {
     /**
      * Grows by 150 ms per timer tick, so 20 ticks reach the 3000 ms minimum.
      */
-    long elapsedMillis = 0L;
+    volatile long elapsedMillis = 0L;
     
     /**
      * Set by the timer task when it hands off to the handler. The background thread checks it to
      * stop early.
      */
-    boolean finished = false;
+    volatile boolean finished = false;
     
     /**
      * Set by the background thread after its main work; the timer does not leave until it is true.
      */
-    boolean loadingDone = false;
+    volatile boolean loadingDone = false;
     
     CameraImageState cameraController;
     
