@@ -62,15 +62,20 @@ public class AdUtils {
                 Process pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address ");
                 InputStreamReader ir = new InputStreamReader(pp.getInputStream());
                 LineNumberReader input = new LineNumberReader(ir);
-                String line = "";
-                // Only the first line of the command output is taken, trimmed.
-                while (line != null) {
-                    line = input.readLine();
-                    if (line != null) {
-                        String result = line.trim();
-                        macAddress = result;
-                        break;
+                try {
+                    String line = "";
+                    // Only the first line of the command output is taken, trimmed.
+                    while (line != null) {
+                        line = input.readLine();
+                        if (line != null) {
+                            String result = line.trim();
+                            macAddress = result;
+                            break;
+                        }
                     }
+                } finally {
+                    pp.destroy();
+                    input.close();
                 }
                 Logger.debug("", "Runtime mac=" + macAddress);
             } catch (IOException ex) {
@@ -90,7 +95,7 @@ public class AdUtils {
     public static String appendQuery(String url, String queryStr) {
         String newUrl = url;
         if (url.contains("?")) {
-            if (!url.endsWith("&")) {
+            if (!url.endsWith("&") && !url.endsWith("?")) {
                 newUrl += "&" + queryStr;
             }
             else {
