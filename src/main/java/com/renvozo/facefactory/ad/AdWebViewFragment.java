@@ -460,6 +460,14 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 		}
 	}
 
+	@Override
+	public void onDetach() {
+		if (adListener == getActivity()) {
+			adListener = null;
+		}
+		super.onDetach();
+	}
+
 	/**
 	 * first_btn reveals up to two buttons titled from functionList. second_btn and third_btn map
 	 * to entries 0 and 1.
