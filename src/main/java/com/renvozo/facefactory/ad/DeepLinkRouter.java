@@ -32,6 +32,9 @@ public class DeepLinkRouter {
         if (url.startsWith("bqgc://browser")) {
             Uri uri = Uri.parse(url);
             String param = uri.getQueryParameter(LINK_PARAM);
+            if (param == null) {
+                return;
+            }
             String linktype = uri.getQueryParameter(LINK_TYPE_PARAM);
             intent = new Intent(Intent.ACTION_VIEW);
             if ("1".equals(linktype)) {

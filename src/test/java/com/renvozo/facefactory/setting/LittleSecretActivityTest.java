@@ -78,6 +78,11 @@ public class LittleSecretActivityTest {
     }
 
     @Test
+    public void aBrowserLinkWithoutItsTargetOpensNothing() {
+        assertEquals(null, follow("bqgc://browser?linktype=1"));
+    }
+
+    @Test
     public void weixinWithoutWeChatSaysSo() {
         assertEquals(null, follow("bqgc://weixin"));
         Dialog tips = ShadowDialog.getLatestDialog();
