@@ -75,7 +75,7 @@ public class ComicDbHelper extends SQLiteOpenHelper {
 		return database.delete(table, whereClause, whereArgs);
 	}
 
-	public long insert(String tableName, String nullColumnHack, ContentValues values) {
+	public synchronized long insert(String tableName, String nullColumnHack, ContentValues values) {
 		if (database == null) {
 			database = getWritableDatabase();
 		}
