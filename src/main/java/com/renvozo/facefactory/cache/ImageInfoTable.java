@@ -65,8 +65,11 @@ public class ImageInfoTable {
         final ComicDbHelper dataBaseHelper = ComicDbHelper.getInstance();
         // Read first to choose between update and insert, because localPath is the primary key and
         // a second insert of the same path would be rejected.
-        final String oldPath = queryMaterial(dataBaseHelper, localPath);
-        if (oldPath != null) {
+        final Cursor cursor = dataBaseHelper.query("select * from ImageInfo where localPath="
+                + DatabaseUtils.sqlEscapeString(String.valueOf(localPath)));
+        final boolean exists = cursor.getCount() > 0;
+        cursor.close();
+        if (exists) {
             final ContentValues values = new ContentValues();
             values.put("material", material);
 
