@@ -866,7 +866,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	 * Called from the UI thread and from CameraOpenTask. Sets up parameters now but starts the
 	 * preview after a delay; the state becomes PREVIEW_START before the delayed start runs.
 	 */
-	protected void startPreview() {
+	protected synchronized void startPreview() {
 		
 		Logger.debug(TAG2, "startPreview mPausing = " + pausing);
 		if (pausing || isFinishing()
