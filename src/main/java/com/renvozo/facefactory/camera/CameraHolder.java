@@ -441,7 +441,7 @@ public class CameraHolder
     public boolean closeCameraIfOpen()
     {
         // Callbacks are detached before closing, so none is delivered to a camera being released.
-        if (mCamera != null)
+        if (mCamera != null && mOpenCount > 0)
         {
             mCamera.setZoomChangeListener(null);
             mCamera.setErrorCallback(null);
