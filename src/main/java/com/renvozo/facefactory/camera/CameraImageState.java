@@ -166,7 +166,8 @@ public class CameraImageState
             Field[] fields = cls.getDeclaredFields();
             for (Field filed : fields)
             {
-                sb.append(filed.getName() + "=" + filed.get(this) + "  ");
+                Object value = filed.get(this);
+                sb.append(filed.getName() + "=" + (value == this ? "this" : value) + "  ");
             }
 
             result = sb.toString();
