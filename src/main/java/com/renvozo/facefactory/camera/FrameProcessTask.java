@@ -31,14 +31,17 @@ class FrameProcessTask implements Runnable
                     mOwner.mFaceView.detectFaces(mFrameData, mOwner.mPreviewWidth, mOwner.mPreviewHeight, (mOwner.mOrientationListener.getSmoothedOrientation() + 90) % 360,
                             mOwner.mMirror);
                 }
-                // Lets the processor accept the next frame.
-                mOwner.mProcessing = false;
             }
         }
 
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            // Lets the processor accept the next frame.
+            mOwner.mProcessing = false;
         }
     }
 }
