@@ -33,10 +33,10 @@ public class PreviewFrameLayout extends RelativeLayout {
         int heightPadding = getPaddingTop() + getPaddingBottom();
         int ui_w = previewWidth - widthPadding;
         int ui_h = previewHeight - heightPadding;
-        // When the space is taller than width * ratio, the height is cut; otherwise the width is
+        // When the space is taller than width / ratio, the height is cut; otherwise the width is
         // cut. Adding 0.5 rounds to the nearest pixel. Example: 1080x1920 at ratio 0.75 gives 1920
-        // > 810, so the height becomes 1080 / 0.75 = 1440.
-        if (ui_h > ((double) ui_w) * this.aspectRatio) {
+        // > 1440, so the height becomes 1080 / 0.75 = 1440.
+        if (ui_h > ((double) ui_w) / this.aspectRatio) {
             ui_h = (int) ((((double) ui_w) / this.aspectRatio) + 0.5d);
         } else {
             ui_w = (int) ((((double) ui_h) * this.aspectRatio) + 0.5d);
