@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -74,14 +75,24 @@ final class ShareLinkTask extends ProgressTask {
         	if(!TextUtils.isEmpty(imgUrl)){
             	// A malformed thumbnail URL or a read failure ends the task with no share and no
             	// callback. A stream that decodes to null falls back to the icon.
+            	InputStream in = null;
             	try {
-    				imgBmp =  BitmapFactory.decodeStream(new URL(imgUrl).openStream());
+    				in = new URL(imgUrl).openStream();
+    				imgBmp =  BitmapFactory.decodeStream(in);
     			} catch (MalformedURLException e) {
     				e.printStackTrace();
                     return;
     			} catch (IOException e) {
     				e.printStackTrace();
                     return;
+    			} finally {
+    				if (in != null) {
+    					try {
+    						in.close();
+    					} catch (IOException e) {
+    						e.printStackTrace();
+    					}
+    				}
     			}
         	}
         	if(imgBmp == null){
