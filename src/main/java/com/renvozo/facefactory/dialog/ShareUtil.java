@@ -642,7 +642,7 @@ public class ShareUtil {
                 out.close();
                 out = null;
                 int nWidth = (int) (bmp.getWidth() * .95f);
-                int nHeight = (int) (bmp.getWidth() * .95f);
+                int nHeight = (int) (bmp.getHeight() * .95f);
 
                 Bitmap thumbBitmap = Bitmap.createScaledBitmap(bmp, nWidth,
                         nHeight, true);
