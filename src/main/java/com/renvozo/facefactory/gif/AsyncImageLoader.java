@@ -32,7 +32,7 @@ public abstract class AsyncImageLoader {
     void setImageDrawableWithFade(ImageView imageView, Drawable drawable) {
         if (this.fadeInImage) {
             // Fades from transparent to the new image over 200 ms.
-            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.R.color.transparent), drawable});
+            TransitionDrawable transitionDrawable = new TransitionDrawable(new Drawable[]{new ColorDrawable(android.graphics.Color.TRANSPARENT), drawable});
             imageView.setImageDrawable(transitionDrawable);
             transitionDrawable.startTransition(200);
             return;
