@@ -57,8 +57,12 @@ class BitmapWorkerTask extends GifAsyncTask {
         ImageView attachedImageView = getAttachedImageView();
         if (attachedImageView != null) {
             if (bitmapDrawable == null) {
-                // The progress bar stays visible on this path.
+                // The progress bar is hidden on this path as well.
                 attachedImageView.setImageDrawable(null);
+                ProgressBar progressBar = (ProgressBar) this.progressBarReference.get();
+                if (progressBar != null) {
+                    progressBar.setVisibility(4);
+                }
                 return;
             }
             if (this.callback != null) {
