@@ -132,11 +132,13 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
     public Bitmap processBitmap(Object obj, GifImageApplier gifImageApplier) {
         Bitmap bitmap = null;
         String valueOf = String.valueOf(obj);
-        // Stored frame info means the frames were already written, so only frame 0 is read from
-        // disk.
+        // Stored frame info means the frames were already written, so frame 0 is read from disk
+        // first.
         if (GifStateCache.getInstance().getFrameInfo(valueOf) != null) {
             bitmap = getSpecificFrame(valueOf, 0);
-        } else {
+        }
+        // A frame 0 file that failed to be written is decoded (and written) again.
+        if (bitmap == null) {
             try {
                 // Serializes decodes through this loader on the shared GifFrameReader instance.
                 this.lock.lockInterruptibly();
