@@ -47,7 +47,9 @@ public class GifBitmapLoader extends AsyncImageLoader {
 			e.printStackTrace();
 			return null;
 		} finally {
-			decodeLock.unlock();
+			if (decodeLock.isHeldByCurrentThread()) {
+				decodeLock.unlock();
+			}
 		}
 		return result;
 	}
