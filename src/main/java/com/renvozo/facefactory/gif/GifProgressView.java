@@ -47,7 +47,7 @@ public class GifProgressView extends ViewGroup {
 		for (int i = 0; i < count; i++) {
 			View view = getChildAt(i);
 			// All children get the same rectangle, so later children draw over earlier ones.
-			view.layout(l, t, r, b);
+			view.layout(0, 0, r - l, b - t);
 		}
 	}
 
