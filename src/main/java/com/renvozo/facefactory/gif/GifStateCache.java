@@ -65,8 +65,12 @@ public class GifStateCache {
     }
 
     public void clear() {
-        frameInfoMap.clear();
-        savedStrings.clear();
+        synchronized (frameInfoMap) {
+            frameInfoMap.clear();
+        }
+        synchronized (this) {
+            savedStrings.clear();
+        }
     }
 
     /**
