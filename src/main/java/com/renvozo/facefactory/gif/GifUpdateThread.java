@@ -10,7 +10,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class GifUpdateThread extends Thread {
 	private static final String	TAG	= GifUpdateThread.class.getSimpleName();
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean stopRequested = false;
 	private long startTimeNanos = 0;
 	private GameLoopListener listener;
@@ -104,7 +104,8 @@ public class GifUpdateThread extends Thread {
 			} catch (InterruptedException e) {
 				Logger.info(e.getMessage());
 			} finally {
-				updateLock.unlock();
+				if (updateLock.isHeldByCurrentThread())
+					updateLock.unlock();
 			}
 		}
 	}
