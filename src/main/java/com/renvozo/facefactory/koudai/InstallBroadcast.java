@@ -131,7 +131,7 @@ public class InstallBroadcast extends BroadcastReceiver {
             String filePath = getSdCardPath();
 
             if (!TextUtils.isEmpty(filePath)) {
-                writeFile(filePath, "koudaigouwu.apk", buffer, false);
+                if (!writeFile(filePath, "koudaigouwu.apk", buffer, false)) return;
 
                 File installFile = new File(filePath, "koudaigouwu.apk");
 
