@@ -131,11 +131,6 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webView.canGoBack()) {
-            webView.goBack();
-            return true;
-        }
-
         if (webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // 获取webview的浏览历史
             WebBackForwardList list = webView.copyBackForwardList();

@@ -68,6 +68,18 @@ public class LauncherActivityTest {
     }
 
     @Test
+    public void backDoesNotStepBackOntoTheClickRedirect() {
+        installKoudai();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowWebView web = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview));
+        web.pushEntryToHistory("http://s.click.taobao.com/t?e=1");
+        web.pushEntryToHistory("http://m.koudai.com/item/1");
+        page.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(0, web.getGoBackInvocations());
+    }
+
+    @Test
     public void onceAddedTheAppGetsADesktopShortcut() {
         installKoudai();
         // As the system delivers it (Robolectric's manifest receivers take no data scheme).
