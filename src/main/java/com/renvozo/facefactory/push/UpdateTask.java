@@ -69,6 +69,8 @@ class UpdateTask extends ProgressTask {
 						}
 					} catch (JSONException e) {
 						Logger.printException(e);
+					} catch (NumberFormatException e) {
+						Logger.printException(e);
 					}
 
 				} else {
