@@ -116,7 +116,7 @@ public class WebviewActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		paused = true;
+		paused = false;
 	}
 
 }
