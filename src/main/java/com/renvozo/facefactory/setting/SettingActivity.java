@@ -72,11 +72,13 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
     }
 		    
     /**
-     * Reflects the stored setting. setChecked can fire onCheckedChanged, which writes the same
-     * value back.
+     * Reflects the stored setting. The listener is detached while setChecked runs, so
+     * onCheckedChanged does not fire for this update.
      */
     private void getDiskCache() {
+    	switchButton.setOnCheckedChangeListener(null);
     	switchButton.setChecked(AppSettings.getInstance().isSaveOri());
+    	switchButton.setOnCheckedChangeListener(this);
     }
     
     @Override

@@ -62,6 +62,15 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void openingWithSaveOriginalOnRecordsNoSwitchEvent() {
+        ReflectionHelpers.setStaticField(com.renvozo.facefactory.support.StatisticsReporter.class, "statisticsPrefs", null);
+        AppSettings.getInstance().setSaveOri(true);
+        SettingActivity s = openSettings();
+        assertTrue(((android.widget.CompoundButton) s.findViewById(R.id.saveOriSwitchButton)).isChecked());
+        assertEquals(null, s.getSharedPreferences("mttt_click_event_statistics", 0).getString("2220401", null));
+    }
+
+    @Test
     public void theRowsOpenTheirScreens() {
         SettingActivity s = openSettings();
         assertEquals(LittleSecretActivity.class.getName(), click(s, R.id.tvHiddenArea).getComponent().getClassName());
