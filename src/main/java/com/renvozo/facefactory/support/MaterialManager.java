@@ -69,7 +69,8 @@ public class MaterialManager {
             Logger.printException(e);
         } finally {
             try {
-                isStream.close();
+                if (isStream != null)
+                    isStream.close();
             } catch (IOException e) {
                 Logger.printException(e);
             }
