@@ -11,6 +11,7 @@ import com.renvozo.util.log.Logger;
 import com.renvozo.util.net.HttpClient;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -46,15 +47,20 @@ public class StatisticsReporter {
 	public static void sendPendingEvents() {
 		Logger.debug(logTag, "sendMobclickEvent start excuete~~~~:");
 		HttpClient httpClient = HttpClient.getInstance();
-		HashMap params = buildRequestParams();
+		HashMap params;
+		Map<String, ?> sent;
+		synchronized (StatisticsReporter.class) {
+			params = buildRequestParams();
+			sent = new HashMap<String, Object>(getStatisticsPrefs().getAll());
+		}
 		if (params != null && !params.isEmpty()) {
 
 			String responseStr = httpClient.request(serverUrl, params, null);
 			Logger.debug(logTag, "sendMobclickEvent response:" + responseStr);
-			// Stored events are cleared only on an exact "ok" reply. A null or other reply keeps
+			// Sent events are removed only on an exact "ok" reply. A null or other reply keeps
 			// them for the next send.
 			if (responseStr != null && responseStr.equals("ok")) {
-				clearEvents();
+				removeSentEvents(sent);
 			}
 		}
 	}
@@ -70,13 +76,34 @@ public class StatisticsReporter {
 		}
 	}
 	
+	private static synchronized void removeSentEvents(Map<String, ?> sent) {
+		SharedPreferences settings = getStatisticsPrefs();
+		SharedPreferences.Editor editor = settings.edit();
+		for (Map.Entry<String, ?> entry : sent.entrySet()) {
+			String sentValue = String.valueOf(entry.getValue());
+			String current = settings.getString(entry.getKey(), "");
+			if (current.startsWith(sentValue)) {
+				String rest = current.substring(sentValue.length());
+				if (rest.isEmpty()) {
+					editor.remove(entry.getKey());
+				} else {
+					editor.putString(entry.getKey(), rest);
+				}
+			}
+		}
+		editor.commit();
+		if (settings.getAll().isEmpty()) {
+			getClickEventPrefs().edit().clear().commit();
+		}
+	}
+
 	public static void  clearEvents(){
 		 // commit() is synchronous, so both files are empty when this returns.
 		 getStatisticsPrefs().edit().clear().commit();
 		 getClickEventPrefs().edit().clear().commit();
 	}
 
-	private static void saveEvent(String eventKey) {
+	private static synchronized void saveEvent(String eventKey) {
 		if(!TextUtils.isEmpty(eventKey)){
 			
 			SharedPreferences settings = getStatisticsPrefs();
