@@ -44,6 +44,7 @@ public class ZipUtils {
                         checkInsideDirectory(file, new File(file.getPath() + "/" + entryName)).mkdir();
                     } else {
                         File outFile = checkInsideDirectory(file, new File(unzipDirectory + "/" + entryName));
+                        outFile.getParentFile().mkdirs();
                         out = new FileOutputStream(outFile);
                         byte[] buf1 = new byte[1024 * 4];
                         int len;
