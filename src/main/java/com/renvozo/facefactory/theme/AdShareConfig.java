@@ -35,6 +35,7 @@ public class AdShareConfig
     {
         // share.config所在目录
         String unZipPath = PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
+        if(unZipPath == null) return;
         String configFilePath;
         // Joins with a separator only when the path lacks a trailing slash.
         if(unZipPath.endsWith("/"))
