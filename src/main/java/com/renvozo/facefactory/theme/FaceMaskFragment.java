@@ -103,6 +103,8 @@ public class FaceMaskFragment extends Fragment implements
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
     }
 
