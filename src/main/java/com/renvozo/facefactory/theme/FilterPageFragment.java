@@ -95,7 +95,7 @@ public class FilterPageFragment extends ThrottledFragment {
      */
     final void refreshPage(int index)
     {
-        if(index < 0 || index >= items.size())
+        if(items == null || index < 0 || index >= items.size())
             return;
         if(items != null)
         {
@@ -185,8 +185,10 @@ public class FilterPageFragment extends ThrottledFragment {
         Logger.debug(TAG, (new StringBuilder()).append("notifyUpdateAdapter mPage:").append(pageIndex).toString());
         if(operateListener != null)
         {
-            items = operateListener.getPageItems(pageIndex);
-            if(items != null && adapter != null)
+            ArrayList pageItems = operateListener.getPageItems(pageIndex);
+            if(pageItems != null)
+                items = pageItems;
+            if(pageItems != null && adapter != null)
                 adapter.notifyDataSetChanged();
         }
     }
