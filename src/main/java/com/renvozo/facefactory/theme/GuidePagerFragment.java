@@ -20,6 +20,9 @@ import com.renvozo.facefactory.app.AppUtils;
 import com.renvozo.util.app.BaseApplication;
 import com.renvozo.util.log.Logger;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 引导页容器，同时缓存各引导页用到的位图
  */
@@ -110,7 +113,16 @@ public class GuidePagerFragment extends Fragment implements GuideBitmapCache {
 		options.inDensity = 320;
 		options.inScreenDensity = 320;
 		options.inTargetDensity = 320;
-		return BitmapFactory.decodeStream(BaseApplication.getInstance().getResources().openRawResource(id), null, options);
+		InputStream is = BaseApplication.getInstance().getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				Logger.debug(TAG, "close failed: " + e);
+			}
+		}
 	}
 	
 	
