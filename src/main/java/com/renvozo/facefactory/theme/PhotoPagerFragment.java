@@ -119,7 +119,7 @@ public class PhotoPagerFragment extends Fragment {
         float indicatorHeight = FaceFactoryApplication.getInstance().getResources().getDimension(R.dimen.gif_indicator_height);
 
         column = 3;
-        rows = (int) Math.floor((viewPager.getHeight() - emoticonTabHeight - indicatorHeight) / itemSize);
+        rows = Math.max(1, (int) Math.floor((viewPager.getHeight() - emoticonTabHeight - indicatorHeight) / itemSize));
 
         Logger.debug(TAG, "mPageWidth:" + viewPager.getWidth() + " mPageHeight:"
                 + viewPager.getHeight());
