@@ -319,6 +319,23 @@ public class ChooseFaceActivityTest {
 		assertFalse(AppSettings.getInstance().isUnlockWeixin() || AppSettings.getInstance().isUnlockWeibo());
 	}
 
+	/** A WeChat unlock (code 1) refreshes the live pages: a code 4 sticker beside it keeps its lock cover. */
+	@Test
+	public void weChatUnlockKeepsOtherLocksCovered() throws Exception {
+		File plist = new File(MaterialManager.stickerDir, "theme2/sticker_a.plist");
+		Files.writeString(plist.toPath(), Files.readString(plist.toPath()).replace("dt02_00.EFC\"", "dt02_00.EFC\" lock=\"4\""));
+		ActivityController<ChooseFaceActivity> c = Robolectric.buildActivity(ChooseFaceActivity.class, new Intent(app, ChooseFaceActivity.class)).setup();
+		View locked = cell(c.get(), 2, 1, 0, 1);
+		cell(c.get(), 3, 1, 1, 1).performClick();
+		assertNotNull(shown(c.get(), "lockDialog"));
+		// WeChat answers the moments share with success, and the screen comes back
+		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class).putExtra("command_type", 2)).setup();
+		c.pause().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(AppSettings.getInstance().isUnlockWeixin());
+		assertEquals(View.VISIBLE, locked.findViewById(R.id.lock_1).getVisibility());
+	}
+
 	private static PackageInfo packageInfo(String name) {
 		PackageInfo p = new PackageInfo();
 		p.packageName = name;

@@ -314,6 +314,11 @@ public class ThemeItemFragment extends Fragment
 							tiv.cover.setVisibility(View.VISIBLE);
 							tiv.cover.setImageResource(2130837929);
 						}
+						else if(mLockList[i] == 4)
+						{
+							tiv.cover.setVisibility(View.VISIBLE);
+							tiv.cover.setImageResource(2130837928);
+						}
 						else
 						{
 							tiv.cover.setVisibility(View.GONE);
