@@ -365,8 +365,9 @@ public class ThemeListFragment extends Fragment implements HorizontalItemClickLi
             // A missing plist gives null. Callers treat null like an invalid theme.
             if (xmlFile != null && xmlFile.exists()) {
                 XmlPullParser mParser = Xml.newPullParser();
+                InputStream input = null;
                 try {
-                    InputStream input = new FileInputStream(xmlFile);
+                    input = new FileInputStream(xmlFile);
                     mParser.setInput(input, "UTF-8");
                     ArrayList list = null;
                     ThemeInfo theme = new ThemeInfo(this);
@@ -446,6 +447,14 @@ public class ThemeListFragment extends Fragment implements HorizontalItemClickLi
                     e1.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (input != null) {
+                        try {
+                            input.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
