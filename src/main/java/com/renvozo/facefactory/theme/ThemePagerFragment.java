@@ -367,6 +367,7 @@ public class ThemePagerFragment extends Fragment
 		themeIndex = themeInfo.onConfirmClicked();
 	
 		themePageCount = countPages();
+		mDots = null;
 		updateDots(view);
 		setupPager();
 		showTipView();
