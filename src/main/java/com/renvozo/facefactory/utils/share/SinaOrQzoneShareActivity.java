@@ -132,7 +132,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 				// memory.
 				Bitmap sourceBitmap = ShareUtil.decodeSampledBitmap(sharePicPath, width, height,
 						Bitmap.Config.RGB_565);
-				if (!sourceBitmap.isRecycled() && sourceBitmap != null) {
+				if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
 					gifView.setImageBitmap(sourceBitmap);
 				} else {
 					// A failed decode and any exception both post message 4115 to uiHandler.
@@ -145,7 +145,11 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			uiHandler.sendEmptyMessage(4115);
 		} catch (OutOfMemoryError e) {
 			Logger.print("setThumbnailAndImgDialog OutOfMemoryError");
-			loadThumbnail(width / 2, height / 2);
+			if (width > 1 && height > 1) {
+				loadThumbnail(width / 2, height / 2);
+			} else {
+				uiHandler.sendEmptyMessage(4115);
+			}
 		}
 	}
 
@@ -464,6 +468,10 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 		super.onDestroy();
 		if (shareTask != null) {
 			shareTask.cancel();
+		}
+		releaseAnimation();
+		if (thumbnailDialog != null && thumbnailDialog.isShowing()) {
+			thumbnailDialog.dismiss();
 		}
 	}
 
