@@ -23,9 +23,10 @@ public class LoadingGifView extends View{
 	private float headSize,girlSize,txtWidth,txtHeight,gapSize,pivotX,pivotY;
 	private boolean sizeInitialized=false;
 	/**
-	 * These start as fractions of girlSize. The first onSizeChanged turns them into pixels in
-	 * place, but only if headBitmap is already set.
+	 * These start as fractions of girlSize. They are turned into pixels in place once, as soon
+	 * as both the view size and headBitmap are known.
 	 */
+	private boolean headOffsetsScaled=false;
 	private float headXOffsets[]={0.24f,0.235f,0.24f,0.16f,0.155f,0.18f};
 	private float headYOffsets[]={-0.055f,-0.06f,-0.055f,-0.055f,-0.055f,-0.055f};
 	private float headPivotXs[]=new float[6];
@@ -101,6 +102,7 @@ public class LoadingGifView extends View{
 	  * -6°, frames 3–5 +5°. postInvalidate lets other threads call this.
 	  */
 	 public synchronized void advanceFrame() {
+		 scaleHeadOffsets();
 		 loadGirlFrame();
 		 loadTxtFrame();
 		 if (girlFrameIndex<3)
@@ -118,6 +120,30 @@ public class LoadingGifView extends View{
 		 txtFrameIndex=nextTxtFrame(txtFrameIndex);
 	      postInvalidate();
 	    }
+	private synchronized void scaleHeadOffsets() {
+		if (headOffsetsScaled || !sizeInitialized || !BitmapUtils.isBitmapValid(headBitmap)) {
+			return;
+		}
+		float headStartX = mGirlStartX;
+		int width=headBitmap.getWidth();
+		int height=headBitmap.getHeight();
+		for (int i = 0; i < headXOffsets.length; i++) {
+			// Example: girlSize 200 and width 500 give a start of 100, so headXOffsets[0]
+			// = 48 + 100 = 148 and headYOffsets[0] = -11.
+			headXOffsets[i]=girlSize*headXOffsets[i]+headStartX;
+		}
+		for (int i = 0; i < headYOffsets.length; i++) {
+			headYOffsets[i]=girlSize*headYOffsets[i];
+		}
+		for (int i = 0; i < headPivotXs.length; i++) {
+			// width/2 is integer division.
+			headPivotXs[i]=headXOffsets[i]+width/2;
+		}
+		for (int i = 0; i < headPivotYs.length; i++) {
+			headPivotYs[i]=headYOffsets[i]+height*0.85f;
+		}
+		headOffsetsScaled = true;
+	}
 	public Bitmap getmGirlBmp() {
 		return girlBitmap;
 	}
@@ -152,27 +178,8 @@ public class LoadingGifView extends View{
 			mViewHeight = h;
 			mGirlStartX = mViewWidth * 0.2f;
 			mTxtStartY = mViewHeight * 0.8f;
-			float headStartX = mGirlStartX;
-			if (BitmapUtils.isBitmapValid(headBitmap)) {
-				int width=headBitmap.getWidth();
-				int height=headBitmap.getHeight();
-				for (int i = 0; i < headXOffsets.length; i++) {
-					// Example: girlSize 200 and width 500 give a start of 100, so headXOffsets[0]
-					// = 48 + 100 = 148 and headYOffsets[0] = -11.
-					headXOffsets[i]=girlSize*headXOffsets[i]+headStartX;
-				}
-				for (int i = 0; i < headYOffsets.length; i++) {
-					headYOffsets[i]=girlSize*headYOffsets[i];
-				}
-				for (int i = 0; i < headPivotXs.length; i++) {
-					// width/2 is integer division.
-					headPivotXs[i]=headXOffsets[i]+width/2;
-				}
-				for (int i = 0; i < headPivotYs.length; i++) {
-					headPivotYs[i]=headYOffsets[i]+height*0.85f;
-				}
-			}
 			sizeInitialized = true;
+			scaleHeadOffsets();
 			if (loadCallback!=null) {
 				loadCallback.finish2();
 			}
