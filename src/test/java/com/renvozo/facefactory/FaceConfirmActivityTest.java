@@ -64,6 +64,9 @@ public class FaceConfirmActivityTest {
         MakeFaceActivityTest.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(ProgressActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals(4, CameraImageState.getInstance().getLandmarks().length);
+        // the detected (centred) face was zoomed so its centre sits at the centre of the mask area
+        assertEquals(0.5f, CameraImageState.getInstance().getLandmarks()[2], 0.005f);
+        assertEquals(0.5625f, CameraImageState.getInstance().getLandmarks()[3], 0.005f);
 
         // ProgressActivity blends the head from the photo on the chosen mask and goes on to the sticker screen
         ProgressActivity progress = Robolectric.buildActivity(ProgressActivity.class, next[0]).setup().get();

@@ -122,7 +122,7 @@ public class TouchImageView extends ImageView {
      * Sets matrix to its end state at once and lets onDraw interpolate from startMatrix. Touch
      * stays locked until onDraw ends the animation.
      */
-    private void startAnimation(float dx, float dy, float scale) {
+    private void startAnimation(float dx, float dy, float scale, float px, float py) {
         if (dx > viewWidth / 2 || dy > viewHeight / 2 || scale > 2f) {
             animationDuration = 300;
         } else {
@@ -146,10 +146,10 @@ public class TouchImageView extends ImageView {
             animationStartTime = System.currentTimeMillis();
             this.deltaX = dx;
             this.deltaY = dy;
-            // Pivot is the image center before the move. onDraw applies translate, then scale
-            // about this same pivot, so its last frame matches matrix.
-            pivotX = this.imageRect.centerX();
-            pivotY = this.imageRect.centerY();
+            // Pivot is the point that must stay put after the move (px, py). onDraw applies
+            // translate, then scale about this same pivot, so its last frame matches matrix.
+            pivotX = px;
+            pivotY = py;
             setMatrix(0);
             this.scaleFactor = scale;
             currentScale *= this.scaleFactor;
@@ -247,7 +247,7 @@ public class TouchImageView extends ImageView {
         } else if (currentScale > 4.0f) {
             scale = 4.0f / currentScale;
         }
-        startAnimation(dx, dy, scale);
+        startAnimation(dx, dy, scale, centerX + dx, centerY + dy);
     }
 
     private void updateMidPoint() {
@@ -330,7 +330,8 @@ public class TouchImageView extends ImageView {
         float scale = computeScale(bitmapCenterRect.width(),
                 bitmapCenterRect.height(), viewCenterRect.width(), viewCenterRect.height());
         startAnimation(-(bitmapCenterRect.centerX() - viewCenterRect.centerX()),
-                -(bitmapCenterRect.centerY() - viewCenterRect.centerY()), scale);
+                -(bitmapCenterRect.centerY() - viewCenterRect.centerY()), scale,
+                viewCenterRect.centerX(), viewCenterRect.centerY());
     }
 
     /**
