@@ -83,6 +83,7 @@ public class DownloadService extends Service{
 		long contentSize = 0; // 内容总大小
 		int downloadSessionId = -1;
 		int downloadState = -1;
+		private volatile boolean isCanceled = false;
 		private String downloadPath;
 		
 
@@ -254,6 +255,12 @@ public class DownloadService extends Service{
 			downloadState = DOWNLOAD_STATE_PAUSED;
 			updateNotificationView();
 			
+			if(downloadProcessListener != null){
+				downloadProcessListener.onDownloadFailed(
+						DownloadService.this.getApplicationContext(),
+						new DownloadInfo(mUrl, downloadPath, fileName, 0, mNotificationId)
+				);
+			}
             // 发消息给客户端 
 			Message newMsg = Message.obtain(null, 30002, 0, 0); // 下载出错
 			newMsg.setData(new DownloadInfo(mUrl, downloadPath, fileName, 0, mNotificationId).toBundle());
@@ -401,6 +408,7 @@ public class DownloadService extends Service{
 			// Removed first, so later commands for this id fall into the restart branch of
 			// onStartCommand. The cancel handling itself runs on the handler's thread.
 			threadMap.remove(mNotificationId);
+			isCanceled = true;
 			HttpUtil.cancelDownload(downloadSessionId);
 			mHandler.sendEmptyMessage(MSG_WHAT_TOAST_DOWNLOAD_CANCELED);
 		}
@@ -447,11 +455,11 @@ public class DownloadService extends Service{
 		@Override
 		public void run() {
 			super.run();
-			// preferSavePath is the service field as it is when the thread runs, so it holds the
-			// path of the latest start request. A directory path gets the file name appended:
+			// mSavePath is the path given when this thread was created, so it holds the path of
+			// this thread's own request. A directory path gets the file name appended:
 			// "/sdcard/dl" becomes "/sdcard/dl/" plus fileName, and "/sdcard/dl/" gets fileName
 			// directly.
-			downloadPath = TextUtils.isEmpty(preferSavePath)?(mSavePath+fileName):preferSavePath;
+			downloadPath = TextUtils.isEmpty(mSavePath)?(mSavePath+fileName):mSavePath;
 			if(isDirectoryPath(downloadPath)){
 				downloadPath+= (downloadPath.endsWith("/")?fileName : ("/"+fileName));
 			}
@@ -472,8 +480,12 @@ public class DownloadService extends Service{
 				public void onConnected(int sessionId) {
 					super.onConnected(sessionId);
 					// downloadSessionId stays -1 until this call, so a cancel or pause before
-					// connecting passes -1 to HttpUtil.
+					// connecting passes -1 to HttpUtil; the session is then cancelled here.
 					downloadSessionId = sessionId;
+					if(isCanceled || downloadState == DOWNLOAD_STATE_PAUSED){
+						HttpUtil.cancelDownload(sessionId);
+						return;
+					}
 					downloadState = DOWNLOAD_STATE_DOWNLOADING; // 开始下载时记录sessionId和状态
 				}
 
@@ -707,7 +719,7 @@ public class DownloadService extends Service{
 	final void sendMessageToClients(Message msg) {
 		 for (int i=mClients.size()-1; i>=0; i--) {
 		 	try {
-                ((Messenger)mClients.get(i)).send(msg);
+                ((Messenger)mClients.get(i)).send(Message.obtain(msg));
             } catch (RemoteException e) {
                 // The client is dead.  Remove it from the list;
                 // we are going through the list from back to front

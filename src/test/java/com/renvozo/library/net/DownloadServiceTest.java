@@ -133,4 +133,13 @@ public class DownloadServiceTest {
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id));
         assertFalse(new DownloadDb().isDownload(app, URL));
     }
+
+    @Test
+    public void eachOfTwoRegisteredClientsHearsTheDownload() throws Exception {
+        new ServiceDelegate(service.get().onBind(null), client).registerClient();
+        shadowOf(Looper.getMainLooper()).idle();
+        start();
+        waitFor(() -> got.lastIndexOf("succeed " + URL) > got.indexOf("succeed " + URL));
+        assertEquals("start " + URL, got.get(1));
+    }
 }
