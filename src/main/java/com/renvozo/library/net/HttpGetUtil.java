@@ -93,7 +93,7 @@ public final class HttpGetUtil extends HttpUtil {
 				// only logged. onHTTPStatus is sent to the callback in every case, after the
 				// branch.
 				if (httpStatus >= 200 && httpStatus < 300 && callback != null) {
-					callback.onPrepare(httpStatus);
+					callback.onPrepare(sessionId);
 				} else if (httpStatus / 100 == 4 || httpStatus / 100 == 5) {
 					if (callback != null) {
 						callback.onProcessError(sessionId, -9, null);
@@ -823,7 +823,7 @@ public final class HttpGetUtil extends HttpUtil {
 		final File file = new File(filePath);
 		// Parent directories are made only when the target file does not exist yet. The mkdirs
 		// result is not checked, so a failure shows up later in netGetFile.
-		if (file != null && !file.exists()) {
+		if (file != null && !file.exists() && file.getParentFile() != null) {
 			file.getParentFile().mkdirs();
 		}
 		Log.i("", "url: " + url);
@@ -859,7 +859,7 @@ public final class HttpGetUtil extends HttpUtil {
 				// Same status split as in asyncGetByteArrays: 2xx goes to onPrepare, 4xx and 5xx
 				// give error -9, and other codes are only logged. onHTTPStatus always follows.
 				if (httpStatus >= 200 && httpStatus < 300 && callback != null) {
-					callback.onPrepare(httpStatus);
+					callback.onPrepare(sessionId);
 				} else if (httpStatus / 100 == 4 || httpStatus / 100 == 5) {
 					if (callback != null) {
 						callback.onProcessError(sessionId, -9, null);
