@@ -339,6 +339,9 @@ public final class HttpPostUtil extends HttpUtil {
                                 : encoding);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callBack != null)
+                            callBack.onProcessError(sessionId, -9, e);
+                        return;
                     }
                 }
                 if (callBack != null)
@@ -560,8 +563,8 @@ public final class HttpPostUtil extends HttpUtil {
 
                     @Override
                     public void onFinish(int sessionId, String buffer, String url) {
-                        // StringBuilder.append(null) appends the text "null". If decoding failed,
-                        // the caller therefore gets "null" instead of an empty string.
+                        // StringBuilder.append(null) appends the text "null". If the buffer was
+                        // null, the caller therefore gets "null" instead of an empty string.
                         messageBuilder.append(buffer);
                         message.setResult(0);
                     }
