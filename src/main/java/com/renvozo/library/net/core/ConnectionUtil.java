@@ -188,10 +188,11 @@ public final class ConnectionUtil
 		int id;
 		id = (int)(Math.random()*1000);
          
-		// Probes upward from a random start in 0..999 until the id is unused in connMap. 0 is
+		// Probes upward from a random start in 0..999 until the id is unused in connMap and
+		// threadMap. 0 is
 		// skipped, so ids start at 1, and they can exceed 999 when the values above the start are
 		// taken.
-		while (connMap.containsKey(id) || (id == 0))
+		while (connMap.containsKey(id) || threadMap.containsKey(id) || (id == 0))
 		{
 			id ++;
 		}
@@ -239,7 +240,7 @@ public final class ConnectionUtil
         	String sysHost = url.getHost();
         	// A host that still holds ':' is split into host and port and the URL is rebuilt. A
         	// non-numeric port ends in the NumberFormatException handler, and the method returns
-        	// null without sending any message.
+        	// null after sending message 0 with -5.
         	if(null != sysHost && sysHost.indexOf(":") != -1){
         		String[] hs = sysHost.split(":");
         		sysHost = hs[0];
@@ -291,9 +292,11 @@ public final class ConnectionUtil
         }
         catch (NumberFormatException e){
         	e.printStackTrace();
+        	sendMessageDelayed(0, requestId, -5, null, 0, handler);
         }
         catch (MalformedURLException e){
         	e.printStackTrace();
+        	sendMessageDelayed(0, requestId, -5, null, 0, handler);
         }
         return connection;
 	}	
@@ -323,7 +326,7 @@ public final class ConnectionUtil
 			// With gzip the content length counts compressed bytes while the loop counts
 			// decompressed ones, so progress is switched off rather than computed against the
 			// wrong total.
-			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1 && available > 0){
+			if (encoding != null && encoding.toLowerCase().indexOf("gzip") != -1){
 				GZIPInputStream gzip = new GZIPInputStream(io);
 			    io = gzip;
 			    isUpdate = false;
@@ -508,6 +511,7 @@ public final class ConnectionUtil
 			long allBytes = 0;
 			long current = System.currentTimeMillis();
 			long temp = 0;
+			int oldProgress = 0;
 			while ((length = is.read(buffer)) != -1) {
 	            Thread.sleep(CHECK_STOP_SLEEP_TIME);
 	            os.write(buffer,0,length);
@@ -515,7 +519,8 @@ public final class ConnectionUtil
 				{
 					allBytes += length;
 					int progress = (int)((maxDownPoint * allBytes) / fileSize);
-					if (progress > fileSize) {
+					if (progress > oldProgress) {
+						oldProgress = progress;
 						sendMessageDelayed(2, id, progress, null, 0, handler);
 						if (handler.onSpeedListener != null) {							
 							sendSpeedMessage(current, allBytes - temp, id, handler);
@@ -541,6 +546,7 @@ public final class ConnectionUtil
 		long allBytes = 0;
 		long current = System.currentTimeMillis();
 		long temp = 0;
+		int oldProgress = 0;
 		while ((length = is.read(buffer)) != -1) {
             Thread.sleep(CHECK_STOP_SLEEP_TIME);
             os.write(buffer,0,length);
@@ -548,8 +554,9 @@ public final class ConnectionUtil
 			{
 				allBytes += length;
 				int progress = (int)((maxDownPoint * allBytes) / fileSize);
-				if (progress > fileSize)
+				if (progress > oldProgress)
 				{
+					oldProgress = progress;
 					if(fileSize != 0){
 						sendMessageDelayed(2, id, progress, null, 0, handler);
 					}
@@ -729,7 +736,13 @@ public final class ConnectionUtil
 			// Progress and the completion check use the full file length, not the body length.
 			// Resuming at 1000 bytes with a 4000-byte body gives 5000, so the bytes already on
 			// disk count as 1000*100/5000 = 20 points with the default scale.
-			fileSize += seekTo;
+			// A 200 reply carries the whole file, so writing starts from the beginning.
+			if (resCode == 200) {
+				seekTo = 0;
+			}
+			if (fileSize >= 0) {
+				fileSize += seekTo;
+			}
 			InputStream io = httpConn.getInputStream();	
 		    boolean isUpdate = true;
 		    boolean isInputStream = (io instanceof GZIPInputStream);
@@ -817,9 +830,9 @@ public final class ConnectionUtil
 	{
 		int seesionId = generateSessionId();
 		Thread thread = new Thread(new GetDataRunnable(context, urlString, httpProperty, seesionId, handler, buffer));
-		thread.start();
 		threadMap.put(seesionId, thread);
 		handlerMap.put(seesionId, handler);
+		thread.start();
 		return seesionId;
 	}
 
@@ -829,9 +842,9 @@ public final class ConnectionUtil
 		int seesionId = generateSessionId();
 		Thread thread = new Thread(new GetFileRunnable(context, urlString, httpProperty, seesionId, handler,
 				filePathUrl, isUpdate));
-		thread.start();
 		threadMap.put(seesionId, thread);
 		handlerMap.put(seesionId, handler);
+		thread.start();
 		return seesionId;
 	}
 
@@ -840,9 +853,9 @@ public final class ConnectionUtil
 	{
 		int seesionId = generateSessionId();
 		Thread thread = new Thread(new PostDataRunnable(bytes, seesionId, handler, context, urlString, httpProperty));
-		thread.start();
 		threadMap.put(seesionId, thread);
 		handlerMap.put(seesionId, handler);
+		thread.start();
 		return seesionId;
 	}
 
@@ -852,9 +865,9 @@ public final class ConnectionUtil
 		int seesionId = generateSessionId();
 		Thread thread = new Thread(new PostFileRunnable(filePathUrl, seesionId, handler, context, urlString,
 				httpProperty));
-		thread.start();
 		threadMap.put(seesionId, thread);
 		handlerMap.put(seesionId, handler);
+		thread.start();
 		return seesionId;
 	}
 
@@ -864,9 +877,9 @@ public final class ConnectionUtil
 		int seesionId = generateSessionId();
 		Thread thread = new Thread(new PostFileGetDataRunnable(filePathUrl, seesionId, handler, context, urlString,
 				httpProperty, bufferData));
-		thread.start();
 		threadMap.put(seesionId, thread);
 		handlerMap.put(seesionId, handler);
+		thread.start();
 		return seesionId;
 	}
 
@@ -876,9 +889,9 @@ public final class ConnectionUtil
 		int seesionId = generateSessionId();
 		Thread thread = new Thread(new PostGetDataRunnable(context, urlString, httpProperty, seesionId, handler,
 				bytes, buffer));
-		thread.start();
 		threadMap.put(seesionId, thread);
 		handlerMap.put(seesionId, handler);
+		thread.start();
 		return seesionId;
 	}
 
@@ -888,9 +901,9 @@ public final class ConnectionUtil
 		int seesionId = generateSessionId();
 		Thread thread = new Thread(new PostGetFileRunnable(context, urlString, httpProperty, seesionId, handler,
 				bytes, filePathUrl, isUpdate));
-		thread.start();
 		threadMap.put(seesionId, thread);
 		handlerMap.put(seesionId, handler);
+		thread.start();
 		return seesionId;
 	}
 
@@ -1598,8 +1611,8 @@ final class PostGetDataRunnable
 				filePathUrl = processFilePath(urlString, filePathUrl);
 				httpConn = getConnectionU(context, urlString, this.httpProperty, seesionId,handler);
 				if (httpConn != null){
-					Map headerFields = httpConn.getHeaderFields();
-					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
+					httpConn.setRequestMethod("POST");
+					httpConn.setDoOutput(true);
 					OutputStream os = httpConn.getOutputStream();
 					// Returning here still runs the finally block, which clears the session.
 					if (os == null){
@@ -1607,6 +1620,8 @@ final class PostGetDataRunnable
 					}
 					postTransferWithOverWrite(os, new ByteArrayInputStream(bytes), seesionId, bytes.length, true, handler);
 					int responseCode = getResCode(seesionId, httpConn, handler);
+					Map headerFields = httpConn.getHeaderFields();
+					ConnectionUtil.this.cacheHeaderFields(seesionId, headerFields);
 					long readCount = getReadCount(filePathUrl, isUpdate, seesionId, handler);
 					if (readCount != -1){
 						
@@ -1616,7 +1631,14 @@ final class PostGetDataRunnable
 							cancelTransfer(httpConn, seesionId, handler);
 							return;
 						}						
-						writeFile(filePathUrl, raf, httpConn, readCount, seesionId, handler);
+						try
+						{
+							writeFile(filePathUrl, raf, httpConn, readCount, seesionId, handler);
+						}
+						finally
+						{
+							raf.close();
+						}
 					}
 					httpConn.disconnect();
 				}
