@@ -59,6 +59,8 @@ public class Util
 	String str = noSuffixName;
 	if ((noSuffixName != null))
       str = noSuffixName + newName;
+    else
+      return fileName + newName;
     return str + "." + getFileSuffix(fileName);
   }
 }
