@@ -96,6 +96,7 @@ public abstract class ImageWorker {
     public void loadImage(final Object data, final ImageView imageView, final ImageLoadListener listener,
                           final DrawableHolder holder) {
         if (data == null) {
+            viewKeys.remove(imageView);
             setResource(imageView, emptyImage);
             return;
         }
@@ -129,8 +130,9 @@ public abstract class ImageWorker {
                 }
                 Bitmap bitmap = exitTasksEarly ? null : processBitmap(data, listener);
                 final BitmapDrawable drawable = bitmap != null ? new BitmapDrawable(resources, bitmap) : null;
-                if (drawable != null && imageCache != null) {
-                    imageCache.put(key, drawable);
+                final ImageCache cache = imageCache;
+                if (drawable != null && cache != null) {
+                    cache.put(key, drawable);
                 }
                 mainHandler.post(new Runnable() {
                     @Override
