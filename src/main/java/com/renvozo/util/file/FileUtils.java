@@ -51,18 +51,22 @@ public class FileUtils {
     }
 
     public static boolean deleteRecursively(File targetDir) {
+        boolean result = true;
         if (targetDir.isDirectory()) {
             String[] children = targetDir.list();
+            if (children == null) {
+                return false;
+            }
             for (String child : children) {
                 File f = new File(targetDir, child);
                 if (f.isDirectory()) {
-                    deleteRecursively(f);
+                    result &= deleteRecursively(f);
                 } else {
-                    f.delete();
+                    result &= f.delete();
                 }
             }
         }
-        return true;
+        return result && targetDir.delete();
     }
 
     /**
@@ -87,7 +91,7 @@ public class FileUtils {
             int index = pathName.lastIndexOf(".");
             // index > 0 skips a leading dot: ".nomedia" gives null, "a." gives "", "x.tar.gz"
             // gives "gz".
-            if (index > 0 && index + 1 <= pathName.length()) {
+            if (index > 0 && index > pathName.lastIndexOf("/") && index + 1 <= pathName.length()) {
                 result = pathName.substring(index + 1, pathName.length());
             }
         }
