@@ -45,6 +45,7 @@ class DownloadHandler extends Handler {
                     this.downloadThread.contentIntent = PendingIntent.getActivity(this.downloadThread.service.getApplicationContext(), this.downloadThread.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.downloadThread.service, DownloadService.logTag)
+                            .setSmallIcon(android.R.drawable.stat_notify_error)
                             .setDefaults(Notification.DEFAULT_ALL)
                             .setProgress(0, 0, false)
                             .setContentTitle(this.downloadThread.fileName)
@@ -102,6 +103,7 @@ class DownloadHandler extends Handler {
                                 this.downloadThread.contentIntent = PendingIntent.getActivity(this.downloadThread.service.getApplicationContext(), this.downloadThread.notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this.downloadThread.service, DownloadService.logTag)
+                                        .setSmallIcon(android.R.drawable.stat_sys_download_done)
                                         .setDefaults(Notification.DEFAULT_ALL)
                                         .setProgress(0, 0, false)
                                         .setContentTitle("下载完毕")
