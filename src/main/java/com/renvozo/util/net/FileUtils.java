@@ -87,7 +87,8 @@ public class FileUtils {
      */
     public static String addSuffixToName(String fileName, String suffix) {
         String stripName = FileUtils.stripExtension(fileName);
-        if (stripName != null) stripName = stripName + suffix;
+        if (stripName == null) return fileName + suffix;
+        stripName = stripName + suffix;
         // "a.jpg" with suffix "_1" gives "a_1.jpg".
         return stripName + "." + FileUtils.getExtension(fileName);
     }
