@@ -20,9 +20,9 @@ public class ProgressOutputStream extends FilterOutputStream {
     public void write(final int b) throws IOException {
         out.write(b);
 
-        // Reports the running byte count.
+        // Reports percent of totalBytes, as the array write does.
         writtenBytes++;
-        listener.onProgress(writtenBytes);
+        listener.onProgress((long)(writtenBytes / totalBytes * 100));
     }
 
     @Override
