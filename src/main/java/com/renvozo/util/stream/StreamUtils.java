@@ -50,6 +50,11 @@ public final class StreamUtils {
     }
 
     public static final byte[] readFileBytes(String file) throws IOException {
-        return readStream(new FileInputStream(file), -1);
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return readStream(in, -1);
+        } finally {
+            in.close();
+        }
     }
 }
