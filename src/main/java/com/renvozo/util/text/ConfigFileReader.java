@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.renvozo.util.file.FileUtils;
 import com.renvozo.util.log.Logger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,13 +24,17 @@ public class ConfigFileReader {
         }
         if (FileUtils.fileExists(configFilePath)) {
             InputStream in = new FileInputStream(configFilePath);
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             int len = -1;
-            while ((len = in.read(buf)) != -1) {
-                buffer.append(new String(buf, 0, len));
+            try {
+                while ((len = in.read(buf)) != -1) {
+                    buffer.write(buf, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            strResult = buffer.toString();
+            strResult = new String(buffer.toByteArray());
             if (!TextUtils.isEmpty(strResult)) {
                 // The whole text is URL-decoded: '+' becomes a space and a malformed % escape
                 // throws IllegalArgumentException.
