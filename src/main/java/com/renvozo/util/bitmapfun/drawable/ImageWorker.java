@@ -33,6 +33,7 @@ public abstract class ImageWorker {
     private int loadingImage;
     private int errorImage;
     private int emptyImage;
+    private int columnSpacing;
     private int rowSpacing;
     private boolean fadeInBitmap = true;
     private boolean exitTasksEarly = false;
@@ -61,6 +62,10 @@ public abstract class ImageWorker {
     /** Shown for a null key. */
     public void setEmptyImage(int resId) {
         emptyImage = resId;
+    }
+
+    public void setColumnSpacing(int columnSpacing) {
+        this.columnSpacing = columnSpacing;
     }
 
     public void setRowSpacing(int rowSpacing) {

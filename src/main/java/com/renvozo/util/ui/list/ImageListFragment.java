@@ -31,7 +31,7 @@ public abstract class ImageListFragment extends ListFragment implements AbsListV
     private void initFetcher(ImageWorker worker){
         if (worker != null) {
             ((ImageFetcher) worker).setImageSize(imageWidth, imageHeight);
-            worker.setLoadingImage(getColumnSpacing());
+            worker.setColumnSpacing(getColumnSpacing());
             worker.setRowSpacing(getRowSpacing());
             worker.setLoadingBitmap(null);
             //取消淡入淡出效果
