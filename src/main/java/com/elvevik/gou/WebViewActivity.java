@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 					// js函数回调
 					String accountName = TextUtils.isEmpty(info.name) ? "" : info.name;
 					String uuid = TextUtils.isEmpty(info.token) ? "" : info.token;
-					String script = "javascript: " + msg.callbackJs + "('" + info.platform + "','" + accountName + "','" + uuid + "')";
+					String script = "javascript: " + msg.callbackJs + "(" + JSONObject.quote(info.platform) + "," + JSONObject.quote(accountName) + "," + JSONObject.quote(uuid) + ")";
 					webView.loadUrl(script);
 					log.debug("callback js：" + script);
 				}
@@ -224,9 +224,7 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
-		if (this.webView.canGoBack()) {
-			this.webView.goBack();
-		} else if (this.webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+		if (this.webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			WebBackForwardList history = this.webView.copyBackForwardList();
 			if (history.getCurrentIndex() > 0
 					&& !history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl().contains("s.click.taobao.com")) {

@@ -82,7 +82,7 @@ public class WebPagesTest {
 		WebView view = page.webView;
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "koudai://login?platform=taobao&callback=onLogin"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript: onLogin('taobao','','')", web.getLastLoadedUrl());
+		assertEquals("javascript: onLogin(\"taobao\",\"\",\"\")", web.getLastLoadedUrl());
 		web.getWebViewClient().shouldOverrideUrlLoading(view, "koudai://login?platform=taobao&callbackUrl=" + Uri.encode("http://api.gou.example/page/bound.html"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://api.gou.example/page/bound.html?platform=taobao&name=&token=", web.postedUrl);
