@@ -63,4 +63,17 @@ public class GuessTest extends GouBrowsing {
 		main.findViewById(ViewIds.check_my_order).performClick();
 		assertEquals("http://api.gou.example/page/my_order.html", next(main, WebViewActivity.class).getStringExtra("url"));
 	}
+
+	@Test
+	public void hotSaleWallIsShownAgainAfterAnotherMenuPage() throws Exception {
+		final MainActivity main = openMenu("热卖");
+		waitFor(() -> rows(main.findViewById(ViewIds.pay_after_photo_wall)) == 48);
+		main.toggleMenu();
+		frames(main);
+		openMenu(main, "排行榜");
+		tap(main.findViewById(ViewIds.main_content), "返回");
+		waitFor(() -> server.received("/page.do").size() == 2);
+		assertEquals("0", last("/page.do").get("page"));
+		waitFor(() -> rows(main.findViewById(ViewIds.pay_after_photo_wall)) == 48);
+	}
 }

@@ -198,6 +198,7 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
         if (this.adapter != null) {
             this.adapter.release();
             this.photoWall.setAdapter(null);
+            this.pageIndex = 0;
         }
         if (loadingAnimImage != null) {
             // Assumes the image's drawable is an AnimationDrawable; any other drawable type throws
