@@ -90,14 +90,17 @@ public class AppUtils {
 			FileInputStream in = new FileInputStream(file);
 			byte[] data = new byte[(int) file.length()];
 			int n = 0;
-			while (n < data.length) {
-				int r = in.read(data, n, data.length - n);
-				if (r < 0) {
-					break;
+			try {
+				while (n < data.length) {
+					int r = in.read(data, n, data.length - n);
+					if (r < 0) {
+						break;
+					}
+					n += r;
 				}
-				n += r;
+			} finally {
+				in.close();
 			}
-			in.close();
 			return new String(data, 0, n, "UTF-8");
 		} catch (IOException e) {
 			return null;
@@ -114,8 +117,11 @@ public class AppUtils {
 		dir.mkdirs();
 		try {
 			FileOutputStream out = new FileOutputStream(new File(dir, key));
-			out.write(value.getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(value.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (IOException e) {
 		}
 	}
