@@ -87,16 +87,25 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
 	final void loadImages() {
 		synchronized (lock) {
 			if (images.isEmpty()) {
-				images = MediaStoreQuery.listImages(BaseApplication.getInstance(), bucketId);
+				final List result = MediaStoreQuery.listImages(BaseApplication.getInstance(), bucketId);
 				if (bucketPath != null) {
 					lastModified = new File(bucketPath).lastModified();
 				}
-				if (images == null) {
-					handler.sendEmptyMessage(0);
-				} else {
-					handler.sendEmptyMessage(2);
-				}
-				lock.notifyAll();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						synchronized (lock) {
+							images = result;
+							adapter.notifyDataSetChanged();
+							if (images == null) {
+								handler.sendEmptyMessage(0);
+							} else {
+								handler.sendEmptyMessage(2);
+							}
+							lock.notifyAll();
+						}
+					}
+				});
 			}
 		}
 	}
