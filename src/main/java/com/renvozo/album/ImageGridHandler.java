@@ -29,6 +29,9 @@ class ImageGridHandler extends Handler {
                 synchronized (fragment.lock) {
                     if (fragment.images != null) {
                         fragment.images.clear();
+                        if (fragment.adapter != null) {
+                            fragment.adapter.notifyDataSetChanged();
+                        }
                         new Thread(fragment.loader).start();
                     }
                 }
