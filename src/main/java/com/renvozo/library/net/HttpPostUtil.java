@@ -74,7 +74,7 @@ public final class HttpPostUtil extends HttpUtil {
                 // / 100 == 4). Other codes, such as 3xx, are only logged. In every case
                 // onHTTPStatus is forwarded afterwards.
                 if ((httpStatus >= 200) && (httpStatus < 300) && (callBack != null)) {
-                    callBack.onPrepare(httpStatus);
+                    callBack.onPrepare(sessionId);
                 } else if (((httpStatus / 100) == 4) || ((httpStatus / 100) == 5)) {
                     if (callBack != null)
                         callBack.onProcessError(sessionId, -9, null);
@@ -171,7 +171,7 @@ public final class HttpPostUtil extends HttpUtil {
             @Override
             public void onHTTPStatus(int sessionId, int httpStatus) {
                 if ((httpStatus >= 200) && (httpStatus < 300) && (callBack != null)) {
-                    callBack.onPrepare(httpStatus);
+                    callBack.onPrepare(sessionId);
                 } else if (((httpStatus / 100) == 4) || ((httpStatus / 100) == 5)) {
                     if (callBack != null)
                         callBack.onProcessError(sessionId, -9, null);
@@ -388,7 +388,7 @@ public final class HttpPostUtil extends HttpUtil {
             @Override
             public void onHTTPStatus(int sessionId, int httpStatus) {
                 if ((httpStatus >= 200) && (httpStatus < 300) && (callBack != null)) {
-                    callBack.onPrepare(httpStatus);
+                    callBack.onPrepare(sessionId);
                 } else if (((httpStatus / 100) == 4) || ((httpStatus / 100) == 5)) {
                     if (callBack != null)
                         callBack.onProcessError(sessionId, -9, null);
