@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -81,7 +82,7 @@ public class WebPagesTest {
 		WebView view = page.webView;
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "koudai://login?platform=taobao&callback=onLogin"));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("javascript: onLogin('taobao','','')", web.getLastLoadedUrl());
+		assertEquals("javascript: onLogin(\"taobao\",\"\",\"\")", web.getLastLoadedUrl());
 		web.getWebViewClient().shouldOverrideUrlLoading(view, "koudai://login?platform=taobao&callbackUrl=" + Uri.encode("http://api.gou.example/page/bound.html"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://api.gou.example/page/bound.html?platform=taobao&name=&token=", web.postedUrl);
@@ -116,6 +117,11 @@ public class WebPagesTest {
 		assertEquals(View.VISIBLE, reg.getVisibility());
 		adWeb.getWebViewClient().onPageFinished((WebView) adPage.findViewById(ViewIds.webView), "http://login.m.taobao.com/login.htm");
 		assertEquals(View.GONE, reg.getVisibility());
+		// back from a product reached through the click redirect does not land on the redirect
+		adWeb.pushEntryToHistory("http://s.click.taobao.com/t?e=x");
+		adWeb.pushEntryToHistory("http://h5.m.taobao.com/awp/core/detail.htm?id=10010");
+		adPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(0, adWeb.getGoBackInvocations());
 	}
 
 	@Test
@@ -131,6 +137,8 @@ public class WebPagesTest {
 		assertTrue(url, url.startsWith("http://api.gou.example/shareStart.do?token=null&type=1&id=taobao10001&platform=android&title="));
 		assertTrue(url, url.contains("&third_platform=sina&reqID=req7&mac="));
 		web.getWebViewClient().onPageFinished(page.webView, url);
+		assertEquals(View.VISIBLE, page.webView.getVisibility());
+		web.getWebViewClient().onPageFinished(page.webView, "http://api.gou.example/page/share.html"); // a page without a query
 		assertEquals(View.VISIBLE, page.webView.getVisibility());
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, "sms:?body=好物分享"));
 		assertEquals("好物分享", shadowOf(page).getNextStartedActivity().getStringExtra("sms_body"));

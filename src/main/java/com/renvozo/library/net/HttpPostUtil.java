@@ -74,7 +74,7 @@ public final class HttpPostUtil extends HttpUtil {
                 // / 100 == 4). Other codes, such as 3xx, are only logged. In every case
                 // onHTTPStatus is forwarded afterwards.
                 if ((httpStatus >= 200) && (httpStatus < 300) && (callBack != null)) {
-                    callBack.onPrepare(httpStatus);
+                    callBack.onPrepare(sessionId);
                 } else if (((httpStatus / 100) == 4) || ((httpStatus / 100) == 5)) {
                     if (callBack != null)
                         callBack.onProcessError(sessionId, -9, null);
@@ -171,7 +171,7 @@ public final class HttpPostUtil extends HttpUtil {
             @Override
             public void onHTTPStatus(int sessionId, int httpStatus) {
                 if ((httpStatus >= 200) && (httpStatus < 300) && (callBack != null)) {
-                    callBack.onPrepare(httpStatus);
+                    callBack.onPrepare(sessionId);
                 } else if (((httpStatus / 100) == 4) || ((httpStatus / 100) == 5)) {
                     if (callBack != null)
                         callBack.onProcessError(sessionId, -9, null);
@@ -339,6 +339,9 @@ public final class HttpPostUtil extends HttpUtil {
                                 : encoding);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callBack != null)
+                            callBack.onProcessError(sessionId, -9, e);
+                        return;
                     }
                 }
                 if (callBack != null)
@@ -385,7 +388,7 @@ public final class HttpPostUtil extends HttpUtil {
             @Override
             public void onHTTPStatus(int sessionId, int httpStatus) {
                 if ((httpStatus >= 200) && (httpStatus < 300) && (callBack != null)) {
-                    callBack.onPrepare(httpStatus);
+                    callBack.onPrepare(sessionId);
                 } else if (((httpStatus / 100) == 4) || ((httpStatus / 100) == 5)) {
                     if (callBack != null)
                         callBack.onProcessError(sessionId, -9, null);
@@ -560,8 +563,8 @@ public final class HttpPostUtil extends HttpUtil {
 
                     @Override
                     public void onFinish(int sessionId, String buffer, String url) {
-                        // StringBuilder.append(null) appends the text "null". If decoding failed,
-                        // the caller therefore gets "null" instead of an empty string.
+                        // StringBuilder.append(null) appends the text "null". If the buffer was
+                        // null, the caller therefore gets "null" instead of an empty string.
                         messageBuilder.append(buffer);
                         message.setResult(0);
                     }

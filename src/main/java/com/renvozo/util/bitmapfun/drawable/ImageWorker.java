@@ -33,6 +33,7 @@ public abstract class ImageWorker {
     private int loadingImage;
     private int errorImage;
     private int emptyImage;
+    private int columnSpacing;
     private int rowSpacing;
     private boolean fadeInBitmap = true;
     private boolean exitTasksEarly = false;
@@ -61,6 +62,10 @@ public abstract class ImageWorker {
     /** Shown for a null key. */
     public void setEmptyImage(int resId) {
         emptyImage = resId;
+    }
+
+    public void setColumnSpacing(int columnSpacing) {
+        this.columnSpacing = columnSpacing;
     }
 
     public void setRowSpacing(int rowSpacing) {
@@ -96,6 +101,7 @@ public abstract class ImageWorker {
     public void loadImage(final Object data, final ImageView imageView, final ImageLoadListener listener,
                           final DrawableHolder holder) {
         if (data == null) {
+            viewKeys.remove(imageView);
             setResource(imageView, emptyImage);
             return;
         }
@@ -129,8 +135,9 @@ public abstract class ImageWorker {
                 }
                 Bitmap bitmap = exitTasksEarly ? null : processBitmap(data, listener);
                 final BitmapDrawable drawable = bitmap != null ? new BitmapDrawable(resources, bitmap) : null;
-                if (drawable != null && imageCache != null) {
-                    imageCache.put(key, drawable);
+                final ImageCache cache = imageCache;
+                if (drawable != null && cache != null) {
+                    cache.put(key, drawable);
                 }
                 mainHandler.post(new Runnable() {
                     @Override
