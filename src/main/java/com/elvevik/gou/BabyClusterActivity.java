@@ -14,8 +14,8 @@ import com.elvevik.gou.adapter.PhotoWallAdapter;
 import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.model.Product;
-import com.elvevik.gou.request.PageRequest2;
-import com.elvevik.gou.request.PageResult2;
+import com.elvevik.gou.request.PageListRequest;
+import com.elvevik.gou.request.PageListResult;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.view.LoadingInfoView;
 import com.elvevik.gou.view.photowall.PLA_AbsListView;
@@ -94,7 +94,7 @@ public class BabyClusterActivity extends BaseActivity implements LoadingInfoView
 		}
 		Message message = handler.obtainMessage(requestType);
 		message.obj = any;
-		PageRequest2 request = new PageRequest2(this, params, message);
+		PageListRequest request = new PageListRequest(this, params, message);
 		cancelRequest(request);
 	}
 
@@ -125,7 +125,7 @@ public class BabyClusterActivity extends BaseActivity implements LoadingInfoView
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onRequestProgress(final int requestType, final Object result, final Object resultObject) {
-		final PageResult2<Product> data = (PageResult2<Product>) result;
+		final PageListResult<Product> data = (PageListResult<Product>) result;
 		loadingView.setVisibility(View.GONE);
 		photoWall.setVisibility(View.VISIBLE);
 

@@ -11,15 +11,15 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /** A page of a guess's products (pageList.do). */
-public class PageRequest2 extends HttpRequestTask {
-	public PageRequest2(Context context, Map<String, String> params, Message message) {
+public class PageListRequest extends HttpRequestTask {
+	public PageListRequest(Context context, Map<String, String> params, Message message) {
 		super(context, params, message, "pageList.do", null);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	protected Object parse(Object result) throws Exception {
-		PageResult2<Product> page = new PageResult2<Product>();
+		PageListResult<Product> page = new PageListResult<Product>();
 		page.items = (ArrayList<Product>) Json.parse(((JSONObject) result).opt("items"), Json.listOf(Product.class));
 		page.total = ((JSONObject) result).optInt("total");
 		return page;
