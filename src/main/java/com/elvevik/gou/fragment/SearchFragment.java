@@ -13,7 +13,7 @@ import com.elvevik.gou.bind.LayoutIds;
 import com.elvevik.gou.bind.ViewIds;
 import com.elvevik.gou.request.RequestError;
 import com.elvevik.gou.request.SearchHistoryRequest;
-import com.elvevik.gou.request.SearchRequest2;
+import com.elvevik.gou.request.SuggestRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class SearchFragment extends SearchTabActivity.SearchBaseFragment impleme
         params.put("keyword", TextUtils.isEmpty(keyword) ? "" : keyword);
         params.put("limit", "10");
         params.put("dict", getArguments().getString("search_type"));
-        SearchRequest2 request = new SearchRequest2(getActivity(), params, handler.obtainMessage(searchWhat));
+        SuggestRequest request = new SuggestRequest(getActivity(), params, handler.obtainMessage(searchWhat));
         request.execute();
     }
 

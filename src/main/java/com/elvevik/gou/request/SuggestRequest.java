@@ -6,8 +6,8 @@ import android.os.Message;
 import java.util.Map;
 
 /** The suggestions for a keyword. (suggest.do) */
-public class SearchRequest2 extends HttpRequestTask {
-	public SearchRequest2(Context context, Map<String, String> params, Message message) {
+public class SuggestRequest extends HttpRequestTask {
+	public SuggestRequest(Context context, Map<String, String> params, Message message) {
 		super(context, params, message, "suggest.do", Json.listOf(String.class));
 	}
 }
