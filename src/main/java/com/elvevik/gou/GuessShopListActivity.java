@@ -29,7 +29,7 @@ public class GuessShopListActivity extends BaseActivity implements AdapterView.O
 	ShopListAdapter adapter = null;
 	private ListView listView;
 	private LoadingInfoView loadingView;
-	private SyncShopReceiver2 syncReceiver = new SyncShopReceiver2(this);
+	private GuessShopSyncReceiver syncReceiver = new GuessShopSyncReceiver(this);
 	private LoginListener shopListListener = new ShopActionListenerImpl2(this);
 	private void loadShops() {
 		showLoading();

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 
 /** The favourite shops were synced (com.android.koudai.action.syncshop.complete): the list redraws its favourite marks. */
-class SyncShopReceiver2 extends BroadcastReceiver {
+class GuessShopSyncReceiver extends BroadcastReceiver {
 	private final GuessShopListActivity activity;
 
-	SyncShopReceiver2(GuessShopListActivity activity) {
+	GuessShopSyncReceiver(GuessShopListActivity activity) {
 		this.activity = activity;
 	}
 
