@@ -38,7 +38,7 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 	private TextView titleView;
 	View titleBar;
 	PlatformInfo platformInfo = new PlatformInfo(1);
-	Handler uiHandler = new UiHandler3(this);
+	Handler uiHandler = new AdvertiseUiHandler(this);
 	private WebViewClient webViewClient = new AdvertiseWebViewClient(this);
 	private WebChromeClient webChromeClient = new AdvertiseChromeClient(this);
 

@@ -3,8 +3,8 @@ package com.elvevik.gou;
 import android.os.Message;
 
 /** AdvertiseActivity's UI messages: 1 shows the page title (obj). */
-class UiHandler3 extends AbsHandler {
-	UiHandler3(AdvertiseActivity activity) {
+class AdvertiseUiHandler extends AbsHandler {
+	AdvertiseUiHandler(AdvertiseActivity activity) {
 		super(activity);
 	}
 
