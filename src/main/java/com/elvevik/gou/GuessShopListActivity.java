@@ -30,7 +30,7 @@ public class GuessShopListActivity extends BaseActivity implements AdapterView.O
 	private ListView listView;
 	private LoadingInfoView loadingView;
 	private GuessShopSyncReceiver syncReceiver = new GuessShopSyncReceiver(this);
-	private LoginListener shopListListener = new ShopActionListenerImpl2(this);
+	private LoginListener shopListListener = new GuessShopLoginListener(this);
 	private void loadShops() {
 		showLoading();
 		Intent it = getIntent();

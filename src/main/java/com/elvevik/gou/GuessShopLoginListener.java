@@ -4,10 +4,10 @@ import com.elvevik.gou.account.AccountManager;
 import com.elvevik.gou.listener.LoginListener;
 
 /** A shop row needs a signed-in user: opens the Taobao sign-in. */
-class ShopActionListenerImpl2 implements LoginListener {
+class GuessShopLoginListener implements LoginListener {
 	private final GuessShopListActivity activity;
 
-	ShopActionListenerImpl2(GuessShopListActivity activity) {
+	GuessShopLoginListener(GuessShopListActivity activity) {
 		this.activity = activity;
 	}
 
