@@ -22,7 +22,7 @@ import java.util.Map;
 public class SearchShopResultActivity extends BaseActivity implements
 		IOSListViewListener, RefreshListener {
 	private IOSListView listView;
-	private ShopListAdapter2 adapter = null;
+	private SearchShopListAdapter adapter = null;
 	private LoadingInfoView loadingView;
 	private int pageIndex = 1;
 	private String categoryName = null;
@@ -135,7 +135,7 @@ public class SearchShopResultActivity extends BaseActivity implements
 		listView.setPullRefreshEnable(false);
 		listView.setIOSListViewListener(this);
 		loadingView.setRefreshListener(this);
-		adapter = new ShopListAdapter2(this, this, new ArrayList());
+		adapter = new SearchShopListAdapter(this, this, new ArrayList());
 		listView.setAdapter(adapter);
 		categoryName = getIntent().getStringExtra("category_name");
 		if (!TextUtils.isEmpty(categoryName)) {

@@ -16,10 +16,10 @@ import com.elvevik.gou.request.ShopItem;
 import java.util.List;
 
 /** Shops found by a search: logo and name; a tap opens the shop. */
-class ShopListAdapter2 extends ListAdapter {
+class SearchShopListAdapter extends ListAdapter {
 	private final Activity activity;
 
-	ShopListAdapter2(Activity activity, Context context, List items) {
+	SearchShopListAdapter(Activity activity, Context context, List items) {
 		super(context, items);
 		this.activity = activity;
 	}
