@@ -12,7 +12,7 @@ class DownloadCallback implements ResponseCallback {
     }
 
     @Override
-    public void onResponse(DownloadInfo2 obj) {
+    public void onResponse(DownloadProgress obj) {
         Message message = new Message();
         // A null result or a FAILURE state becomes message 3; anything else is sent as 5 with the
         // info attached.

@@ -62,7 +62,7 @@ class DownloadHandler extends Handler {
                 Toast.makeText(this.downloadThread.service.getApplicationContext(), "保存路径不可用", Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                DownloadInfo2 info = (DownloadInfo2)msg.obj;
+                DownloadProgress info = (DownloadProgress)msg.obj;
                 if (info != null) {
                     this.downloadThread.completedBytes = info.end;
                     this.downloadThread.totalBytes = info.start;

@@ -5,7 +5,7 @@ import com.renvozo.util.net.request.ResponseCallback;
 import java.util.HashMap;
 
 /**
- * Process-wide registry mapping an observer id to one callback and its latest DownloadInfo2.
+ * Process-wide registry mapping an observer id to one callback and its latest DownloadProgress.
  */
 public class DownloadManager {
 
@@ -31,7 +31,7 @@ public class DownloadManager {
 		return instance;
 	}
 
-	private void putInfo(DownloadInfo2 info, Object observerId) {
+	private void putInfo(DownloadProgress info, Object observerId) {
 		infoMap.put(observerId, info);
 	}
 
@@ -42,7 +42,7 @@ public class DownloadManager {
 		}
 	}
 
-	public void updateInfo(DownloadInfo2 info, Object observerId) {
+	public void updateInfo(DownloadProgress info, Object observerId) {
 		putInfo(info, observerId);
 		notifyChanged(observerId);
 	}
@@ -50,11 +50,11 @@ public class DownloadManager {
 	public void setState(DownloadState state, Object observerId) {
 
         DebugLog.logDebug("DownloadManager","[setState] observerId = "+observerId+" state="+state);
-        DownloadInfo2 info = (DownloadInfo2) infoMap.get(observerId);
+        DownloadProgress info = (DownloadProgress) infoMap.get(observerId);
         // With no entry yet, a FAILURE record is stored, whatever state was passed, and the
         // observer is notified.
         if(info == null){
-            putInfo(new DownloadInfo2(DownloadState.FAILURE), observerId);
+            putInfo(new DownloadProgress(DownloadState.FAILURE), observerId);
             notifyChanged(observerId);
         }else if(info.state != state){
             info.state = state;
@@ -75,8 +75,8 @@ public class DownloadManager {
         return (ResponseCallback)callbacks.get(observerId);
     }
 
-	public DownloadInfo2 getInfo(Object observerId){
-        return (DownloadInfo2)infoMap.get(observerId);
+	public DownloadProgress getInfo(Object observerId){
+        return (DownloadProgress)infoMap.get(observerId);
     }
 
 	public void notifyChanged(Object observerId) {

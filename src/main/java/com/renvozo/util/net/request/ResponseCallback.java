@@ -1,10 +1,10 @@
 package com.renvozo.util.net.request;
 
-import com.renvozo.util.net.DownloadInfo2;
+import com.renvozo.util.net.DownloadProgress;
 
 /**
- * Called with the observer's current DownloadInfo2 on each change; info may be null.
+ * Called with the observer's current DownloadProgress on each change; info may be null.
  */
 public interface ResponseCallback {
-	public void onResponse(DownloadInfo2 info);
+	public void onResponse(DownloadProgress info);
 }

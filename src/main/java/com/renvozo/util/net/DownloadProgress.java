@@ -5,18 +5,18 @@ import java.lang.reflect.Field;
 /**
  * Mutable download record shared with callbacks through DownloadManager.
  */
-public class DownloadInfo2 {
+public class DownloadProgress {
 	public DownloadState state = DownloadState.UNSTART;
 	public long start;
 	public long end;
 
-	public DownloadInfo2(long start, long end, DownloadState state) {
+	public DownloadProgress(long start, long end, DownloadState state) {
 		this.start = start;
 		this.end = end;
 		this.state = state;
 	}
 
-	public DownloadInfo2(DownloadState state) {
+	public DownloadProgress(DownloadState state) {
 		this.state = state;
 	}
 
