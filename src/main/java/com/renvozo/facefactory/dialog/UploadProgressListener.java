@@ -1,11 +1,11 @@
 package com.renvozo.facefactory.dialog;
 
-import com.renvozo.util.net.DownloadListener2;
+import com.renvozo.util.net.ProgressListener;
 
 /**
  * Forwards upload progress to the shared dialog, cast to int; progressDialog must already be set.
  */
-class UploadProgressListener implements DownloadListener2 {
+class UploadProgressListener implements ProgressListener {
 
     final UploadThread uploadThread;
 

@@ -76,7 +76,7 @@ public class NetClient implements HttpRequester {
     }
 
     @Override
-    public String getWithCallback(String url, HashMap params, HashMap headers, DownloadListener2 listener) {
+    public String getWithCallback(String url, HashMap params, HashMap headers, ProgressListener listener) {
         return httpClient.getWithCallback(url,params,headers,listener);
     }
 
@@ -84,7 +84,7 @@ public class NetClient implements HttpRequester {
         getAsync(url, params, headers, requestCallback);
     }
 
-    public String uploadFile(String url, HashMap<String, Object> params, HashMap<String, File> files, DownloadListener2 listener) {
+    public String uploadFile(String url, HashMap<String, Object> params, HashMap<String, File> files, ProgressListener listener) {
         return ((HttpClient) httpClient).uploadFile(url, params, files, listener);
     }
 

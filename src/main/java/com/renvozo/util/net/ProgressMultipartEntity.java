@@ -6,10 +6,10 @@ import java.io.OutputStream;
 import org.apache.http.entity.mime.MultipartEntity;
 
 public class ProgressMultipartEntity extends MultipartEntity {
-    private final DownloadListener2 listener;
+    private final ProgressListener listener;
     private float uploadedBytes = 0;
 
-    public ProgressMultipartEntity(final DownloadListener2 listener) {
+    public ProgressMultipartEntity(final ProgressListener listener) {
         super();
         this.listener = listener;
     }

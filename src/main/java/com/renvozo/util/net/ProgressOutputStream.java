@@ -5,11 +5,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class ProgressOutputStream extends FilterOutputStream {
-    private final DownloadListener2 listener;
+    private final ProgressListener listener;
     private long writtenBytes;
     private float totalBytes;
 
-    public ProgressOutputStream(final OutputStream outStream, final DownloadListener2 listener,float totalBytes) {
+    public ProgressOutputStream(final OutputStream outStream, final ProgressListener listener,float totalBytes) {
         super(outStream);
         this.listener = listener;
         this.writtenBytes = 0;

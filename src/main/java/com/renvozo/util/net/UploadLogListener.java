@@ -1,6 +1,6 @@
 package com.renvozo.util.net;
 
-class UploadLogListener implements DownloadListener2 {
+class UploadLogListener implements ProgressListener {
     final HttpClient helper;
 
     UploadLogListener(HttpClient helper) {

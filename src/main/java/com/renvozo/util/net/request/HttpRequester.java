@@ -1,6 +1,6 @@
 package com.renvozo.util.net.request;
 
-import com.renvozo.util.net.DownloadListener2;
+import com.renvozo.util.net.ProgressListener;
 
 import java.util.HashMap;
 import java.util.concurrent.Executors;
@@ -34,7 +34,7 @@ public interface HttpRequester {
      * 带回调函数的get请求
      *
      */
-    String getWithCallback(String url, HashMap headerParams, HashMap Params, DownloadListener2 listener2);
+    String getWithCallback(String url, HashMap headerParams, HashMap Params, ProgressListener listener2);
 
 
     /**
