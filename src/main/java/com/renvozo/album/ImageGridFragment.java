@@ -201,7 +201,7 @@ public class ImageGridFragment extends AlbumBaseFragment implements AbsListView.
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// A hidden check mark means this tap adds a pick, so the 9-pick limit applies only then;
 		// deselecting is always allowed.
-		if (!((ViewHolder2) view.getTag()).check.isShown()) {
+		if (!((ThumbViewHolder) view.getTag()).check.isShown()) {
 			if (!PickedImages.getInstance().hasRoom()) {
 				Toast.makeText(getActivity(), "已经选择9张图片", Toast.LENGTH_SHORT)
 						.show();

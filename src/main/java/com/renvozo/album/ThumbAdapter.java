@@ -81,11 +81,11 @@ class ThumbAdapter extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ViewHolder2 viewHolder;
+        ThumbViewHolder viewHolder;
         if (convertView == null)
         {
             convertView = owner.inflater.inflate(R.layout.photos_item_photo, null);
-            viewHolder = new ViewHolder2(owner);
+            viewHolder = new ThumbViewHolder(owner);
 
             viewHolder.check = (ImageView) convertView.findViewById(R.id.photo_check);
             viewHolder.thumb = (ImageView) convertView.findViewById(R.id.photo_image);
@@ -96,7 +96,7 @@ class ThumbAdapter extends BaseAdapter
         }
         else
         {
-            viewHolder = (ViewHolder2) convertView.getTag();
+            viewHolder = (ThumbViewHolder) convertView.getTag();
         }
 
         // A recycled cell may still carry params from an earlier height, so the current shared

@@ -5,13 +5,13 @@ import android.widget.ImageView;
 /**
  * Holds the check and thumbnail views of one grid cell. It is stored as the cell's view tag.
  */
-class ViewHolder2
+class ThumbViewHolder
 {
     final ImageGridFragment owner;
     ImageView check;
     ImageView thumb;
 
-    ViewHolder2(ImageGridFragment owner)
+    ThumbViewHolder(ImageGridFragment owner)
     {
         this.owner = owner;
     }
