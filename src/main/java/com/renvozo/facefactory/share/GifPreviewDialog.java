@@ -45,7 +45,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
 	DiskCachedBitmapLoader gifLoader;
 	private long lastClickTime;
 	private ViewPager pager;
-	private GifPagerAdapter2 pagerAdapter = null;
+	private GifPreviewPagerAdapter pagerAdapter = null;
 	private GifUpdateThread ticker;
 	private WxShareReceiver wxReceiver = null;
 	boolean pendingSecretDialog = false;
@@ -110,7 +110,7 @@ public class GifPreviewDialog extends DialogFragment implements View.OnClickList
 	}
 
 	private void setupPager() {
-		pagerAdapter = new GifPagerAdapter2(this, getActivity());
+		pagerAdapter = new GifPreviewPagerAdapter(this, getActivity());
 		pager.setAdapter(pagerAdapter);
 		pager.setOnPageChangeListener(pageChangeListener);
 		pager.setCurrentItem(currentIndex);

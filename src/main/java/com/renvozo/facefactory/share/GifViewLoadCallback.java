@@ -7,10 +7,10 @@ import com.renvozo.facefactory.gif.GifView;
 import com.renvozo.util.log.Logger;
 
 class GifViewLoadCallback implements GifImageApplier {
-    final GifPagerAdapter2 adapter;
+    final GifPreviewPagerAdapter adapter;
     final int position;
 
-    GifViewLoadCallback(GifPagerAdapter2 adapter, int position) {
+    GifViewLoadCallback(GifPreviewPagerAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -11,11 +11,11 @@ import com.renvozo.facefactory.R;
 import com.renvozo.facefactory.gif.GifView;
 import com.renvozo.util.log.Logger;
 
-class GifPagerAdapter2 extends PagerAdapter {
+class GifPreviewPagerAdapter extends PagerAdapter {
     final GifPreviewDialog dialog;
     private Context context;
 
-    public GifPagerAdapter2(GifPreviewDialog dialog, Context context) {
+    public GifPreviewPagerAdapter(GifPreviewDialog dialog, Context context) {
         this.dialog = dialog;
         this.context = context;
     }
