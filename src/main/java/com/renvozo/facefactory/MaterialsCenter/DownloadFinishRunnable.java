@@ -4,9 +4,9 @@ import com.renvozo.facefactory.cache.MaterialThemeDao;
 import com.renvozo.util.log.DebugLog;
 
 class DownloadFinishRunnable implements Runnable {
-  final DownloadTask2 task;
+  final MaterialDownloadTask task;
 
-  DownloadFinishRunnable(DownloadTask2 t) {
+  DownloadFinishRunnable(MaterialDownloadTask t) {
     task = t;
   }
 

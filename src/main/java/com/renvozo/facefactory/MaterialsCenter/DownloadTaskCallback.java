@@ -1,9 +1,9 @@
 package com.renvozo.facefactory.MaterialsCenter;
 
 class DownloadTaskCallback implements DownloadCallback {
-  final DownloadTask2 task;
+  final MaterialDownloadTask task;
 
-  DownloadTaskCallback(DownloadTask2 task) {
+  DownloadTaskCallback(MaterialDownloadTask task) {
     this.task = task;
   }
 

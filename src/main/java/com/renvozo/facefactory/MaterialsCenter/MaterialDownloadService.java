@@ -240,7 +240,7 @@ public class MaterialDownloadService extends Service {
                   this.downloadIds.append(theme.getMaterialId(), 0);
                   MaterialThemeDao.updateStatus(theme, 32);
                   startCount++;
-                  this.downloadExecutor.execute(new DownloadTask2(this, theme
+                  this.downloadExecutor.execute(new MaterialDownloadTask(this, theme
                       .getMaterialId()));
                 } else {
                   // Without Wi-Fi, pending materials are marked failed instead of waiting.
@@ -297,7 +297,7 @@ public class MaterialDownloadService extends Service {
                   this.downloadIds.append(materialId, 0);
                   MaterialThemeDao.updateStatus(material, 32);
                   sendUpdateAllBroadcast();
-                  this.downloadExecutor.execute(new DownloadTask2(this, materialId));
+                  this.downloadExecutor.execute(new MaterialDownloadTask(this, materialId));
                 } else {
                   DebugLog.print(logTag, materialId + ":alway in download thread");
                 }

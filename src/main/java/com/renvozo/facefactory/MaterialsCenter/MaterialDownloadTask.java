@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.renvozo.util.log.DebugLog;
 
-class DownloadTask2 implements Runnable {
+class MaterialDownloadTask implements Runnable {
   final MaterialDownloadService service;
 
   Runnable postRunnable;
@@ -13,7 +13,7 @@ class DownloadTask2 implements Runnable {
   Handler handler;
   int materialId;
 
-  public DownloadTask2(MaterialDownloadService service, int id) {
+  public MaterialDownloadTask(MaterialDownloadService service, int id) {
     this.service = service;
     this.postRunnable = new DownloadFinishRunnable(this);
     this.handler = new Handler();
