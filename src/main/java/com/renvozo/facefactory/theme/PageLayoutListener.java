@@ -29,7 +29,7 @@ class PageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             fragment.refreshPageCount();
             fragment.refreshIndicator();
 
-            fragment.pagerAdapter = new PagerAdapter2(fragment, fragment.getFragmentManager());
+            fragment.pagerAdapter = new PhotoPagerAdapter(fragment, fragment.getFragmentManager());
             try {
                 fragment.viewPager.setAdapter(fragment.pagerAdapter);
             } catch (Exception e) {

@@ -40,7 +40,7 @@ public class PhotoPagerFragment extends Fragment {
     ImageView[] indicators = null;
     TextView pageIndexText = null;
     ViewPager viewPager;
-    PagerAdapter2 pagerAdapter = null;
+    PhotoPagerAdapter pagerAdapter = null;
     PageEndListener pageEndListener = null;
     private GuideFinishListener infoListener = null;
     private ViewGroup indicatorContainer;

@@ -6,10 +6,10 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.renvozo.util.log.Logger;
 
-class PagerAdapter2 extends FragmentStatePagerAdapter {
+class PhotoPagerAdapter extends FragmentStatePagerAdapter {
     final PhotoPagerFragment fragment;
 
-    public PagerAdapter2(PhotoPagerFragment fragment, FragmentManager fm) {
+    public PhotoPagerAdapter(PhotoPagerFragment fragment, FragmentManager fm) {
         // Pages are hosted by the child fragment manager. The fm argument is not used.
         super(fragment.getChildFragmentManager());
         this.fragment = fragment;
