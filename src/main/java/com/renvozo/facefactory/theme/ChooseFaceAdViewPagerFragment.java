@@ -40,7 +40,7 @@ public class ChooseFaceAdViewPagerFragment extends Fragment {
     int pageIndex = 0;
     private boolean pendingRestore = false;
     SparseArray pageFragments = new SparseArray();
-    private ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener2(this);
+    private ViewPager.OnPageChangeListener pageChangeListener = new AdPageChangeListener(this);
 
     public static ChooseFaceAdViewPagerFragment newInstance() {
         ChooseFaceAdViewPagerFragment fragment = new ChooseFaceAdViewPagerFragment();

@@ -8,10 +8,10 @@ import com.renvozo.util.log.Logger;
 /**
  * Tracks the selected page in the fragment and updates the indicator dots.
  */
-class PageChangeListener2 implements ViewPager.OnPageChangeListener {
+class AdPageChangeListener implements ViewPager.OnPageChangeListener {
     final ChooseFaceAdViewPagerFragment fragment;
     
-    PageChangeListener2(final ChooseFaceAdViewPagerFragment fragment) {
+    AdPageChangeListener(final ChooseFaceAdViewPagerFragment fragment) {
         this.fragment = fragment;
     }
     
