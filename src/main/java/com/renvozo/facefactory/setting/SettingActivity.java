@@ -10,8 +10,8 @@ import android.widget.CompoundButton;
 import com.renvozo.facefactory.AppBaseFragmentActivity;
 import com.renvozo.facefactory.MakeFaceActivity;
 import com.renvozo.facefactory.R;
-import com.renvozo.facefactory.theme.ConfirmDialogFragment2;
-import com.renvozo.facefactory.theme.ConfirmDialogListener2;
+import com.renvozo.facefactory.theme.CameraChoiceDialogFragment;
+import com.renvozo.facefactory.theme.CameraChoiceDialogListener;
 import com.renvozo.facefactory.app.AlertDialogFragment;
 import com.renvozo.facefactory.app.AlertDialogListener;
 import com.renvozo.facefactory.app.AppConfig;
@@ -25,7 +25,7 @@ import com.renvozo.facefactory.push.WebviewActivity;
 import com.renvozo.util.app.BaseApplication;
 import com.renvozo.widget.SwitchButton;
 
-public class SettingActivity extends AppBaseFragmentActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ConfirmDialogListener2, AlertDialogListener {
+public class SettingActivity extends AppBaseFragmentActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, CameraChoiceDialogListener, AlertDialogListener {
 	private Handler handler;
 	private SwitchButton switchButton;
 	private Button	chooseButton;
@@ -67,7 +67,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 	}
     
     private void getThumbCache() {
-		ConfirmDialogFragment2 fragment = ConfirmDialogFragment2.newInstance();
+		CameraChoiceDialogFragment fragment = CameraChoiceDialogFragment.newInstance();
 		fragment.show(getSupportFragmentManager(), "choose");
     }
 		    
@@ -133,7 +133,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 	 * Clears the first-run camera flag, then opens the camera on the front camera id.
 	 */
 	@Override
-	public void onFirstButtonClick(ConfirmDialogFragment2 dialog) {
+	public void onFirstButtonClick(CameraChoiceDialogFragment dialog) {
 		dialog.dismiss();
 		if (AppSettings.getInstance().isFirstRunCamera()) {
 			AppSettings.getInstance().setFirstRunCamera(false);
@@ -149,7 +149,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 	 * Same as the first button but uses the back camera id.
 	 */
 	@Override
-	public void onSecondButtonClick(ConfirmDialogFragment2 dialog) {
+	public void onSecondButtonClick(CameraChoiceDialogFragment dialog) {
 		dialog.dismiss();
 		Intent intent = new Intent(SettingActivity.this, MakeFaceActivity.class);
 		intent.putExtra("CAMERA_CORRECT", true);

@@ -11,19 +11,19 @@ import com.renvozo.facefactory.camera.CameraHolder;
 
 /**
  * Dialog with two action buttons and a close button. The host activity must implement
- * ConfirmDialogListener2, which is checked on attach.
+ * CameraChoiceDialogListener, which is checked on attach.
  */
-public class ConfirmDialogFragment2 extends DialogFragment implements View.OnClickListener {
-    private static final String TAG = ConfirmDialogFragment2.class.getSimpleName();
+public class CameraChoiceDialogFragment extends DialogFragment implements View.OnClickListener {
+    private static final String TAG = CameraChoiceDialogFragment.class.getSimpleName();
 
-    private ConfirmDialogListener2 listener;
+    private CameraChoiceDialogListener listener;
 
     private Button firstButton;
     private Button secondButton;
     private Button closeButton;
 
-    public static ConfirmDialogFragment2 newInstance() {
-        ConfirmDialogFragment2 dialogFragment = new ConfirmDialogFragment2();
+    public static CameraChoiceDialogFragment newInstance() {
+        CameraChoiceDialogFragment dialogFragment = new CameraChoiceDialogFragment();
 
         return dialogFragment;
     }
@@ -32,7 +32,7 @@ public class ConfirmDialogFragment2 extends DialogFragment implements View.OnCli
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            listener = (ConfirmDialogListener2) activity;
+            listener = (CameraChoiceDialogListener) activity;
         } catch (ClassCastException e) {
             // The hosting activity does not implement the required interface,
             // so throw an exception to alert the developer
