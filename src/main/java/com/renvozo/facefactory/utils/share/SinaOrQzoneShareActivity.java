@@ -368,7 +368,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			commentInput.setText(shareText);
 		}
 		findViewById(R.id.top_panel_close_button).setOnClickListener(
-				new CloseClickListener2(this));
+				new ShowShareMenuListener(this));
 
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The close button of the share screen opens the ShareMenu.
  */
-class CloseClickListener2 implements View.OnClickListener {
+class ShowShareMenuListener implements View.OnClickListener {
 	final SinaOrQzoneShareActivity activity;
 
-	CloseClickListener2(SinaOrQzoneShareActivity activity) {
+	ShowShareMenuListener(SinaOrQzoneShareActivity activity) {
 		this.activity = activity;
 	}
 
