@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 11: sign-in, register and passwords, the Taobao binding page. */
+/** Sign-in, register and passwords, the Taobao binding page. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private LocalServer server;

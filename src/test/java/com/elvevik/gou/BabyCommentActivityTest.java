@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Issue 9, job 6: a product's comments. */
+/** A product's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyCommentActivityTest {
 	private LocalServer server;

@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9: the product detail pages (jobs 1, 2, 4 and 8). */
+/** The product detail pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyDetailActivityTest {
 	private LocalServer server;

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 9, job 5: the product's images. */
+/** The product's images. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyDetailImageWebviewActivityTest {
 	private static final String IMG = "http://img.gou.example/p/taobao10010_";

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 11: receivers and services of the shopping module, the scheme entry and the debug screen. */
+/** Receivers and services of the shopping module, the scheme entry and the debug screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 	private LocalServer server;

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** Issue 10, jobs 4 and 5: brands and promotions (paging, cache). */
+/** Brands and promotions (paging, cache). */
 public class BrandPromotionTest extends GouBrowsing {
 	@Test
 	public void brandTabsListBrandsAndTheDetailPagesItsProducts() throws Exception {

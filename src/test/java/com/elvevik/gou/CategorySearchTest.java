@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10, jobs 2 and 3: categories, the sort tabs of search results and their filter, search with suggestions and history. */
+/** Categories, the sort tabs of search results and their filter, search with suggestions and history. */
 public class CategorySearchTest extends GouBrowsing {
 	private static PhotoWallView wallView(CategoryBabyTabPager pager) {
 		return (PhotoWallView) pager.getCurrentFragment().getView().findViewById(Ids.photo_wall);

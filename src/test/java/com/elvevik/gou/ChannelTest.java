@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, job 1: the home channel list (and the provider's channel sync) and the add-channel screen. */
+/** The home channel list (and the provider's channel sync) and the add-channel screen. */
 public class ChannelTest extends GouBrowsing {
 	private static List<String> channelIds() {
 		List<String> ids = new ArrayList<String>();

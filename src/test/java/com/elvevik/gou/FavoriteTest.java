@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: the Taobao pages read after binding, their import, and the favourites tab. */
+/** The Taobao pages read after binding, their import, and the favourites tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTest {
 	private LocalServer server;

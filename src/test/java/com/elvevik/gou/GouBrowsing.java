@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Base of the browsing tests (issue 10): the local server, opening a page from MainActivity's menu, finding and tapping what is shown. */
+/** Base of the browsing tests: the local server, opening a page from MainActivity's menu, finding and tapping what is shown. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GouBrowsing {
 	protected LocalServer server;

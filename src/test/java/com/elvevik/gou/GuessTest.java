@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Issue 10, job 10: guesses and clusters. */
+/** Guesses and clusters. */
 public class GuessTest extends GouBrowsing {
 	@Test
 	public void guessesOpenClustersOfProducts() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Issue 9, job 7: the price curve and the similar items. */
+/** The price curve and the similar items. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceCureActivityTest {
 	private LocalServer server;

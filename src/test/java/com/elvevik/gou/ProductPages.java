@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-/** Shared by the product-page tests (issue 9): opening a detail page as a list does, and the config sync. */
+/** Shared by the product-page tests: opening a detail page as a list does, and the config sync. */
 final class ProductPages {
 	private ProductPages() {
 	}

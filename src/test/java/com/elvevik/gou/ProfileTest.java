@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 11: the profile page in the side menu (nickname, gender, avatar, logout or the set-password prompt). */
+/** The profile page in the side menu (nickname, gender, avatar, logout or the set-password prompt). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private LocalServer server;

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 10, jobs 6 and 7: rankings, trends and suits. */
+/** Rankings, trends and suits. */
 public class RankSuitTest extends GouBrowsing {
 	private static View pageList(PagerTabActivity pager, int id) {
 		return pager.getCurrentFragment() == null || pager.getCurrentFragment().getView() == null ? null

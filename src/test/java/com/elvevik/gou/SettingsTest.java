@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: settings, feedback and the update check. */
+/** Settings, feedback and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private LocalServer server;

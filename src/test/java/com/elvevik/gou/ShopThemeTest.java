@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Issue 10, jobs 8 and 9: themes and shops. */
+/** Themes and shops. */
 public class ShopThemeTest extends GouBrowsing {
 	@Test
 	public void themeListOpensAPagedThemeDetail() throws Exception {

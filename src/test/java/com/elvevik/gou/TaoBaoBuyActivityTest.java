@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Issue 9, job 3: buying a product. */
+/** Buying a product. */
 @RunWith(RobolectricTestRunner.class)
 public class TaoBaoBuyActivityTest {
 	private LocalServer server;

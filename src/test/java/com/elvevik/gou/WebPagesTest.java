@@ -31,7 +31,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 11: the module's web pages (GET or the encrypted POST envelope) and the callbacks they watch. */
+/** The module's web pages (GET or the encrypted POST envelope) and the callbacks they watch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WebPagesTest.PostingWebView.class)
 public class WebPagesTest {

@@ -65,7 +65,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 4: the sticker screen ProgressActivity opens — theme strip, sticker pager, locks, share sheet. */
+/** The sticker screen ProgressActivity opens — theme strip, sticker pager, locks, share sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseFaceActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -205,7 +205,7 @@ public class ChooseFaceActivityTest {
 		assertFalse(s.isUnlockWeixin() || s.isUnlockWeibo() || s.isUnlockMyxj() || s.isUnlockFujian());
 	}
 
-	/** Issue 15: a screen that is left unregisters its download client, so the next screen downloads the camera app too. */
+	/** A screen that is left unregisters its download client, so the next screen downloads the camera app too. */
 	@Test
 	public void secondScreenDownloadsAgain() throws Exception {
 		ServiceController<DownloadService> service = wifiAndDownloadService();

@@ -51,7 +51,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 4: the saved stickers MainActivity's photo button opens, and the same screen answering WeChat or Alipay. */
+/** The saved stickers MainActivity's photo button opens, and the same screen answering WeChat or Alipay. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // damagedGifsAreFailedReads first: after galleryEditAndPreview in the same JVM its intact page stays empty
 public class FacePhotoActivityTest {

@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Issue 5: the materials store, its details popup, the download service and the purchase gate. */
+/** The materials store, its details popup, the download service and the purchase gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialsThemeActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 4: the Sogou input method asks the app for a sticker. */
+/** The Sogou input method asks the app for a sticker. */
 @RunWith(RobolectricTestRunner.class)
 public class SogouEntryActivityTest {
 	/** MainActivity opens for a result; what it returns goes back to Sogou through ResultSender, a cancel returns nothing. */

@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: what WeChat sends the app — its request for a sticker, the result of a share, its refresh broadcast. */
+/** What WeChat sends the app — its request for a sticker, the result of a share, its refresh broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: Alipay asks the app for a sticker. */
+/** Alipay asks the app for a sticker. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiFuBaoActivityTest {
 	private final Application app = RuntimeEnvironment.getApplication();
