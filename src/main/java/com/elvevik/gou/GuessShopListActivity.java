@@ -29,8 +29,8 @@ public class GuessShopListActivity extends BaseActivity implements AdapterView.O
 	ShopListAdapter adapter = null;
 	private ListView listView;
 	private LoadingInfoView loadingView;
-	private SyncShopReceiver2 syncReceiver = new SyncShopReceiver2(this);
-	private LoginListener shopListListener = new ShopActionListenerImpl2(this);
+	private GuessShopSyncReceiver syncReceiver = new GuessShopSyncReceiver(this);
+	private LoginListener shopListListener = new GuessShopLoginListener(this);
 	private void loadShops() {
 		showLoading();
 		Intent it = getIntent();
