@@ -95,7 +95,7 @@ public class BabyClusterActivity extends BaseActivity implements LoadingInfoView
 		Message message = handler.obtainMessage(requestType);
 		message.obj = any;
 		PageListRequest request = new PageListRequest(this, params, message);
-		cancelRequest(request);
+		executeRequest(request);
 	}
 
 	private void showLoadingState() {

@@ -103,7 +103,7 @@ public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoV
         // callbacks; dest comes back unchanged as well.
         Message message = handler.obtainMessage(refreshState);
         message.obj = dest;
-        cancelRequest(new ClusterRequest(BabyDynClusterActivity.this, params, message));
+        executeRequest(new ClusterRequest(BabyDynClusterActivity.this, params, message));
     }
 
     private void showLoadingState() {

@@ -67,9 +67,9 @@ public abstract class BaseActivity extends FragmentActivity implements OnGesture
     private BroadcastReceiver exitReceiver = new ExitReceiver(this);
  
     /**
-     * A null handle is ignored. Otherwise this calls execute() on the handle.
+     * Sends the request by calling execute() on the handle; a null handle is ignored.
      */
-    public void cancelRequest(RequestHandle requestHandle) {
+    public void executeRequest(RequestHandle requestHandle) {
         if (requestHandle != null) {
             requestHandle.execute();
         }

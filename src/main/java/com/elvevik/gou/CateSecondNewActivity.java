@@ -64,8 +64,7 @@ public class CateSecondNewActivity extends BaseActivity implements View.OnClickL
 
         CategorySecondRequest request = new CategorySecondRequest(this, map, message);
 
-        // cancelRequest calls execute() on a non-null handle, so this is what sends the request.
-        cancelRequest(request);
+        executeRequest(request);
     }
 
     @Override

@@ -41,7 +41,7 @@ public class GroupShopListActivity extends BaseActivity implements AbsListView.O
 		
 		params.put("groupType", new StringBuilder(String.valueOf(getIntent().getIntExtra("shopgrouptype", 0))).toString());
 		ShopGroupRequest r = new ShopGroupRequest(this, params, msg);
-		cancelRequest(r);
+		executeRequest(r);
 	}
 	
 	private void showLoading() {

@@ -46,7 +46,7 @@ public class GuessBabyListActivity extends BaseActivity implements AdapterView.O
 		params.put("name", guessName);
 		params.put("per_num", "3");
 		GuessBabyRequest r = new GuessBabyRequest(this, params,msg);
-		cancelRequest(r);
+		executeRequest(r);
 	}
 	
 	private void showLoading()

@@ -39,7 +39,7 @@ public class GuessShopListActivity extends BaseActivity implements AdapterView.O
 		Map<String,String> params = new HashMap<String, String>();
 		params.put("shopID", id);
 		ShopRequest r = new ShopRequest(this, params, msg);
-		cancelRequest(r);
+		executeRequest(r);
 	}
 	
 	private void showLoading() {

@@ -29,7 +29,7 @@ public class RecommChannelNewActivity extends BaseActivity implements RefreshLis
     private void loadChannels(){
     	loadingView.setVisibility(View.VISIBLE);
     	loadingView.showLoading();
-    	cancelRequest(new ChannelListRequest(this, null, handler.obtainMessage(requestCode)));
+    	executeRequest(new ChannelListRequest(this, null, handler.obtainMessage(requestCode)));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class SearchShopResultActivity extends BaseActivity implements
 			args.put("sugPos", String.valueOf(mPos));
 		}
 
-		cancelRequest(new SearchRequest(SearchShopResultActivity.this, args,
+		executeRequest(new SearchRequest(SearchShopResultActivity.this, args,
 				handler.obtainMessage(requestType)));
 	}
 

@@ -100,7 +100,7 @@ public class ThemeDetailActivity extends BaseActivity implements IOSListViewList
         Message msg = handler.obtainMessage(oType);
         msg.obj = extra;
         ThemeDetailRequest request = new ThemeDetailRequest(this, params, msg);
-        cancelRequest(request);
+        executeRequest(request);
     }
 
     private void showTitleIfNotEmpty(String title) {

@@ -65,7 +65,7 @@ public class ThemeListActivity extends BaseActivity implements RefreshListener {
         }
 
         ThemeListRequest request = new ThemeListRequest(this, params, msg);
-        cancelRequest(request);
+        executeRequest(request);
     }
 
     private void showLoadingState() {

@@ -1,6 +1,6 @@
 package com.elvevik.gou.request;
 
-/** A request that can be started (BaseActivity.cancelRequest starts the handle it is given). */
+/** A request that can be started (BaseActivity.executeRequest starts the handle it is given). */
 public interface RequestHandle {
 	void execute();
 }
