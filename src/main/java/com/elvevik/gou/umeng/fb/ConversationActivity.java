@@ -55,25 +55,17 @@ public class ConversationActivity
    */
   private void setupHeader()
   {
-    Object systemService = getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    LayoutInflater systemService1 = (LayoutInflater)systemService;
+    LayoutInflater systemService1 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // attachToRoot is false because addHeaderView attaches the header. The list is passed only so
     // layout params are generated.
     View layoutinflater = systemService1.inflate(LayoutIds.listHeader(this), listView, false);
-    RelativeLayout layoutinflater1 = headerView = (RelativeLayout)layoutinflater;
-    listView.addHeaderView(layoutinflater1);
+    headerView = (RelativeLayout)layoutinflater;
+    listView.addHeaderView(headerView);
     // This must run before getMeasuredHeight, which returns 0 until the view is measured.
     measureView(headerView);
-    int i = headerView.getMeasuredHeight();
-    headerHeight = i;
-    int i2 = headerView.getPaddingTop();
-    savedPaddingTop = i2;
-    int i3 = headerView.getPaddingLeft();
-    int i4 = headerHeight;
-    int i5 = -i4;
-    int i6 = headerView.getPaddingRight();
-    int i7 = headerView.getPaddingBottom();
-    headerView.setPadding(i3, i5, i6, i7);
+    headerHeight = headerView.getMeasuredHeight();
+    savedPaddingTop = headerView.getPaddingTop();
+    headerView.setPadding(headerView.getPaddingLeft(), -headerHeight, headerView.getPaddingRight(), headerView.getPaddingBottom());
     // 8 is View.GONE.
     headerView.setVisibility(8);
     listView.setOnTouchListener(new ConversationTouchListener(this));
@@ -82,8 +74,7 @@ public class ConversationActivity
 
   void syncConversation()
   {
-    ConversationSyncCallback j1 = new ConversationSyncCallback(this);
-    conversation.sync(j1);
+    conversation.sync(new ConversationSyncCallback(this));
   }
 
   /**
@@ -103,11 +94,8 @@ public class ConversationActivity
       // The header must be added before setAdapter, because older platform versions reject
       // addHeaderView after an adapter is set.
       setupHeader();
-      ReplyAdapter localReplyAdapter = new ReplyAdapter(this, this);
-      replyAdapter = localReplyAdapter;
-      ListView listView2 = listView;
-      ReplyAdapter localReplyAdapter2 = replyAdapter;
-      listView2.setAdapter(localReplyAdapter2);
+      replyAdapter = new ReplyAdapter(this, this);
+      listView.setAdapter(replyAdapter);
       syncConversation();
       View localView = findViewById(ViewIds.contactEntry(this));
       localView.setOnClickListener(new RefreshClickListener(this));
@@ -116,8 +104,7 @@ public class ConversationActivity
       if (l > 0L)
         localView.setVisibility(8);
       findViewById(ViewIds.backButton(this)).setOnClickListener(new ReplyClickListener(this));
-      EditText localEditText = (EditText)findViewById(ViewIds.replyContent(this));
-      replyEditText = localEditText;
+      replyEditText = (EditText)findViewById(ViewIds.replyContent(this));
       findViewById(ViewIds.sendButton(this)).setOnClickListener(new SendClickListener(this));
       return;
     }
