@@ -40,9 +40,9 @@ public class ContactActivity
     }
   }
 
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(LayoutIds.contactActivity(this));
     this.agent = new FeedbackAgent(this);
     this.backButton = ((ImageView)findViewById(ViewIds.backButton(this)));
@@ -53,24 +53,24 @@ public class ContactActivity
     {
       // "plain" is the same key as CONTACT_KEY. A null user info or contact map throws
       // NullPointerException, which is caught below and skips the label and keyboard steps.
-      String str = (String)this.agent.getUserInfo().getContact().get("plain");
-      this.contactEditText.setText(str);
-      long l = this.agent.getUserInfoLastUpdateAt();
+      String contact = (String)this.agent.getUserInfo().getContact().get("plain");
+      this.contactEditText.setText(contact);
+      long lastUpdateAt = this.agent.getUserInfoLastUpdateAt();
       // A timestamp of zero or below means the contact was never saved, so the label is hidden (8
       // is View.GONE).
-      if (l > 0L)
+      if (lastUpdateAt > 0L)
       {
-        Date localDate = new Date(l);
-        String localObject = getResources().getString(StringIds.lastUpdateLabel(this));
+        Date lastUpdateDate = new Date(lastUpdateAt);
+        String label = getResources().getString(StringIds.lastUpdateLabel(this));
         TextView localTextView3 = this.lastUpdateText;
         // The localized prefix is followed directly by the formatted date, with no separator
         // added.
-        StringBuilder localStringBuilder3 = new StringBuilder(String.valueOf(localObject));
-        DateFormat localSimpleDateFormat = SimpleDateFormat.getDateTimeInstance();
-        String date = localSimpleDateFormat.format(localDate);
-        localStringBuilder3.append(date);
-        String str3 = localStringBuilder3.toString();
-        localTextView3.setText(str3);
+        StringBuilder labelText = new StringBuilder(String.valueOf(label));
+        DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance();
+        String date = dateFormat.format(lastUpdateDate);
+        labelText.append(date);
+        String labelLine = labelText.toString();
+        localTextView3.setText(labelLine);
         // 0 is View.VISIBLE.
         this.lastUpdateText.setVisibility(0);
       }
@@ -80,14 +80,14 @@ public class ContactActivity
       }
       // With no saved contact, focus the input and show the keyboard so typing can start at once.
       // 2 is InputMethodManager.SHOW_FORCED.
-      if (StringUtils.isEmpty(str))
+      if (StringUtils.isEmpty(contact))
       {
         this.contactEditText.requestFocus();
         Object systemService = getSystemService(Context.INPUT_METHOD_SERVICE);
         if (systemService != null)
         {
-          InputMethodManager systemService1 = (InputMethodManager)systemService;
-          systemService1.toggleSoftInput(2,0);
+          InputMethodManager inputMethodManager = (InputMethodManager)systemService;
+          inputMethodManager.toggleSoftInput(2,0);
         }
       }
     }

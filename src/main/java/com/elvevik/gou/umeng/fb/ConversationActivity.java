@@ -55,11 +55,11 @@ public class ConversationActivity
    */
   private void setupHeader()
   {
-    LayoutInflater systemService1 = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // attachToRoot is false because addHeaderView attaches the header. The list is passed only so
     // layout params are generated.
-    View layoutinflater = systemService1.inflate(LayoutIds.listHeader(this), listView, false);
-    headerView = (RelativeLayout)layoutinflater;
+    View inflatedHeader = inflater.inflate(LayoutIds.listHeader(this), listView, false);
+    headerView = (RelativeLayout)inflatedHeader;
     listView.addHeaderView(headerView);
     // This must run before getMeasuredHeight, which returns 0 until the view is measured.
     measureView(headerView);
@@ -97,12 +97,12 @@ public class ConversationActivity
       replyAdapter = new ReplyAdapter(this, this);
       listView.setAdapter(replyAdapter);
       syncConversation();
-      View localView = findViewById(ViewIds.contactEntry(this));
-      localView.setOnClickListener(new RefreshClickListener(this));
-      long l = agent.getUserInfoLastUpdateAt();
+      View contactEntryView = findViewById(ViewIds.contactEntry(this));
+      contactEntryView.setOnClickListener(new RefreshClickListener(this));
+      long lastUpdateAt = agent.getUserInfoLastUpdateAt();
       // The contact entry is hidden once contact info has been saved (timestamp above zero).
-      if (l > 0L)
-        localView.setVisibility(8);
+      if (lastUpdateAt > 0L)
+        contactEntryView.setVisibility(8);
       findViewById(ViewIds.backButton(this)).setOnClickListener(new ReplyClickListener(this));
       replyEditText = (EditText)findViewById(ViewIds.replyContent(this));
       findViewById(ViewIds.sendButton(this)).setOnClickListener(new SendClickListener(this));

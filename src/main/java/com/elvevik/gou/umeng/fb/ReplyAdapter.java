@@ -27,75 +27,75 @@ class ReplyAdapter extends BaseAdapter {
     Context context = null;
     LayoutInflater inflater = null;
 
-    public ReplyAdapter(ConversationActivity paramContext, Context context) {
+    public ReplyAdapter(ConversationActivity conversationActivity, Context context) {
         super();
-        this.activity = paramContext;
+        this.activity = conversationActivity;
         this.context = context;
         this.inflater = LayoutInflater.from(context);
     }
 
     public int getCount() {
-        List localList = activity.conversation.getReplyList();
+        List replies = activity.conversation.getReplyList();
         // A null reply list counts as empty, so the list view then never asks for items.
-        if (localList == null)
+        if (replies == null)
             return 0;
-        return localList.size();
+        return replies.size();
     }
 
-    public Object getItem(int paramInt) {
-        return activity.conversation.getReplyList().get(paramInt);
+    public Object getItem(int position) {
+        return activity.conversation.getReplyList().get(position);
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids follow list order rather than the reply.
-        return paramInt;
+        return position;
     }
 
-    public View getView(int paramInt, View convertView, ViewGroup parent) {
-        ReplyViewHolder localReplyViewHolder;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ReplyViewHolder holder;
         // Reuse a recycled row and its holder from the tag. Otherwise inflate and tag a new one.
         if (convertView == null) {
             int i = LayoutIds.replyItem(this.context);
             // Inflated without a parent, so the row root's XML layout params are not applied.
-            View localView = this.inflater.inflate(i, null);
-            localReplyViewHolder = new ReplyViewHolder(this);
-            TextView localTextView1 = (TextView) localView.findViewById(ViewIds.replyDate(this.context));
-            localReplyViewHolder.dateView = localTextView1;
-            TextView localTextView2 = (TextView) localView.findViewById(ViewIds.replyContent(this.context));
-            localReplyViewHolder.contentView = localTextView2;
-            convertView = localView;
-            convertView.setTag(localReplyViewHolder);
+            View row = this.inflater.inflate(i, null);
+            holder = new ReplyViewHolder(this);
+            TextView localTextView1 = (TextView) row.findViewById(ViewIds.replyDate(this.context));
+            holder.dateView = localTextView1;
+            TextView localTextView2 = (TextView) row.findViewById(ViewIds.replyContent(this.context));
+            holder.contentView = localTextView2;
+            convertView = row;
+            convertView.setTag(holder);
         } else {
-            localReplyViewHolder = (ReplyViewHolder) convertView.getTag();
+            holder = (ReplyViewHolder) convertView.getTag();
         }
-        Reply localReply = (Reply) activity.conversation
-                .getReplyList().get(paramInt);
+        Reply reply = (Reply) activity.conversation
+                .getReplyList().get(position);
         // Fresh params are created for each row, so a recycled row keeps no alignment rule from
         // the other side.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
         TextView textView;
-        if ((localReply instanceof DevReply)) {
+        if ((reply instanceof DevReply)) {
             // 9 is ALIGN_PARENT_LEFT, so developer replies sit on the left.
             params.addRule(9);
-            localReplyViewHolder.contentView.setLayoutParams(params);
-            textView = localReplyViewHolder.contentView;
+            holder.contentView.setLayoutParams(params);
+            textView = holder.contentView;
             int k = DrawableIds.devReplyBackground(this.context);
             textView.setBackgroundResource(k);
         } else {
             // 11 is ALIGN_PARENT_RIGHT, so user replies sit on the right.
             params.addRule(11);
-            localReplyViewHolder.contentView.setLayoutParams(params);
-            textView = localReplyViewHolder.contentView;
+            holder.contentView.setLayoutParams(params);
+            textView = holder.contentView;
             int j = DrawableIds.userReplyBackground(this.context);
             textView.setBackgroundResource(j);
         }
-        TextView dt = localReplyViewHolder.dateView;
+        TextView dt = holder.dateView;
         // Uses the default locale's date-time style, matching the contact screen's label.
-        DateFormat localSimpleDateFormat = SimpleDateFormat.getDateTimeInstance();
-        Date time = localReply.getDatetime();
-        String date = localSimpleDateFormat.format(time);
+        DateFormat dateFormat = SimpleDateFormat.getDateTimeInstance();
+        Date time = reply.getDatetime();
+        String date = dateFormat.format(time);
         dt.setText(date);
-        localReplyViewHolder.contentView.setText(localReply
+        holder.contentView.setText(reply
                 .getContent());
         return convertView;
     }
