@@ -214,12 +214,12 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
+		boolean handled;
 		// Any key other than back steps back while history allows it; back skips the click-redirect
 		// page; otherwise the key gets the default handling.
 		if (webView.canGoBack() && event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
 			webView.goBack();
-			flag = true;
+			handled = true;
 		} else if (webView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			WebBackForwardList backForwardList = webView.copyBackForwardList();
 			int currentIndex = backForwardList.getCurrentIndex();
@@ -231,11 +231,11 @@ public class AdvertiseActivity extends BaseActivity implements View.OnClickListe
 					return true;
 				}
 			}
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**

@@ -96,8 +96,8 @@ public class AuthorityActivity extends BaseActivity {
 			} catch (Exception e) {
 			}
 			if (resultCode == 0 && loginHelper.getType().equals("taobao")) {
-				Intent intent1 = new Intent(AppUtils.getAppContext(), ReportTaobaoDataService.class);
-				AppUtils.getAppContext().startService(intent1);
+				Intent serviceIntent = new Intent(AppUtils.getAppContext(), ReportTaobaoDataService.class);
+				AppUtils.getAppContext().startService(serviceIntent);
 			}
 		}
 		super.finish();
@@ -164,11 +164,11 @@ public class AuthorityActivity extends BaseActivity {
 		if (index > -1) {
 			// Skips the one character after the marker, such as '?'. At least one character must
 			// follow the marker, or substring throws.
-			String str1 = targetUrl.substring(index + "success.html".length() + 1, targetUrl.length());
+			String query = targetUrl.substring(index + "success.html".length() + 1, targetUrl.length());
 			// An encoded "&amp;" becomes a backtick so the split on '&' leaves it whole; the
 			// backtick turns back into '&' inside each value.
-			str1 = str1.replaceAll("&amp;", "`");
-			String[] infos = str1.split("\\&");
+			query = query.replaceAll("&amp;", "`");
+			String[] infos = query.split("\\&");
 
 			Map<String, String> resultMap = new HashMap<String, String>();
 			for (int i = 0; i < infos.length; i++) {
@@ -197,8 +197,8 @@ public class AuthorityActivity extends BaseActivity {
 				koudaiToken = resultMap.get("koudaitoken");
 			}
 			// isBind 0 finishes with 3 and the koudaitoken; any other value finishes with 0.
-			int flag = isBind == 0 ? 3 : 0;
-			setResultAndFinish(flag);
+			int code = isBind == 0 ? 3 : 0;
+			setResultAndFinish(code);
 			logger.debug("save token and nick, isBinder[" + isBind + "]");
 		}
 	}

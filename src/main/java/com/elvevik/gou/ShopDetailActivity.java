@@ -162,7 +162,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onRequestError(int type, RequestError arg1) {
+    protected void onRequestError(int type, RequestError error) {
         // Once products are shown, a product failure keeps them and only stops the matching
         // spinner, while a failed detail request shows the error screen. A 1001 or 1002 code on
         // any other request type shows a toast. With nothing shown, the full error screen appears.
@@ -173,7 +173,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 productWall.stopLoadMore();
             } else if (type == 100) {
                 showError();
-            } else if (arg1.getCode() == 1002 || arg1.getCode() == 1001) {
+            } else if (error.getCode() == 1002 || error.getCode() == 1001) {
                 Toast.makeText(this, "内容加载失败，请检查网络后再试", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -356,7 +356,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     @SuppressWarnings("unchecked")
-    final void loadProducts(int type, Object arg1) {
+    final void loadProducts(int type, Object extra) {
         // A refresh (101) resets the cursor to Long.MAX_VALUE and empties the list so paging
         // starts again from the newest page. A load-more (102) keeps the cursor from the last
         // non-empty page.
@@ -384,7 +384,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
             params.put("refer", referCode);
         }
         Message message = handler.obtainMessage(type);
-        message.obj = arg1;
+        message.obj = extra;
         new ShopProductsRequest(ShopDetailActivity.this, params, message).execute();
     }
 

@@ -200,23 +200,23 @@ public class BabyDetailFragment extends BaseFragment
             // otherwise to download. installOrDownloadTaobao takes the same branch on the same
             // check.
             boolean needInstall = ApkUtil.isInstalled(apkUrl);
-            String s1, s2;
+            String message, positiveText;
             if(needInstall)
-                s1 = "亲，为了你的购物安全及购物体验，你的交易需在淘宝客户端中完成，是否现在安装淘宝客户端？";
+                message = "亲，为了你的购物安全及购物体验，你的交易需在淘宝客户端中完成，是否现在安装淘宝客户端？";
             else
-                s1 = "亲，为了你的购物安全及购物体验，你的交易需在淘宝客户端中完成，是否现在下载淘宝客户端？";
+                message = "亲，为了你的购物安全及购物体验，你的交易需在淘宝客户端中完成，是否现在下载淘宝客户端？";
             if(!TextUtils.isEmpty(description))
-                s1 = description;
+                message = description;
             DialogBuilder dialogBuilder = new DialogBuilder(getActivity());
             dialogBuilder.setTitle("提示");
             dialogBuilder.setIcon(DrawableIds.dialog_icon_taobao);
-            dialogBuilder.setMessage(s1);
+            dialogBuilder.setMessage(message);
             dialogBuilder.setNegativeButton("取消", null);
             if(needInstall)
-                s2 = "安装";
+                positiveText = "安装";
             else
-                s2 = "下载";
-            dialogBuilder.setPositiveButton(s2, new InstallClickListener(this, apkUrl));
+                positiveText = "下载";
+            dialogBuilder.setPositiveButton(positiveText, new InstallClickListener(this, apkUrl));
             dialogBuilder.create().show();
         }
     }
@@ -331,15 +331,15 @@ public class BabyDetailFragment extends BaseFragment
             if(TextUtils.isEmpty(sdcardRoot)){
                 Toast.makeText(getActivity(), "SD卡目前不可用，无法保存，请检查后重试", Toast.LENGTH_LONG).show();
             } else {
-                String s1 = (new StringBuilder(String.valueOf(sdcardRoot))).append(File.separator).append("样例商城").toString();
-                String s2 = "";
+                String dirPath = (new StringBuilder(String.valueOf(sdcardRoot))).append(File.separator).append("样例商城").toString();
+                String fileName = "";
                 if(detailData.getShop() != null)
-                    s2 = (new StringBuilder((new StringBuilder(String.valueOf(s2))).append("_").toString())).append(detailData.getShop().name.replaceAll("/", "-")).toString();
-                s2 = (new StringBuilder(String.valueOf(s2))).append(productInfo.id).append(".jpg").toString();
-                boolean success = ErrorLogUploader.saveFile(s1, s2, ApkNameUtil.toBytes(bitmap));
+                    fileName = (new StringBuilder((new StringBuilder(String.valueOf(fileName))).append("_").toString())).append(detailData.getShop().name.replaceAll("/", "-")).toString();
+                fileName = (new StringBuilder(String.valueOf(fileName))).append(productInfo.id).append(".jpg").toString();
+                boolean success = ErrorLogUploader.saveFile(dirPath, fileName, ApkNameUtil.toBytes(bitmap));
                 if(success){
                     Toast.makeText(getActivity(), "图片已保存，请在手机相册【样例商城】中查看", Toast.LENGTH_SHORT).show();
-                    file = new File(s1, s2);
+                    file = new File(dirPath, fileName);
                     if(file.exists()){
                         // The scan broadcast lets the saved file show up in the gallery.
                         Intent scanintent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file));
@@ -381,9 +381,9 @@ public class BabyDetailFragment extends BaseFragment
                 if(!TextUtils.isEmpty(s)){
                     // Appends only the configured params present in the parsed "host" query, e.g.
                     // "&y=2".
-                    String s1 = buildExtraParams(configObject);
-                    if(!TextUtils.isEmpty(s1))
-                        s = (new StringBuilder(String.valueOf(s))).append(s1).toString();
+                    String extraParams = buildExtraParams(configObject);
+                    if(!TextUtils.isEmpty(extraParams))
+                        s = (new StringBuilder(String.valueOf(s))).append(extraParams).toString();
                     int interval = configObject.optInt("interval");
                     if(interval > 0){
                         long lastRequest = PrefUtil.getLong("last_taobao_request", 0L);

@@ -187,8 +187,8 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        View rootView = arg0.inflate(LayoutIds.otomotest_payafter_layout, arg1, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(LayoutIds.otomotest_payafter_layout, container, false);
         return rootView;
     }
 
@@ -289,13 +289,13 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onViewCreated(View arg0, Bundle arg1) {
-        super.onViewCreated(arg0, arg1);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        this.loadingAnimImage = (ImageView) arg0.findViewById(ViewIds.loading_anim_image);
+        this.loadingAnimImage = (ImageView) view.findViewById(ViewIds.loading_anim_image);
 
-        this.photoWall = (PhotoWallView) arg0.findViewById(ViewIds.pay_after_photo_wall);
-        this.loadingInfo = (LoadingInfoView) arg0.findViewById(ViewIds.loading_info);
+        this.photoWall = (PhotoWallView) view.findViewById(ViewIds.pay_after_photo_wall);
+        this.loadingInfo = (LoadingInfoView) view.findViewById(ViewIds.loading_info);
 
         // Pull-to-refresh is switched off again further down, so only load-more stays enabled.
         photoWall.setPullRefreshEnable(true);
@@ -312,12 +312,12 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
         photoWall.setPullRefreshEnable(false);
         loadingInfo.setRefreshListener(this);
 
-        arg0.findViewById(ViewIds.back).setOnClickListener(this);
-        arg0.findViewById(ViewIds.check_my_order).setOnClickListener(this);
+        view.findViewById(ViewIds.back).setOnClickListener(this);
+        view.findViewById(ViewIds.check_my_order).setOnClickListener(this);
         // "My order" keeps its layout visibility unless the cached config holds a non-empty
         // myOrder url. openMyOrder checks the url again on click.
         if (!TextUtils.isEmpty(LocalCache.getConfig(getActivity(), "myOrder").optString("url"))) {// enable my order
-            arg0.findViewById(ViewIds.check_my_order).setVisibility(View.VISIBLE);
+            view.findViewById(ViewIds.check_my_order).setVisibility(View.VISIBLE);
         }
         // The first load goes through the refresh path (101).
         loadData(101);

@@ -268,17 +268,17 @@ public class PromotionFragment extends PromotionBaseFragment implements AbsListV
     }
 
     @Override
-    public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        View rootView = arg0.inflate(LayoutIds.otomotest_promotion_activity_layout, arg1, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(LayoutIds.otomotest_promotion_activity_layout, container, false);
         return rootView;
     }
 
     @Override
-    public void onViewCreated(View arg0, Bundle arg1) {
-        super.onViewCreated(arg0, arg1);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        listView = (IOSListView) arg0.findViewById(ViewIds.category_detail_list_view);
-        loadingView = (LoadingInfoView) arg0.findViewById(ViewIds.loading_info);
+        listView = (IOSListView) view.findViewById(ViewIds.category_detail_list_view);
+        loadingView = (LoadingInfoView) view.findViewById(ViewIds.loading_info);
         loadingView.setRefreshListener(this);
         adapter = new ProductAdapter(this.getActivity(), new ArrayList<Product>(), positionHandler);
         listView.setAdapter(adapter);
