@@ -101,11 +101,11 @@ public class CategoryBabyTabPager extends PagerTabActivity implements View.OnCli
             }
             Bundle args = new Bundle();
             args.putSerializable("param", searchParams);
-            TabInfo info1 = new TabInfo();
-            info1.fragmentClass = CategoryBabyFragment.class;
-            info1.args = args;
-            info1.title = tabTitles[i];
-            tabInfo.add(info1);
+            TabInfo tab = new TabInfo();
+            tab.fragmentClass = CategoryBabyFragment.class;
+            tab.args = args;
+            tab.title = tabTitles[i];
+            tabInfo.add(tab);
         }
 
         return tabInfo;

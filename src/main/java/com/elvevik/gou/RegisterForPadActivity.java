@@ -46,12 +46,12 @@ public class RegisterForPadActivity extends BaseActivity implements View.OnClick
 	private boolean needVerifyCode=true;
 	/**
 	 * Seconds left before another code can be requested. It is reset to 60 on every successful
-	 * send, and handler4 counts it down through message 0.
+	 * send, and countdownHandler counts it down through message 0.
 	 */
 	int countdown=60;
 	
 	private int type=-1;
-	Handler handler4=new RegisterHandler(this);
+	Handler countdownHandler=new RegisterHandler(this);
 	
 	private void onRegisterResult(RegisterResponse response){
 		if(progressDialog!=null){
@@ -85,7 +85,7 @@ public class RegisterForPadActivity extends BaseActivity implements View.OnClick
 	}
 	
 	/**
-	 * On success the send button is disabled and message 0 on handler4 starts the countdown. A
+	 * On success the send button is disabled and message 0 on countdownHandler starts the countdown. A
 	 * false result shows the failure hint.
 	 */
 	private void onSendCodeResult(boolean result){
@@ -93,7 +93,7 @@ public class RegisterForPadActivity extends BaseActivity implements View.OnClick
 			hintText.setText("验证码已经发送");
 			resendText.setVisibility(View.VISIBLE);
 			countdown=60;
-			handler4.sendEmptyMessage(0);
+			countdownHandler.sendEmptyMessage(0);
 			sendCodeButton.setEnabled(false);
 		}else{
 			onSendCodeFailed();
@@ -258,9 +258,9 @@ public class RegisterForPadActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pending countdown messages are removed and handler4 is cleared so no tick is delivered
+		// Pending countdown messages are removed and countdownHandler is cleared so no tick is delivered
 		// after destroy.
-		handler4.removeMessages(0);
-		handler4=null;
+		countdownHandler.removeMessages(0);
+		countdownHandler=null;
 	}
 }

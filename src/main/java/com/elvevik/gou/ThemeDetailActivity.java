@@ -52,9 +52,9 @@ public class ThemeDetailActivity extends BaseActivity implements IOSListViewList
 
     private ListAdapter createAdapter(int oType , List dataList , String extra){
 
-        // handler6 is assigned in its field initializer, so it already exists when the first
+        // pagingHandler is assigned in its field initializer, so it already exists when the first
         // response builds the adapter.
-        ThemeDetailAdapter adapter = new ThemeDetailAdapter(ThemeDetailActivity.this,dataList,handler6);
+        ThemeDetailAdapter adapter = new ThemeDetailAdapter(ThemeDetailActivity.this,dataList,pagingHandler);
         return adapter;
     }
 
@@ -180,7 +180,7 @@ public class ThemeDetailActivity extends BaseActivity implements IOSListViewList
         }
     }
 
-    private Handler handler6 = new ThemeDetailHandler(this);
+    private Handler pagingHandler = new ThemeDetailHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -255,17 +255,17 @@ public class KDSuitFragment extends BaseFragment implements LoadingInfoView.Refr
 
             int start = msg.arg2;
 
-            int position2 = 0;
+            int targetPosition = 0;
             if (start == -1) {
-                position2 = Math.max(0, position - 1);
+                targetPosition = Math.max(0, position - 1);
             } else if (start == 1) {
-                position2 = Math.min(adapter.getCount() - 1, position + 1);
+                targetPosition = Math.min(adapter.getCount() - 1, position + 1);
             } else {
-                position2 = position;
+                targetPosition = position;
             }
 
-            if (position2 > 0) {
-                savedPosition = position2;
+            if (targetPosition > 0) {
+                savedPosition = targetPosition;
             }
             ArrayList<SuitProduct> products = (ArrayList<SuitProduct>) msg.obj;
 

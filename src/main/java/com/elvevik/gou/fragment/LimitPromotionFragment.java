@@ -193,20 +193,20 @@ public class LimitPromotionFragment extends PromotionBaseFragment implements Abs
 
             // arg2 -1 moves back and 1 moves forward, clamped to 0..count−1. A result of 0 goes to
             // savedPosition, and anything else goes to firstVisible for onCacheCleared.
-            int position2 = 0;
+            int targetPosition = 0;
             if (start == -1) {
-                position2 = Math.max(0, position - 1);
+                targetPosition = Math.max(0, position - 1);
             } else if (start == 1) {
-                position2 = Math.min(adapter.getCount() - 1, position + 1);
+                targetPosition = Math.min(adapter.getCount() - 1, position + 1);
             } else {
-                position2 = position;
+                targetPosition = position;
             }
 
-            if (position2 > 0) {
-                savedPosition = position2;
+            if (targetPosition > 0) {
+                savedPosition = targetPosition;
 
             } else {
-                firstVisible = position2;
+                firstVisible = targetPosition;
             }
             ArrayList<Product> products = msg.obj instanceof ArrayList ? (ArrayList<Product>) msg.obj : null;
 

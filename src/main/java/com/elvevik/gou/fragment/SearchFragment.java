@@ -90,8 +90,8 @@ public class SearchFragment extends SearchTabActivity.SearchBaseFragment impleme
         listView = (ListView) view.findViewById(ViewIds.list);
         resultAdapter = new SearchResultAdapter(this, getActivity(), new ArrayList<String>());
 
-        LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-        ViewGroup footer = (ViewGroup)inflater1.inflate(LayoutIds.search_footer, null);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        ViewGroup footer = (ViewGroup)inflater.inflate(LayoutIds.search_footer, null);
         listView.addFooterView(footer);
         clearButton = view.findViewById(ViewIds.clear_history);
         clearButton.setOnClickListener(this);
