@@ -54,8 +54,7 @@ public class ThemeDetailActivity extends BaseActivity implements IOSListViewList
 
         // pagingHandler is assigned in its field initializer, so it already exists when the first
         // response builds the adapter.
-        ThemeDetailAdapter adapter = new ThemeDetailAdapter(ThemeDetailActivity.this,dataList,pagingHandler);
-        return adapter;
+        return new ThemeDetailAdapter(ThemeDetailActivity.this,dataList,pagingHandler);
     }
 
     private void loadData(int what) {

@@ -642,8 +642,7 @@ public class BabyDetailFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle){
-        View v = layoutinflater.inflate(LayoutIds.fragment_baby_detail, viewgroup, false);
-        return v;
+        return layoutinflater.inflate(LayoutIds.fragment_baby_detail, viewgroup, false);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class BabySimilarCompareFragment extends CacheFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.fragment_baby_similar, container, false);
-		return view;
+		return inflater.inflate(LayoutIds.fragment_baby_similar, container, false);
 	}
 
 	@Override

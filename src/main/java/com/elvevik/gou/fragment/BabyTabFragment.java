@@ -54,8 +54,7 @@ public class BabyTabFragment extends BaseFragment implements LoaderCallbacks,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.fragment_baby_tab, container, false);
-		return view;
+		return inflater.inflate(LayoutIds.fragment_baby_tab, container, false);
 	}
 
 	@Override

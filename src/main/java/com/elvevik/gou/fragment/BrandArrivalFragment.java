@@ -28,8 +28,7 @@ public class BrandArrivalFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.fragment_brand_list, container, false);
-		return view;
+		return inflater.inflate(LayoutIds.fragment_brand_list, container, false);
 	}
 
 	@Override

@@ -27,8 +27,7 @@ public class BrandListFragment extends BaseFragment implements RefreshListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(LayoutIds.fragment_brand_list, container, false);
-		return view;
+		return inflater.inflate(LayoutIds.fragment_brand_list, container, false);
 	}
 
 	@Override

@@ -314,8 +314,7 @@ public class CategoryBabyFragment extends CacheFragment implements
 			params = (SearchParams) arguments
 					.getSerializable("param");
 		}
-		String tag = "searchbabyresult_" + params.sortType;
-		return tag;
+		return "searchbabyresult_" + params.sortType;
 	}
 
 	@Override

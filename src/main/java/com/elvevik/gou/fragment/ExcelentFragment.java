@@ -143,8 +143,7 @@ public class ExcelentFragment extends CacheFragment implements
 			groupType = arguments.getInt("type");
 			groupId = arguments.getString("groupID");
 		}
-		String tag = "excellentdata_" + groupId + "_" + groupType;
-		return tag;
+		return "excellentdata_" + groupId + "_" + groupType;
 	}
 
 	@Override

@@ -378,8 +378,7 @@ public class MainAccountSetFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(LayoutIds.fragment_account_set, container, false);
-        return v;
+        return inflater.inflate(LayoutIds.fragment_account_set, container, false);
     }
 
     @Override

@@ -188,8 +188,7 @@ public class PayAfterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.otomotest_payafter_layout, container, false);
-        return rootView;
+        return inflater.inflate(LayoutIds.otomotest_payafter_layout, container, false);
     }
 
     @Override

@@ -269,8 +269,7 @@ public class PromotionFragment extends PromotionBaseFragment implements AbsListV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.otomotest_promotion_activity_layout, container, false);
-        return rootView;
+        return inflater.inflate(LayoutIds.otomotest_promotion_activity_layout, container, false);
     }
 
     @Override
