@@ -154,9 +154,9 @@ public class HelpBuyActivity extends BaseActivity{
 				 JSONArray arry = new JSONArray();
 				 for(int i=0;i<u.boundAccounts.size();i++) {
 					 JSONObject ck = new JSONObject();
-					 ck.put("platform", ((AccountInfo)u.boundAccounts.get(i)).platform);
-					 ck.put("name",((AccountInfo)u.boundAccounts.get(i)).name);
-					 ck.put("token", ((AccountInfo)u.boundAccounts.get(i)).token);
+					 ck.put("platform", u.boundAccounts.get(i).platform);
+					 ck.put("name",u.boundAccounts.get(i).name);
+					 ck.put("token", u.boundAccounts.get(i).token);
 					 arry.put(ck);
 				 }	
 				 kps.put("accountBindList", arry.toString());

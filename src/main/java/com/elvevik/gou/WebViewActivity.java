@@ -72,9 +72,9 @@ public class WebViewActivity extends BaseActivity implements android.view.View.O
 				JSONArray array = new JSONArray();
 				for (int i = 0; i < info.boundAccounts.size(); i++) {
 					JSONObject account = new JSONObject();
-					account.put("platform", ((AccountInfo) info.boundAccounts.get(i)).platform);
-					account.put("name", ((AccountInfo) info.boundAccounts.get(i)).name);
-					account.put("token", ((AccountInfo) info.boundAccounts.get(i)).token);
+					account.put("platform", info.boundAccounts.get(i).platform);
+					account.put("name", info.boundAccounts.get(i).name);
+					account.put("token", info.boundAccounts.get(i).token);
 					array.put(account);
 				}
 				params.put("accountBindList", array.toString());

@@ -45,7 +45,7 @@ public class GuessBabyAdapter extends ListAdapter {
 		((TextView) row.getChildAt(0)).setText(item.name);
 		LinearLayout pictures = (LinearLayout) row.getChildAt(1);
 		for (int i = 0; i < PICTURES; i++) {
-			String url = item.images != null && i < item.images.size() ? (String) item.images.get(i) : null;
+			String url = item.images != null && i < item.images.size() ? item.images.get(i) : null;
 			ImageLoader.load("babysnap", url, pictures.getChildAt(i));
 		}
 		return row;

@@ -24,7 +24,7 @@ public class RecommendAdapter extends ListAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LinearLayout row = pictureRow(convertView, 72);
 		RecommendItem item = (RecommendItem) items.get(position);
-		String image = item.images == null || item.images.isEmpty() ? null : (String) item.images.get(0);
+		String image = item.images == null || item.images.isEmpty() ? null : item.images.get(0);
 		ImageLoader.load("babysnap", image, row.getChildAt(0));
 		((TextView) row.getChildAt(1)).setText(item.name);
 		return row;

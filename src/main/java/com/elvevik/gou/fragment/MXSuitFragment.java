@@ -228,7 +228,7 @@ public class MXSuitFragment extends BaseFragment implements RefreshListener, OnS
 
             // 传入当前位置及其后的数据到详情页面
             for (int i = position - photoWall.getHeaderViewsCount(); i < products.size(); i++) {
-                list.add((SuitDetail) products.get(i));
+                list.add(products.get(i));
             }
 
             intent.putExtra("products", list);

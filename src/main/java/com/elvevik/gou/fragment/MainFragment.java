@@ -121,7 +121,7 @@ public class MainFragment extends BaseFragment implements
 			if (ads != null && ads.size() > 0) {
 				setAdHeight(ads.get(0).heightRatio);
 				PrefUtil.putFloat("radio",
-						(float) ads.get(0).heightRatio);
+						ads.get(0).heightRatio);
 			}
 		}
 	}

@@ -330,7 +330,7 @@ public class TrendFragment extends CacheFragment implements RefreshListener,
 
 			// Only the tapped item and those after it are passed on.
 			for (int i = positionInList; i < allData.size(); ++i) {
-				toSend.add((Product) allData
+				toSend.add(allData
 						.get(i));
 			}
 			intent.putExtra("products", toSend);

@@ -60,7 +60,7 @@ public class BabydetailRecommendView extends LinearLayout {
 			itemGroups[i].setVisibility(View.VISIBLE);
 
 			ImageLoader.load("babydetail",
-					(String) ((RecommendItem) list.get(i)).images.get(0),
+					((RecommendItem) list.get(i)).images.get(0),
 					imageViews[i]);
 			nameViews[i].setText(((RecommendItem) list.get(i)).name);
 			final RecommendItem recommendItem = (RecommendItem) list

@@ -52,7 +52,7 @@ public class ConverItemView extends LinearLayout implements View.OnClickListener
 		mInflater.inflate(LayoutIds.converItem, this);
 		mConverImgView = (ImageView)findViewById(ViewIds.converImg);
 		mConverNameView = (TextView) findViewById(ViewIds.converName);
-		mConverMaskView = (View) findViewById(ViewIds.converMask);
+		mConverMaskView = findViewById(ViewIds.converMask);
 		mRootView = findViewById(ViewIds.converRoot);
 
 		int padding = getResources().getDimensionPixelOffset(DimenId.itemPadding);

@@ -184,7 +184,7 @@ public class PriceCurveView extends View {
 		float[] priceRange = priceCurve.getPriceRange();
 		PointF priorPoint = null;
 		for (int i = 0; i < pointSize; i++) {
-			PricePoint anyPoint = (PricePoint) priceCurve.points.get(i);
+			PricePoint anyPoint = priceCurve.points.get(i);
 
 			// Maps time linearly over the 90-day window. A point 45 days before endTime on a 900
 			// px chart gets x 450.

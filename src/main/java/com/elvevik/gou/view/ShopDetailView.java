@@ -94,7 +94,7 @@ public class ShopDetailView extends LinearLayout {
 		dsrLayout.setVisibility(info.dsrList.size() > 0 ? View.VISIBLE : View.GONE);
 		for (int i = 0; i < info.dsrList.size(); i++) {
 			// Add DSR item
-			DSRView dsrView = new DSRView(getContext(), (DsrInfo) info.dsrList.get(i));
+			DSRView dsrView = new DSRView(getContext(), info.dsrList.get(i));
 			LinearLayout.LayoutParams dsrViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			dsrViewParams.weight = 1;
 			dsrLayout.addView(dsrView, dsrViewParams);

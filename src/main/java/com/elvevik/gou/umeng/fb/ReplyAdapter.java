@@ -68,7 +68,7 @@ class ReplyAdapter extends BaseAdapter {
         } else {
             holder = (ReplyViewHolder) convertView.getTag();
         }
-        Reply reply = (Reply) activity.conversation
+        Reply reply = activity.conversation
                 .getReplyList().get(position);
         // Fresh params are created for each row, so a recycled row keeps no alignment rule from
         // the other side.
