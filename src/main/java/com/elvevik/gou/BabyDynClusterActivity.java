@@ -203,7 +203,7 @@ public class BabyDynClusterActivity extends BaseActivity implements LoadingInfoV
     }
 
     @Override
-    public void onItemClick(PLA_AdapterView arg0, View view, int position, long arg3) {
+    public void onItemClick(PLA_AdapterView parent, View view, int position, long id) {
         if (position >= photoWallView.getHeaderViewsCount()) {
             Intent intent = new Intent(BabyDynClusterActivity.this, BabyDetailActivity.class);
             ArrayList products = new ArrayList();

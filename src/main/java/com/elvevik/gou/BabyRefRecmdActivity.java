@@ -105,7 +105,7 @@ public class BabyRefRecmdActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is checked against the list, so taps outside it are ignored.
         if (recommendations != null && recommendations.size() > position) {
             Intent intent = new Intent(view.getContext(), BabyClusterActivity.class);

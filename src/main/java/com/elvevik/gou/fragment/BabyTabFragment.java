@@ -95,7 +95,7 @@ public class BabyTabFragment extends BaseFragment implements LoaderCallbacks,
 	}
 
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle bundle) {
+	public Loader onCreateLoader(int id, Bundle bundle) {
 		// Preferred items come first, then newest first by _id.
 		String order = "babay_ispreference DESC,_id DESC";
 		CursorLoader loader = new CursorLoader(getActivity(),
@@ -109,16 +109,16 @@ public class BabyTabFragment extends BaseFragment implements LoaderCallbacks,
 	}
 
 	@Override
-	public void onLoadFinished(Loader arg0, Object object) {
+	public void onLoadFinished(Loader loader, Object object) {
 		Cursor cursor = (Cursor) object;
-		onCursorLoaded(arg0, cursor);
+		onCursorLoaded(loader, cursor);
 	}
 
 	/**
 	 * Once onDestroyView has released the adapter, a late result is ignored. The empty state is
 	 * checked after the swap, so it reflects the new cursor.
 	 */
-	public void onCursorLoaded(Loader arg0, Cursor cursor) {
+	public void onCursorLoaded(Loader loader, Cursor cursor) {
 		if (adapter != null) {
 			adapter.swapCursor(cursor);
 		}
@@ -177,8 +177,8 @@ public class BabyTabFragment extends BaseFragment implements LoaderCallbacks,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 		// For a cursor-backed adapter, the item is the cursor moved to this row.
 		Cursor cursor = (Cursor) listView.getItemAtPosition(position);
 		String babyId = cursor.getString(cursor

@@ -219,7 +219,7 @@ public class MXSuitFragment extends BaseFragment implements RefreshListener, OnS
     }
 
     @Override
-    public void onItemClick(PLA_AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
         if (position >= photoWall.getHeaderViewsCount()) {
             Intent intent = new Intent(getActivity(), MXSuitDetailActivity.class);
 

@@ -29,7 +29,7 @@ public class SuiteItemListFragment extends BaseFragment implements AdapterView.O
 
 	@Override
 	public void onItemClick(AdapterView listview, View view, int pos,
-			long arg3) {
+			long id) {
 		Product p = (Product)adapter.getItem(pos);
 		Intent intent = new Intent(getActivity(), BabyDetailActivity.class);
 		ArrayList list = new ArrayList<Product>();

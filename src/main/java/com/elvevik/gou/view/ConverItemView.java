@@ -101,7 +101,7 @@ public class ConverItemView extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		// Returns true only when a listener is set. Without one the long press is not consumed.
 		boolean res = false;
 		if (mConverItemLongClickListener != null) {
