@@ -52,10 +52,9 @@ public class ThemeDetailActivity extends BaseActivity implements IOSListViewList
 
     private ListAdapter createAdapter(int oType , List dataList , String extra){
 
-        // handler6 is assigned in its field initializer, so it already exists when the first
+        // pagingHandler is assigned in its field initializer, so it already exists when the first
         // response builds the adapter.
-        ThemeDetailAdapter adapter = new ThemeDetailAdapter(ThemeDetailActivity.this,dataList,handler6);
-        return adapter;
+        return new ThemeDetailAdapter(ThemeDetailActivity.this,dataList,pagingHandler);
     }
 
     private void loadData(int what) {
@@ -100,7 +99,7 @@ public class ThemeDetailActivity extends BaseActivity implements IOSListViewList
         Message msg = handler.obtainMessage(oType);
         msg.obj = extra;
         ThemeDetailRequest request = new ThemeDetailRequest(this, params, msg);
-        cancelRequest(request);
+        executeRequest(request);
     }
 
     private void showTitleIfNotEmpty(String title) {
@@ -180,7 +179,7 @@ public class ThemeDetailActivity extends BaseActivity implements IOSListViewList
         }
     }
 
-    private Handler handler6 = new ThemeDetailHandler(this);
+    private Handler pagingHandler = new ThemeDetailHandler(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

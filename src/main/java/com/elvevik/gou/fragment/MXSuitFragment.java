@@ -219,7 +219,7 @@ public class MXSuitFragment extends BaseFragment implements RefreshListener, OnS
     }
 
     @Override
-    public void onItemClick(PLA_AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
         if (position >= photoWall.getHeaderViewsCount()) {
             Intent intent = new Intent(getActivity(), MXSuitDetailActivity.class);
 
@@ -228,7 +228,7 @@ public class MXSuitFragment extends BaseFragment implements RefreshListener, OnS
 
             // 传入当前位置及其后的数据到详情页面
             for (int i = position - photoWall.getHeaderViewsCount(); i < products.size(); i++) {
-                list.add((SuitDetail) products.get(i));
+                list.add(products.get(i));
             }
 
             intent.putExtra("products", list);

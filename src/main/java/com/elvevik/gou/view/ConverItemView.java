@@ -52,7 +52,7 @@ public class ConverItemView extends LinearLayout implements View.OnClickListener
 		mInflater.inflate(LayoutIds.converItem, this);
 		mConverImgView = (ImageView)findViewById(ViewIds.converImg);
 		mConverNameView = (TextView) findViewById(ViewIds.converName);
-		mConverMaskView = (View) findViewById(ViewIds.converMask);
+		mConverMaskView = findViewById(ViewIds.converMask);
 		mRootView = findViewById(ViewIds.converRoot);
 
 		int padding = getResources().getDimensionPixelOffset(DimenId.itemPadding);
@@ -101,7 +101,7 @@ public class ConverItemView extends LinearLayout implements View.OnClickListener
 	}
 
 	@Override
-	public boolean onLongClick(View arg0) {
+	public boolean onLongClick(View v) {
 		// Returns true only when a listener is set. Without one the long press is not consumed.
 		boolean res = false;
 		if (mConverItemLongClickListener != null) {
