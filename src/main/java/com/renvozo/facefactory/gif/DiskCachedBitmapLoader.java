@@ -36,14 +36,14 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
         }
     }
 
-    private Bitmap getSpecificFrame(String str, int i) {
+    private Bitmap getSpecificFrame(String path, int frameIndex) {
         Logger.debug(TAG, "photoDecodeWorker:getSpecificFrame");
         // Must match the name processBitmap writes, e.g. frame 0 of a path whose hash is h is the
         // file h_0.
-        String str2 = generateKey(str) + "_" + i;
-        String str3 = getCacheFolderPath() + "/" + str2;
-        Logger.debug(TAG, "filePath:" + str3);
-        return BitmapUtils.decodeFile(str3);
+        String fileName = generateKey(path) + "_" + frameIndex;
+        String filePath = getCacheFolderPath() + "/" + fileName;
+        Logger.debug(TAG, "filePath:" + filePath);
+        return BitmapUtils.decodeFile(filePath);
     }
 
     public static File getExternalCacheDir(Context context) {
@@ -55,12 +55,12 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
         return file;
     }
 
-    public static File getDiskCacheDir(Context context, String str) {
-        String str2;
-        boolean z = true;
+    public static File getDiskCacheDir(Context context, String dirName) {
+        String cachePath;
+        boolean useExternalCache = true;
         // External cache is chosen unless storage is both unmounted and removable.
         if (!"mounted".equals(Environment.getExternalStorageState()) && isExternalStorageRemovable()) {
-            z = false;
+            useExternalCache = false;
         }
         PackageInfo appPackageInfo = AppUtils.getAppPackageInfo();
         StringBuilder sb = new StringBuilder();
@@ -71,44 +71,44 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
             sb.append(appPackageInfo.packageName);
             sb.append("/cache");
         }
-        if (z) {
+        if (useExternalCache) {
             if (getExternalCacheDir(context) == null) {
-                str2 = sb.toString();
+                cachePath = sb.toString();
             } else {
-                str2 = getExternalCacheDir(context).getPath();
+                cachePath = getExternalCacheDir(context).getPath();
             }
         } else {
             if (context.getCacheDir() == null) {
-                str2 = sb.toString();
+                cachePath = sb.toString();
             } else {
-                str2 = context.getCacheDir().getPath();
+                cachePath = context.getCacheDir().getPath();
             }
         }
-        return new File(str2 + File.separator + str);
+        return new File(cachePath + File.separator + dirName);
     }
 
     /**
      * Yields 32 hex characters from MD5. If MD5 is unavailable it falls back to the decimal
      * String.hashCode. getBytes uses the platform default charset.
      */
-    public static String hashKeyForDisk(String str) {
-        String str2;
+    public static String hashKeyForDisk(String key) {
+        String cacheKey;
         try {
             MessageDigest instance = MessageDigest.getInstance("MD5");
-            instance.update(str.getBytes());
-            str2 = bytesToHexString(instance.digest());
+            instance.update(key.getBytes());
+            cacheKey = bytesToHexString(instance.digest());
         } catch (NoSuchAlgorithmException e) {
-            str2 = String.valueOf(str.hashCode());
+            cacheKey = String.valueOf(key.hashCode());
         }
-        return str2;
+        return cacheKey;
     }
 
-    private static String bytesToHexString(byte[] bArr) {
+    private static String bytesToHexString(byte[] bytes) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < bArr.length; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             // The mask keeps negative bytes in 0..255. Single digits get a leading zero, e.g. 0x0a
             // becomes "0a".
-            String hexString = Integer.toHexString(255 & bArr[i]);
+            String hexString = Integer.toHexString(255 & bytes[i]);
             if (hexString.length() == 1) {
                 sb.append('0');
             }
@@ -117,8 +117,8 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
         return sb.toString();
     }
 
-    public static String generateKey(String str) {
-        return hashKeyForDisk(str);
+    public static String generateKey(String key) {
+        return hashKeyForDisk(key);
     }
 
     public static boolean isExternalStorageRemovable() {
@@ -131,42 +131,42 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
     @Override
     public Bitmap processBitmap(Object obj, GifImageApplier gifImageApplier) {
         Bitmap bitmap = null;
-        String valueOf = String.valueOf(obj);
+        String path = String.valueOf(obj);
         // Stored frame info means the frames were already written, so frame 0 is read from disk
         // first.
-        if (GifStateCache.getInstance().getFrameInfo(valueOf) != null) {
-            bitmap = getSpecificFrame(valueOf, 0);
+        if (GifStateCache.getInstance().getFrameInfo(path) != null) {
+            bitmap = getSpecificFrame(path, 0);
         }
         // A frame 0 file that failed to be written is decoded (and written) again.
         if (bitmap == null) {
             try {
                 // Serializes decodes through this loader on the shared GifFrameReader instance.
                 this.lock.lockInterruptibly();
-                Logger.debug(TAG, "processBitmap : " + valueOf);
-                if (GifFrameReader.getInstance().open(valueOf)) {
+                Logger.debug(TAG, "processBitmap : " + path);
+                if (GifFrameReader.getInstance().open(path)) {
                     int frameCount = GifFrameReader.getInstance().getFrameCount();
-                    int i3 = 0;
-                    for (int i4 = 0; i4 < frameCount; i4++) {
+                    int firstFrameDelay = 0;
+                    for (int frameIndex = 0; frameIndex < frameCount; frameIndex++) {
                         Bitmap nextFrame = GifFrameReader.getInstance().nextFrame();
                         // The first frame's delay is recorded even if that frame's bitmap is
                         // invalid.
-                        if (i4 == 0) {
-                            i3 = GifFrameReader.getInstance().getFrameDelay(0);
+                        if (frameIndex == 0) {
+                            firstFrameDelay = GifFrameReader.getInstance().getFrameDelay(0);
                         }
                         if (BitmapUtils.isBitmapValid(nextFrame)) {
                             // Invalid frames are skipped and leave no file; if frame 0 is invalid
                             // the method returns null.
-                            if (i4 == 0) {
+                            if (frameIndex == 0) {
                                 bitmap = nextFrame;
                             }
                             // Name matches getSpecificFrame, e.g. frame 3 of hash h is stored as
                             // h_3.
-                            String str = hashKeyForDisk(valueOf) + "_" + i4;
-                            File file = new File(this.cacheDir, str);
+                            String fileName = hashKeyForDisk(path) + "_" + frameIndex;
+                            File file = new File(this.cacheDir, fileName);
                             try {
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                                 if (fileOutputStream != null) {
-                                    Logger.debug(TAG, "compress:" + str);
+                                    Logger.debug(TAG, "compress:" + fileName);
                                     nextFrame.compress(this.compressFormat, this.quality, fileOutputStream);
                                 }
                                 fileOutputStream.close();
@@ -179,7 +179,7 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
                     // Stored after every frame has been tried. Write errors are only logged and do
                     // not stop this.
                     GifStateCache.getInstance()
-                            .putFrameInfo(valueOf, new int[]{frameCount, i3});
+                            .putFrameInfo(path, new int[]{frameCount, firstFrameDelay});
                 } else {
                     GifFrameReader.getInstance().close();
                 }
