@@ -64,17 +64,17 @@ public abstract class AsyncImageLoader {
      * cancelled. Returns false when a task already loads equal data, so the caller starts nothing.
      */
     public static boolean cancelPotentialWork(Object obj, ImageView imageView) {
-        boolean z = true;
+        boolean needsNewWork = true;
         BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
-            Object obj2 = bitmapWorkerTask.data;
-            if (obj2 == null || !obj2.equals(obj)) {
+            Object taskData = bitmapWorkerTask.data;
+            if (taskData == null || !taskData.equals(obj)) {
                 bitmapWorkerTask.cancel(true);
             } else {
-                z = false;
+                needsNewWork = false;
             }
         }
-        return z;
+        return needsNewWork;
     }
 
     /**
@@ -92,9 +92,9 @@ public abstract class AsyncImageLoader {
     }
 
     public static void clearCache(FragmentManager fragmentManager) {
-        GifMemoryCache imageCache2 = GifMemoryCache.get(fragmentManager);
-        if (imageCache2 != null) {
-            imageCache2.clearCache();
+        GifMemoryCache imageCache = GifMemoryCache.get(fragmentManager);
+        if (imageCache != null) {
+            imageCache.clearCache();
         }
     }
 
@@ -110,8 +110,8 @@ public abstract class AsyncImageLoader {
         }
     }
 
-    public void initCache(FragmentManager fragmentManager, CacheParams imageCacheParams2) {
-        this.imageCacheParams = imageCacheParams2;
+    public void initCache(FragmentManager fragmentManager, CacheParams imageCacheParams) {
+        this.imageCacheParams = imageCacheParams;
         this.imageCache = GifMemoryCache.getOrCreate(fragmentManager, this.imageCacheParams);
     }
 
@@ -150,8 +150,8 @@ public abstract class AsyncImageLoader {
     /**
      * Also lifts any pause, so waiting tasks wake up and see the exit flag.
      */
-    public void setExitTasksEarly(boolean z) {
-        this.exitTasksEarly = z;
+    public void setExitTasksEarly(boolean exitTasksEarly) {
+        this.exitTasksEarly = exitTasksEarly;
         setPauseWork(false);
     }
 
@@ -159,9 +159,9 @@ public abstract class AsyncImageLoader {
         return this.imageCache;
     }
 
-    public void setPauseWork(boolean z) {
+    public void setPauseWork(boolean pauseWork) {
         synchronized (this.pauseLock) {
-            this.pauseWork = z;
+            this.pauseWork = pauseWork;
             // Only clearing the pause wakes waiters. Setting it makes tasks block in
             // loadBitmapDrawable.
             if (!this.pauseWork) {

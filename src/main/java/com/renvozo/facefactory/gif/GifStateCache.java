@@ -32,36 +32,36 @@ public class GifStateCache {
      * savedStrings is guarded by this instance's monitor and frameInfoMap by the map itself; the
      * two are separate locks.
      */
-    public synchronized void putString(String str, String str2) {
-        savedStrings.put(str, str2);
+    public synchronized void putString(String key, String value) {
+        savedStrings.put(key, value);
     }
 
     /**
      * The value is {frameCount, firstFrameDelay}. DiskCachedBitmapLoader stores it after its frame
      * loop.
      */
-    public void putFrameInfo(String str, int[] iArr) {
+    public void putFrameInfo(String key, int[] frameInfo) {
         synchronized (frameInfoMap) {
-            frameInfoMap.put(str, iArr);
+            frameInfoMap.put(key, frameInfo);
         }
     }
 
-    public int[] getFrameInfo(String str) {
-        int[] iArr;
+    public int[] getFrameInfo(String key) {
+        int[] frameInfo;
         synchronized (frameInfoMap) {
-            iArr = (int[]) frameInfoMap.get(str);
+            frameInfo = (int[]) frameInfoMap.get(key);
         }
-        return iArr;
+        return frameInfo;
     }
 
-    public synchronized String getString(String str) {
-        String str2;
-        if (savedStrings.get(str) == null) {
-            str2 = null;
+    public synchronized String getString(String key) {
+        String value;
+        if (savedStrings.get(key) == null) {
+            value = null;
         } else {
-            str2 = (String) savedStrings.get(str);
+            value = (String) savedStrings.get(key);
         }
-        return str2;
+        return value;
     }
 
     public void clear() {
