@@ -14,10 +14,10 @@ public class GifFrameManager implements GifFrameProvider {
     private GifBitmapLoader gifLoader = null;
 
     @Override
-    public BitmapDrawable getGifFrame(String str, String str2, int i) {
+    public BitmapDrawable getGifFrame(String materialPath, String cacheKey, int time) {
         // Returns null until init has run.
         if (this.gifLoader != null) {
-            return this.gifLoader.getFrameDrawable(str, str2, i);
+            return this.gifLoader.getFrameDrawable(materialPath, cacheKey, time);
         }
         return null;
     }
@@ -34,16 +34,16 @@ public class GifFrameManager implements GifFrameProvider {
     /**
      * Must run before loadGif and getGifFrame; until then both do nothing.
      */
-    public void init(FragmentManager fragmentManager, boolean z) {
+    public void init(FragmentManager fragmentManager, boolean decodeFlag) {
         CacheParams imageCacheParams = new CacheParams(FaceFactoryApplication.getInstance());
-        this.gifLoader = new GifBitmapLoader(FaceFactoryApplication.getInstance(), z);
+        this.gifLoader = new GifBitmapLoader(FaceFactoryApplication.getInstance(), decodeFlag);
         this.gifLoader.initCache(fragmentManager, imageCacheParams);
     }
 
-    public void loadGif(ThemeItemViews themeItemViews, String str) {
+    public void loadGif(ThemeItemViews themeItemViews, String materialPath) {
         if (this.gifLoader != null) {
-            this.gifLoader.loadImage(str, themeItemViews.gifView, themeItemViews.progressBar,
-                    new GifLoadCallback(this, themeItemViews, str));
+            this.gifLoader.loadImage(materialPath, themeItemViews.gifView, themeItemViews.progressBar,
+                    new GifLoadCallback(this, themeItemViews, materialPath));
         }
     }
 

@@ -6,5 +6,5 @@ import android.graphics.drawable.BitmapDrawable;
  * Frame source passed to GifMtView by GifLoadCallback; it takes two strings and a frame index.
  */
 public interface GifFrameProvider {
-    BitmapDrawable getGifFrame(String str, String str2, int i);
+    BitmapDrawable getGifFrame(String materialPath, String cacheKey, int time);
 }

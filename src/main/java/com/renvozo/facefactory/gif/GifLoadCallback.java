@@ -13,10 +13,10 @@ class GifLoadCallback implements GifImageApplier {
     final ThemeItemViews material;
     final String materialPath;
 
-    GifLoadCallback(GifFrameManager gifFrameManager, ThemeItemViews themeItemViews, String str) {
+    GifLoadCallback(GifFrameManager gifFrameManager, ThemeItemViews themeItemViews, String materialPath) {
         this.gifFrameManager = gifFrameManager;
         this.material = themeItemViews;
-        this.materialPath = str;
+        this.materialPath = materialPath;
     }
 
     @Override
