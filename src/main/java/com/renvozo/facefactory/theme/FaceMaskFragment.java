@@ -108,10 +108,10 @@ public class FaceMaskFragment extends Fragment implements
         }
     }
 
-    final void updateItemIcon(FilterViewHolder mHolder, boolean flag) {
+    final void updateItemIcon(FilterViewHolder mHolder, boolean selected) {
         if (mHolder == null)
             return;
-        if (flag) {
+        if (selected) {
             mHolder.stateIcon.setImageResource(stateIcons[0]);
         } else {
             mHolder.stateIcon.setImageResource(stateIcons[1]);
@@ -270,9 +270,9 @@ public class FaceMaskFragment extends Fragment implements
         super.onResume();
         // If the stored index differs from the current one, it is applied and the listener is
         // told. It is not clamped here.
-        int i = AppSettings.getInstance().getFacetypeIndex();
-        if(i != selectedIndex) {
-            selectFilter(i);
+        int storedIndex = AppSettings.getInstance().getFacetypeIndex();
+        if(storedIndex != selectedIndex) {
+            selectFilter(storedIndex);
             notifyListener();
         }
     }

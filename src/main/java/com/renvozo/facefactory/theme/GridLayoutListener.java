@@ -19,14 +19,14 @@ class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             return;
         owner.onNormalMode();
         owner.layoutDone = true;
-        int i = owner.gridView.getHeight();
-        int j = owner.gridView.getPaddingTop();
-        int k = owner.gridView.getPaddingBottom();
+        int gridHeight = owner.gridView.getHeight();
+        int paddingTop = owner.gridView.getPaddingTop();
+        int paddingBottom = owner.gridView.getPaddingBottom();
         // 每行图片的高度
-        float f = FaceFactoryApplication.getInstance().getResources().getDimension(0x7f080070);
+        float rowHeight = FaceFactoryApplication.getInstance().getResources().getDimension(0x7f080070);
         // The leftover height is split over the rows, and columns serves as the row count.
         // Example: height 600, padding 20 and 20, 4 rows of 100 px gives (560 - 400) / 4 = 40 px.
-        int l = (int)(((float)(i - j - k) - (float)owner.columns * f) / (float)owner.columns);
-        owner.gridView.setVerticalSpacing(l);
+        int verticalSpacing = (int)(((float)(gridHeight - paddingTop - paddingBottom) - (float)owner.columns * rowHeight) / (float)owner.columns);
+        owner.gridView.setVerticalSpacing(verticalSpacing);
     }
 }

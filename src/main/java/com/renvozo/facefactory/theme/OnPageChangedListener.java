@@ -5,5 +5,5 @@ package com.renvozo.facefactory.theme;
  */
 public abstract interface OnPageChangedListener
 {
-    public abstract void onPageChanged(int i);
+    public abstract void onPageChanged(int index);
 }

@@ -38,20 +38,20 @@ public class ThemePreviewDialogFragment extends DialogFragment implements View.O
     private void setPreviewImages() {
         Bitmap bitmap = listener.getPreviewBitmap();
         boolean isFront = CameraHolder.getInstance().isFrontCameraOpen();
-        Bitmap b1 = BitmapUtils.rotate(bitmap, 270);
-        Bitmap b2 = BitmapUtils.rotate(bitmap, 180);
-        Bitmap b3 = BitmapUtils.rotate(bitmap, 90);
+        Bitmap rotated270 = BitmapUtils.rotate(bitmap, 270);
+        Bitmap rotated180 = BitmapUtils.rotate(bitmap, 180);
+        Bitmap rotated90 = BitmapUtils.rotate(bitmap, 90);
         // Front camera: top-right 0, bottom-left 90, bottom-right 180, top-left 270. Back camera:
         // bottom-right 0, top-left 90, top-right 180, bottom-left 270.
         if (isFront) {
-            topLeftImage.setImageBitmap(b1);
+            topLeftImage.setImageBitmap(rotated270);
             topRightImage.setImageBitmap(bitmap);
-            bottomLeftImage.setImageBitmap(b3);
-            bottomRightImage.setImageBitmap(b2);
+            bottomLeftImage.setImageBitmap(rotated90);
+            bottomRightImage.setImageBitmap(rotated180);
         } else {
-            topLeftImage.setImageBitmap(b3);
-            topRightImage.setImageBitmap(b2);
-            bottomLeftImage.setImageBitmap(b1);
+            topLeftImage.setImageBitmap(rotated90);
+            topRightImage.setImageBitmap(rotated180);
+            bottomLeftImage.setImageBitmap(rotated270);
             bottomRightImage.setImageBitmap(bitmap);
         }
     }

@@ -5,7 +5,7 @@ package com.renvozo.facefactory.theme;
  */
 public abstract interface ThemeSelectionCallback
 {
-  public abstract void onItemSelected(int paramInt);
+  public abstract void onItemSelected(int index);
 
   public abstract boolean onThumbRemoved();
 }
