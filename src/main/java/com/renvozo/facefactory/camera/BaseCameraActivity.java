@@ -254,8 +254,8 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 
 			CameraHolder.getInstance().commitParameters();
 
-		} catch (Exception paramException) {
-			paramException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -367,9 +367,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	private SurfaceHolder surfaceHolder = null;
 
 	@Override
-	public void onAspectRatioChanged(double paramDouble) {
+	public void onAspectRatioChanged(double aspectRatio) {
 
-		Logger.info(TAG2, "onSizeChanged:" + paramDouble);
+		Logger.info(TAG2, "onSizeChanged:" + aspectRatio);
 	}
 
 	/**

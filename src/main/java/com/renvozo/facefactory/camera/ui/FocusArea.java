@@ -17,16 +17,16 @@ public class FocusArea {
 
     @Override
     public boolean equals(Object o) {
-        boolean z = true;
+        boolean equal = true;
         if (!(o instanceof FocusArea)) {
             return false;
         }
         FocusArea focusArea = (FocusArea) o;
         if (area == null ? focusArea.area != null : !area.equals(focusArea.area)) {
-            z = false;
+            equal = false;
         } else if (weight != focusArea.weight) {
-           z = false;
+           equal = false;
         }
-        return z;
+        return equal;
     }
 }
