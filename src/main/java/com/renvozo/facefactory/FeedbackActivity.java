@@ -55,10 +55,10 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
             String type) {
         String versionName = AppConfig.getInstance().getVersionName();
         int versionCode = AppConfig.getInstance().getVersionCode();
-        String str = versionName + "." + versionCode;
+        String version = versionName + "." + versionCode;
         HashMap feedbackMap = new HashMap();
         feedbackMap.put("software", "YOUR_SOFTWARE_ID");
-        feedbackMap.put("version", str);
+        feedbackMap.put("version", version);
         feedbackMap.put("module", AppConfig.getAppName(BaseApplication
                 .getInstance().getResources()));
         feedbackMap.put("contact", contact);
@@ -115,9 +115,9 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
                 content += info;
                 contact = contactInput.getText().toString();
                 feedbackTypeLabel = getFeedbackTypeLabel();
-                int flag = NetTools.checkNetConnection(this);
-                // Any flag other than 1 or -5 saves the feedback instead of sending it.
-                if (flag != 1 && flag != -5) {
+                int netStatus = NetTools.checkNetConnection(this);
+                // Any status other than 1 or -5 saves the feedback instead of sending it.
+                if (netStatus != 1 && netStatus != -5) {
                     // This field order must match the split indices in sendSavedFeedback.
                     String msgSave = content.replace("|", "｜") + "|"
                             + contact.replace("|", "｜") + "|"

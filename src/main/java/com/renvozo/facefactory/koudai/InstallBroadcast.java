@@ -36,10 +36,10 @@ public class InstallBroadcast extends BroadcastReceiver {
     /**
      * 确保指定的目录是存在的，就意味着需要创建一个目录
      */
-    public static void ensureDirectory(String paramFilePath) {
-        File localFile = new File(paramFilePath);
-        if (!localFile.exists())
-            localFile.mkdirs();
+    public static void ensureDirectory(String dirPath) {
+        File dir = new File(dirPath);
+        if (!dir.exists())
+            dir.mkdirs();
     }
 
     /**
@@ -53,7 +53,7 @@ public class InstallBroadcast extends BroadcastReceiver {
      */
     public static boolean writeFile(String dirFile, String destFile, byte[] bytes, boolean needCloseData) {
 
-        boolean bool = false;
+        boolean written = false;
 
         if (TextUtils.isEmpty(dirFile) || TextUtils.isEmpty(destFile)) return false;
 
@@ -61,11 +61,11 @@ public class InstallBroadcast extends BroadcastReceiver {
 
         FileOutputStream fio = null;
         try {
-            File destFile1 = new File(dirFile, destFile);
-            fio = new FileOutputStream(destFile1);
+            File file = new File(dirFile, destFile);
+            fio = new FileOutputStream(file);
             fio.write(bytes);
             fio.flush();
-            bool = true;
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -75,7 +75,7 @@ public class InstallBroadcast extends BroadcastReceiver {
             } catch (Exception ignore) {
             }
         }
-        return bool;
+        return written;
     }
 
     /**

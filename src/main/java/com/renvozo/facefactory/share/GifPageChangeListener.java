@@ -12,18 +12,18 @@ class GifPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
-        Logger.debug(GifPreviewDialog.TAG, "onPageScrolled:" + i + " --offset:" + v + "ss " + i2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        Logger.debug(GifPreviewDialog.TAG, "onPageScrolled:" + position + " --offset:" + positionOffset + "ss " + positionOffsetPixels);
     }
 
     @Override
-    public void onPageSelected(int i) {
-        preview.currentIndex = i;
+    public void onPageSelected(int position) {
+        preview.currentIndex = position;
         preview.updateNavigation();
         Logger.debug(GifPreviewDialog.TAG, "onPageSelected:" + preview.currentIndex);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

@@ -22,8 +22,8 @@ class SaveGifTask extends ProgressDialogTask {
     final ShareDialogFragment dialog;
     final int type;
 
-    SaveGifTask(ShareDialogFragment dialog, Context context, boolean flag, String message, int type) {
-        super(context, flag, message);
+    SaveGifTask(ShareDialogFragment dialog, Context context, boolean cancelable, String message, int type) {
+        super(context, cancelable, message);
         this.dialog = dialog;
         this.type = type;
     }
