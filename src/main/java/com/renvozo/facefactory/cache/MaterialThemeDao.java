@@ -987,8 +987,7 @@ public class MaterialThemeDao {
                     Settings.System.getString(BaseApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID);
         }
 
-        String filePath = rootDir + File.separator + CameraFileNames.md5("backup" + selfImei);
-        return filePath;
+        return rootDir + File.separator + CameraFileNames.md5("backup" + selfImei);
     }
 
 

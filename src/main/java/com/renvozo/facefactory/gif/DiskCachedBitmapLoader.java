@@ -50,9 +50,8 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
         if (HoneycombCompat.supportsExternalCacheDir()) {
             return context.getExternalCacheDir();
         }
-        File file = new File(Environment.getExternalStorageDirectory().getPath()
+        return new File(Environment.getExternalStorageDirectory().getPath()
                 + ("/Android/data/" + context.getPackageName() + "/cache/"));
-        return file;
     }
 
     public static File getDiskCacheDir(Context context, String dirName) {

@@ -60,8 +60,7 @@ public class GifMemoryCache{
 			Bitmap bitmap = value.getBitmap();
 			// Size in bytes; before KitKat it is row bytes times height.
 			if (HoneycombCompat.isKitKatOrLater()) {
-				int i = bitmap.getByteCount();
-				return i;
+				return bitmap.getByteCount();
 			} else {
 				return bitmap.getRowBytes() * bitmap.getHeight();
 			}
@@ -69,8 +68,7 @@ public class GifMemoryCache{
 		
 		public BitmapDrawable getBitmap(String key){
 			if(cache != null){
-				BitmapDrawable drawable = (BitmapDrawable) cache.get(key);
-	            return drawable;
+				return (BitmapDrawable) cache.get(key);
 			}
 
 	        return null;

@@ -80,16 +80,14 @@ public class CameraFileNames {
         long cur = System.currentTimeMillis();
         // MediaFileUtils.listHistoryPngs parses this millisecond prefix back as its sort key. Two
         // calls in the same millisecond give the same name.
-        String s = cur + "_history.png";
-        return s;
+        return cur + "_history.png";
     }
 
     /**
      * 生成mtg文件名
      */
     public static String createMtgFileName() {
-        String s = DateFormatter.formatTimestamp(System.currentTimeMillis()) + ".mtg";
-        return s;
+        return DateFormatter.formatTimestamp(System.currentTimeMillis()) + ".mtg";
     }
 
     /**
@@ -105,8 +103,7 @@ public class CameraFileNames {
             dir.mkdirs();
         }
 
-        String path = CameraFileNames.cameraDir + "/" + createBqgcFileName();
-        return path;
+        return CameraFileNames.cameraDir + "/" + createBqgcFileName();
     }
 
     /**
@@ -115,7 +112,6 @@ public class CameraFileNames {
      * @return 返回文件名。
      */
     public static String createBqgcFileName() {
-        String filename = DateFormatter.formatTimestamp(System.currentTimeMillis()) + "_bqgc.jpg";
-        return filename;
+        return DateFormatter.formatTimestamp(System.currentTimeMillis()) + "_bqgc.jpg";
     }
 }

@@ -43,8 +43,7 @@ public class ChooseFaceAdViewPagerFragment extends Fragment {
     private ViewPager.OnPageChangeListener pageChangeListener = new AdPageChangeListener(this);
 
     public static ChooseFaceAdViewPagerFragment newInstance() {
-        ChooseFaceAdViewPagerFragment fragment = new ChooseFaceAdViewPagerFragment();
-        return fragment;
+        return new ChooseFaceAdViewPagerFragment();
     }
     
     private void loadBackground(View rootView) {

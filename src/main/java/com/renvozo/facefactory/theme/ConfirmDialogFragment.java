@@ -23,8 +23,7 @@ public class ConfirmDialogFragment extends DialogFragment implements
     private Button cancelButton;
 
     public static ConfirmDialogFragment newInstance() {
-        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
-        return fragment;
+        return new ConfirmDialogFragment();
     }
 
     @Override

@@ -21,8 +21,7 @@ public class SimpleDialogFragment extends DialogFragment implements View.OnClick
     private ImageButton backButton;
 
     public static SimpleDialogFragment newInstance() {
-        SimpleDialogFragment dialogFragment = new SimpleDialogFragment();
-        return dialogFragment;
+        return new SimpleDialogFragment();
     }
 
     @Override

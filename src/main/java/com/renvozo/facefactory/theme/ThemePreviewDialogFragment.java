@@ -27,8 +27,7 @@ public class ThemePreviewDialogFragment extends DialogFragment implements View.O
     private ImageButton backButton;
 
     public static ThemePreviewDialogFragment newInstance() {
-        ThemePreviewDialogFragment dialogFragment = new ThemePreviewDialogFragment();
-        return dialogFragment;
+        return new ThemePreviewDialogFragment();
     }
 
     /**

@@ -26,8 +26,7 @@ public class TipDialogFragment extends DialogFragment implements View.OnClickLis
     private ImageButton backButton;
 
     public static TipDialogFragment newInstance() {
-        TipDialogFragment dialogFragment = new TipDialogFragment();
-        return dialogFragment;
+        return new TipDialogFragment();
     }
 
     @Override
