@@ -99,7 +99,7 @@ public abstract class AsyncImageLoader {
     }
 
     public Bitmap processBitmap(Object obj) {
-        return processBitmap(obj, (GifImageApplier) null);
+        return processBitmap(obj, null);
     }
 
     public abstract Bitmap processBitmap(Object obj, GifImageApplier gifImageApplier);

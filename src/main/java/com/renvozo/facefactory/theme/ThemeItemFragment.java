@@ -272,7 +272,7 @@ public class ThemeItemFragment extends Fragment
 		{
 			for(int i = 0; i < mItemViews.size(); i++)
 			{
-				View parent = (View)mItemViews.get(i);
+				View parent = mItemViews.get(i);
 				if(parent != null)
 				{
 					ThemeItemViews tiv = (ThemeItemViews)parent.getTag();
@@ -298,7 +298,7 @@ public class ThemeItemFragment extends Fragment
 		{
 			for(int i = 0; i < mItemViews.size(); i++)
 			{
-				View parent = (View) mItemViews.get(i);
+				View parent = mItemViews.get(i);
 				ThemeItemViews tiv = (ThemeItemViews) parent.getTag();
 				if(tiv != null)
 				{

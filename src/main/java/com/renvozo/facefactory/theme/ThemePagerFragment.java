@@ -158,14 +158,14 @@ public class ThemePagerFragment extends Fragment
 	
 	public void startCurrentDownload()
 	{
-		ThemeItemFragment fragment = (ThemeItemFragment) pages.get(mCurPageIndex);
+		ThemeItemFragment fragment = pages.get(mCurPageIndex);
 		if(fragment != null)
 			fragment.startDownload();
 	}
 	
 	public void updateCurrentProgress(long progress)
 	{
-		ThemeItemFragment fragment = (ThemeItemFragment) pages.get(mCurPageIndex);
+		ThemeItemFragment fragment = pages.get(mCurPageIndex);
 		if(fragment != null)
 			fragment.updateProgress(progress);
 	}
@@ -194,7 +194,7 @@ public class ThemePagerFragment extends Fragment
 	
 	public void stopCurrentGifs()
 	{
-		ThemeItemFragment fragment = (ThemeItemFragment) pages.get(mCurPageIndex);
+		ThemeItemFragment fragment = pages.get(mCurPageIndex);
 		if(fragment != null)
 			fragment.pauseGifs();
 	}
@@ -218,7 +218,7 @@ public class ThemePagerFragment extends Fragment
 			for(int i = 0; i < pages.size(); i++)
 			{
 				int pageIndex = pages.keyAt(i);
-				ThemeItemFragment fragment = (ThemeItemFragment) pages.valueAt(i);
+				ThemeItemFragment fragment = pages.valueAt(i);
 				int[] index = locatePage(pageIndex);	
 				fragment.setLockStates(getLockStates(index[0], index[1]));
 			}

@@ -51,7 +51,7 @@ public class ArrowIndicatorViewGroup extends RelativeLayout {
 	public float getArrowOffset(int position){
 		// Gives the left edge that centres the arrow in a segment. Example: segmentWidth 300,
 		// childWidth 40, position 1 gives 300 + 130 = 430.
-		return (float) (segmentWidth * position + (segmentWidth - childWidth) / 2);
+		return segmentWidth * position + (segmentWidth - childWidth) / 2;
 	}
 
 

@@ -396,8 +396,8 @@ public class TouchImageView extends ImageView {
             // A bitmap 1000 wide, drawn 500 wide, with scale 2 gives 2 * 500 * 0.5 / 1000 = 0.5.
             maskValues[0] = scale * dis1 * 0.5f / (bitmapWidth);
             maskValues[1] = rotationDegree % 360;
-            maskValues[2] = (((float) bitmapPoints[4]) / viewWidth);
-            maskValues[3] = ((float) bitmapPoints[5]) / viewHeight;
+            maskValues[2] = (bitmapPoints[4] / viewWidth);
+            maskValues[3] = bitmapPoints[5] / viewHeight;
 
             Logger.debug(TAG, "maskScale:" + scale + "values:" + maskValues[0] + " - " + maskValues[1] + " - " + maskValues[2] + " - " + maskValues[3]);
 

@@ -168,7 +168,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			int selectItem = 0;
 			while (iterator.hasNext()) {
 				Map.Entry<String, String> entry = (Map.Entry) iterator.next();
-				albums.add((String) entry.getValue());
+				albums.add(entry.getValue());
 				if (lastSelected.equals(entry.getValue())) {
 					selectItem = i;
 				}
