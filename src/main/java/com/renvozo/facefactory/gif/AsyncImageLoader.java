@@ -63,12 +63,12 @@ public abstract class AsyncImageLoader {
      * Returns true when no task is bound to the view, or when a task for different data was
      * cancelled. Returns false when a task already loads equal data, so the caller starts nothing.
      */
-    public static boolean cancelPotentialWork(Object obj, ImageView imageView) {
+    public static boolean cancelPotentialWork(Object data, ImageView imageView) {
         boolean needsNewWork = true;
         BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
             Object taskData = bitmapWorkerTask.data;
-            if (taskData == null || !taskData.equals(obj)) {
+            if (taskData == null || !taskData.equals(data)) {
                 bitmapWorkerTask.cancel(true);
             } else {
                 needsNewWork = false;
@@ -98,11 +98,11 @@ public abstract class AsyncImageLoader {
         }
     }
 
-    public Bitmap processBitmap(Object obj) {
-        return processBitmap(obj, null);
+    public Bitmap processBitmap(Object data) {
+        return processBitmap(data, null);
     }
 
-    public abstract Bitmap processBitmap(Object obj, GifImageApplier gifImageApplier);
+    public abstract Bitmap processBitmap(Object data, GifImageApplier gifImageApplier);
 
     public void clearCache() {
         if (this.imageCache != null) {
@@ -115,14 +115,14 @@ public abstract class AsyncImageLoader {
         this.imageCache = GifMemoryCache.getOrCreate(fragmentManager, this.imageCacheParams);
     }
 
-    public void loadImage(Object obj, ImageView imageView, ProgressBar progressBar, GifImageApplier gifImageApplier) {
-        if (obj != null) {
+    public void loadImage(Object data, ImageView imageView, ProgressBar progressBar, GifImageApplier gifImageApplier) {
+        if (data != null) {
             BitmapDrawable bitmapDrawable = null;
             if (this.imageCache != null) {
                 // The memory-cache key is the data's string form plus "_0", the same key
                 // BitmapWorkerTask stores under.
                 StringBuilder sb = new StringBuilder();
-                sb.append(obj);
+                sb.append(data);
                 sb.append("_0");
                 bitmapDrawable = this.imageCache.getBitmap(sb.toString());
             }
@@ -136,13 +136,13 @@ public abstract class AsyncImageLoader {
                 }
                 return;
             }
-            if (cancelPotentialWork(obj, imageView)) {
+            if (cancelPotentialWork(data, imageView)) {
                 BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(this, imageView, progressBar,
                         gifImageApplier);
                 // The placeholder links the view to its task before execution, so a later
                 // loadImage can find and cancel it.
                 imageView.setImageDrawable(new AsyncDrawable(this.resources, bitmapWorkerTask));
-                bitmapWorkerTask.executeOnExecutor(GifAsyncTask.THREAD_POOL_EXECUTOR, new Object[]{obj});
+                bitmapWorkerTask.executeOnExecutor(GifAsyncTask.THREAD_POOL_EXECUTOR, new Object[]{data});
             }
         }
     }

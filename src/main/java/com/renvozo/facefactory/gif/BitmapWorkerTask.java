@@ -78,13 +78,13 @@ class BitmapWorkerTask extends GifAsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        showImage((BitmapDrawable) obj);
+    protected void onPostExecute(Object result) {
+        showImage((BitmapDrawable) result);
     }
 
     @Override
-    protected Object doInBackground(Object[] objArr) {
-        return loadBitmapDrawable(objArr);
+    protected Object doInBackground(Object[] params) {
+        return loadBitmapDrawable(params);
     }
 
     /**
@@ -99,17 +99,17 @@ class BitmapWorkerTask extends GifAsyncTask {
     }
 
     @Override
-    protected void onCancelled(Object obj) {
-        onCancelled((BitmapDrawable) obj);
+    protected void onCancelled(Object result) {
+        onCancelled((BitmapDrawable) result);
     }
 
-    protected BitmapDrawable loadBitmapDrawable(Object... objArr) {
+    protected BitmapDrawable loadBitmapDrawable(Object... params) {
         Bitmap bitmap;
         BitmapDrawable bitmapDrawable = null;
         // data is set only here, so cancelPotentialWork sees null and cancels until the task has
         // started.
-        this.data = objArr[0];
-        String valueOf = String.valueOf(this.data);
+        this.data = params[0];
+        String dataString = String.valueOf(this.data);
         synchronized (this.imageLoader.pauseLock) {
             // Blocks while paused. Interrupts are swallowed and the condition is checked again.
             while (this.imageLoader.pauseWork && !isCancelled()) {
@@ -123,9 +123,9 @@ class BitmapWorkerTask extends GifAsyncTask {
         if (bitmapDrawable != null || isCancelled() || getAttachedImageView() == null || this.imageLoader.exitTasksEarly) {
             bitmap = null;
         } else if (this.callback != null) {
-            bitmap = this.imageLoader.processBitmap(objArr[0], this.callback);
+            bitmap = this.imageLoader.processBitmap(params[0], this.callback);
         } else {
-            bitmap = this.imageLoader.processBitmap(objArr[0]);
+            bitmap = this.imageLoader.processBitmap(params[0]);
         }
         if (bitmap != null) {
             // Older platforms get a RecyclingBitmapDrawable; newer ones get a plain BitmapDrawable.
@@ -138,7 +138,7 @@ class BitmapWorkerTask extends GifAsyncTask {
                 GifMemoryCache imageCache = this.imageLoader.imageCache;
                 // Same "_0" key that loadImage reads.
                 StringBuilder sb = new StringBuilder();
-                sb.append(valueOf);
+                sb.append(dataString);
                 sb.append("_0");
                 imageCache.putBitmap(sb.toString(), bitmapDrawable);
             }

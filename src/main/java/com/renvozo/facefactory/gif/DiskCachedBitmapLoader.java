@@ -128,9 +128,9 @@ public class DiskCachedBitmapLoader extends AsyncImageLoader {
     }
 
     @Override
-    public Bitmap processBitmap(Object obj, GifImageApplier gifImageApplier) {
+    public Bitmap processBitmap(Object data, GifImageApplier gifImageApplier) {
         Bitmap bitmap = null;
-        String path = String.valueOf(obj);
+        String path = String.valueOf(data);
         // Stored frame info means the frames were already written, so frame 0 is read from disk
         // first.
         if (GifStateCache.getInstance().getFrameInfo(path) != null) {
