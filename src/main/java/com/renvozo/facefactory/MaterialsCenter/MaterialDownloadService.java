@@ -172,7 +172,7 @@ public class MaterialDownloadService extends Service {
   }
 
   @Override
-  public IBinder onBind(Intent arg0) {
+  public IBinder onBind(Intent intent) {
     // Returning null means the service can only be started, never bound.
     return null;
   }

@@ -101,7 +101,7 @@ public class AdWebviewActivity extends AppBaseFragmentActivity implements View.O
     }
     
     @Override
-    public void onCheckedChanged(RadioGroup arg0, int id) {
+    public void onCheckedChanged(RadioGroup group, int id) {
         switch(id){ 
         case R.id.rb_kouda:
             recommendContainer.setVisibility(View.GONE);

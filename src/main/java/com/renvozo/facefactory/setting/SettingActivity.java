@@ -167,15 +167,15 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 	 * Records a different event for on and off, then persists the new value.
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {		
-		switch(arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
+		switch(buttonView.getId()) {
 			case R.id.saveOriSwitchButton:
-				if (arg1) {
+				if (isChecked) {
 					StatisticsReporter.recordEvent("2220401");
                 } else {
                 	StatisticsReporter.recordEvent("2220402");
                 }
-				AppSettings.getInstance().setSaveOri(arg1);
+				AppSettings.getInstance().setSaveOri(isChecked);
 				break;
 		}
 	}

@@ -40,9 +40,9 @@ class GifPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Each page object is its view, so identity is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
 }

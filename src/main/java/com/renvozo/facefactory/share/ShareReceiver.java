@@ -18,9 +18,9 @@ class ShareReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
         // 0 is treated as success. A missing extra reads as -1 and is ignored.
-        int wxErrCode = arg1.getIntExtra("errCode", -1);
+        int wxErrCode = intent.getIntExtra("errCode", -1);
         Logger.warn("gwtest", "Chat Receiver running errCode:" + wxErrCode);
         if (wxErrCode == 0) {
             Toast.makeText(dialog.getActivity(), R.string.config_weixin_share_success_message,

@@ -15,8 +15,8 @@ class ShareResultReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-        int wxCode = arg1.getIntExtra("errCode", -1);
+    public void onReceive(Context context, Intent intent) {
+        int wxCode = intent.getIntExtra("errCode", -1);
         Logger.info("gwtest", "Chat Receiver running errCode:" + wxCode);
         if (wxCode == 0) {
             MobclickAgent.onEvent(dialog.getActivity(), "unlock_ill_success", "微信朋友圈");

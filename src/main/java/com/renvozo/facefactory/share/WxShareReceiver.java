@@ -18,8 +18,8 @@ class WxShareReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
-        int wxCode = arg1.getIntExtra("errCode", -1);
+    public void onReceive(Context context, Intent intent) {
+        int wxCode = intent.getIntExtra("errCode", -1);
         Logger.info("gwtest", "Chat Receiver running errCode:" + wxCode);
         if (wxCode == 0) {
             android.widget.Toast.makeText(dialog.getActivity(), R.string.message_share_success, android.widget.Toast.LENGTH_SHORT).show();

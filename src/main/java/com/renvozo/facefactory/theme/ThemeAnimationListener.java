@@ -19,17 +19,17 @@ class ThemeAnimationListener implements Animation.AnimationListener {
     }
     
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         Logger.debug("ThemeListFragment", " onAnimationEnd : ");
         // Passes the captured view, not the animation's target.
         owner.showIfCurrent(view);
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 }

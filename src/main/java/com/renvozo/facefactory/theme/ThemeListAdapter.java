@@ -42,7 +42,7 @@ class ThemeListAdapter extends BaseAdapter
     return 0L;
   }
 
-  public View getView(int position, View view, ViewGroup arg2)
+  public View getView(int position, View view, ViewGroup parent)
   {
     ThemeViewHolder holder = null;
     // Only a fresh view is inflated and given a holder. Recycled views reuse the holder stored in
