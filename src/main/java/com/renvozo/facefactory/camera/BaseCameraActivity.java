@@ -80,7 +80,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	PreviewFrameListener eventListener = null;
 
 	/**
-	 * Shares openFailedShown with getPreviewBitmap, so at most one of the two dialogs appears per
+	 * Shares openFailedShown with showOpenFailedDialog, so at most one of the two dialogs appears per
 	 * instance. Called from worker threads, hence runOnUiThread.
 	 */
 	void showOpenFailure() {
@@ -91,9 +91,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name this only shows the open-failure dialog, once per instance.
+	 * Shows the open-failure dialog, once per instance.
 	 */
-	void getPreviewBitmap() {
+	void showOpenFailedDialog() {
 		if (!openFailedShown) {
 			openFailedShown = true;
 			runOnUiThread(new ShowFailureToast(this));
@@ -265,10 +265,10 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name this is the one-time initialization after the camera opens;
+	 * One-time initialization after the camera opens;
 	 * firstTimeInitialized makes repeat calls no-ops. Runs on the UI thread via MSG_INIT_CAMERA.
 	 */
-	void getDiskCache() {
+	void initializeFirstTime() {
 
 		Logger.info(TAG2,
 				"initializeFirstTime mFirstTimeInitialized = "
@@ -296,10 +296,10 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name this is the re-initialization used after the first time: it re-enables
+	 * Re-initialization used after the first time: it re-enables
 	 * orientation and refreshes parameters.
 	 */
-	private void onConfirmClicked() {
+	private void initializeSecondTime() {
 
 		Logger.debug(TAG2, "BaseCameraActivity initializeSecondTime");
 		enableOrientationListener(true);
@@ -665,7 +665,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 				startPreview();
 				startFaceDetection();
 			} catch (CameraOpenException e) {
-				getPreviewBitmap();
+				showOpenFailedDialog();
 				return;
 
 			} catch (Exception e) {
@@ -680,7 +680,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 			if (!firstTimeInitialized) {
 				uiHandler.sendEmptyMessage(MSG_INIT_CAMERA);
 			} else {
-				onConfirmClicked();
+				initializeSecondTime();
 			}
 
 		}
@@ -787,7 +787,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 		if (!firstTimeInitialized) {
 			uiHandler.sendEmptyMessage(MSG_INIT_CAMERA);
 		} else {
-			onConfirmClicked();
+			initializeSecondTime();
 		}
 
 	}

@@ -33,7 +33,7 @@ class CameraOpenTask implements Runnable {
 
 			activity.cameraOpenFinished = true;
 			activity.notifyCameraOpened();
-			activity.getPreviewBitmap();
+			activity.showOpenFailedDialog();
 
 		} else if (activity.cameraDisabled) {
 			activity.cameraOpenFinished = true;

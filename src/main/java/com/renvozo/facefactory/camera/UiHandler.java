@@ -16,7 +16,7 @@ class UiHandler extends Handler {
 
 		switch (msg.what) {
 		case BaseCameraActivity.MSG_INIT_CAMERA:
-			activity.getDiskCache();
+			activity.initializeFirstTime();
 			break;
 
 		case BaseCameraActivity.MSG_SHOW_FACE:
