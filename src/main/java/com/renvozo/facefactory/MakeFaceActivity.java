@@ -570,7 +570,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 	}
 
 	@Override
-	public void onConfirmClicked() {
+	public void onPreviewCallbackFailed() {
 	}
 
 	@Override
@@ -718,12 +718,12 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 	}
 
 	@Override
-	protected FirstFrameListener getThumbCache() {
+	protected FirstFrameListener getFirstFrameListener() {
 		return this;
 	}
 
 	@Override
-	public void getDiskCache() {
+	public void onFirstPreviewFrame() {
 		// Runs the intro once: the pref is cleared so later launches skip it. The views are hidden
 		// when the animations end, and the animations, with fillAfter false, slide them a full screen height up
 		// and down over 1500 ms.
@@ -735,7 +735,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 			final ImageView upImage = (ImageView) findViewById(R.id.up);
 			final ImageView downImage = (ImageView) findViewById(R.id.down);
 			int height = DeviceUtils.getScreenHeight();
-			Animation upAnim = applyCameraOptions(height);
+			Animation upAnim = createUpwardAnimation(height);
 			upAnim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
@@ -760,7 +760,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		}
 	}
 
-	private Animation applyCameraOptions(int height) {
+	private Animation createUpwardAnimation(int height) {
 		// Moves from its own position to one screen height above it.
 		TranslateAnimation animation = new TranslateAnimation(0, 0, 0, -height);
 		animation.setDuration(1500);

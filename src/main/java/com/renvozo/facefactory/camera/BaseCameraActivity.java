@@ -138,7 +138,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 				ex.printStackTrace();
 				setCameraState(PREVIEW_START);
 
-				eventListener.onConfirmClicked();
+				eventListener.onPreviewCallbackFailed();
 				Logger.debug(TAG2, "OneShotPrevieCallbackFail");
 			}
 
@@ -260,7 +260,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 
 	}
 
-	protected FirstFrameListener getThumbCache() {
+	protected FirstFrameListener getFirstFrameListener() {
 		return null;
 	}
 
@@ -826,7 +826,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 
 			faceDetector = new PreviewFrameProcessor(faceView,
 					CameraHolder.getInstance().isBackCameraOpen(),
-					getThumbCache());
+					getFirstFrameListener());
 			faceDetector.setPaused(false);
 			CameraHolder.getInstance().setPreviewCallback(faceDetector);
 			if (orientationListener != null)

@@ -5,5 +5,5 @@ package com.renvozo.facefactory.camera;
  */
 public interface FirstFrameListener
 {
-    void getDiskCache();
+    void onFirstPreviewFrame();
 }

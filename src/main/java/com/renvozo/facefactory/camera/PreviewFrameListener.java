@@ -3,7 +3,7 @@ package com.renvozo.facefactory.camera;
 import android.hardware.Camera;
 
 /**
- * Callbacks from the preview screen: thumbnail removal, raw frames and confirmation.
+ * Callbacks from the preview screen: thumbnail removal, raw frames and a failed preview callback.
  */
 public interface PreviewFrameListener
 {
@@ -11,5 +11,5 @@ public interface PreviewFrameListener
 
     public void onPreviewFrame(byte data[], Camera camera);
 
-    public void onConfirmClicked();
+    public void onPreviewCallbackFailed();
 }

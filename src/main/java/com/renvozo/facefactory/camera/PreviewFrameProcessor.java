@@ -90,7 +90,7 @@ public class PreviewFrameProcessor implements Camera.PreviewCallback
         {
             if (mFirstFrameListener != null)
             {
-                mFirstFrameListener.getDiskCache();
+                mFirstFrameListener.onFirstPreviewFrame();
             }
             updatePreviewParams(camera);
             mFirstFrameSeen = true;
