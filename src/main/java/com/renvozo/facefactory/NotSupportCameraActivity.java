@@ -42,10 +42,10 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
     }
     
     /**
-     * Hides the preview thumbnail and looks up the three buttons. It must run before getThumbCache
-     * and onConfirmClicked, which dereference them.
+     * Hides the preview thumbnail and looks up the three buttons. It must run before initListeners
+     * and updateHistoryButton, which dereference them.
      */
-    private void onThumbRemoved() {
+    private void initViews() {
         findViewById(R.id.fullscreen_camera_preview_thumb).setVisibility(View.GONE);
         backButton = (ImageButton) findViewById(R.id.camera_back_button);
         albumButton = (ImageButton) findViewById(R.id.camera_album_button);
@@ -57,10 +57,10 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
     }
    
     /**
-     * Registers this activity as click listener, relying on onThumbRemoved having set the three
+     * Registers this activity as click listener, relying on initViews having set the three
      * button fields.
      */
-    private void getThumbCache() {
+    private void initListeners() {
         backButton.setOnClickListener(this);
         albumButton.setOnClickListener(this);
         historyButton.setOnClickListener(this);
@@ -70,8 +70,8 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
      * Sets history visibility first, then calls CameraImageState.reset() before taking the
      * instance, so cameraController is the instance obtained after the reset.
      */
-    private void getDiskCache() {
-        onConfirmClicked();
+    private void initData() {
+        updateHistoryButton();
         CameraImageState.reset();
         cameraController = CameraImageState.getInstance();
     }
@@ -80,7 +80,7 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
      * Sticker history decides for 17, comic history for any other value. It re-runs in onRestart
      * and after history returns, so visibility follows the current state.
      */
-    private void onConfirmClicked() {
+    private void updateHistoryButton() {
         if (fromType == 17 ? AppSettings.getInstance().isStickerHistoryEmpty(): AppSettings.getInstance().isComicHistoryEmpty()) {
             historyButton.setVisibility(View.GONE);
         } else {
@@ -174,7 +174,7 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
                 }
                 break;
             case CAMERA_ACTIVITY_REQUEST_CODE:
-                onConfirmClicked();
+                updateHistoryButton();
                 // This key must match the one the history screen puts in its result.
                 String headPath = data.getStringExtra("HIRSTORY_PATH_EXTRA");
                 if (!TextUtils.isEmpty(headPath)) {
@@ -231,9 +231,9 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
         }
         
         // Order matters: find views, attach listeners, then set visibility and reset state.
-        onThumbRemoved();
-        getThumbCache();
-        getDiskCache();
+        initViews();
+        initListeners();
+        initData();
     }
     
   @Override
@@ -249,7 +249,7 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        onConfirmClicked();
+        updateHistoryButton();
     }
     
     @Override
