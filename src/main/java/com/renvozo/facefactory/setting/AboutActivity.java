@@ -87,9 +87,9 @@ public class AboutActivity extends AppBaseFragmentActivity implements View.OnCli
 	}
 
 	/**
-	 * Needs the view fields set by onThumbRemoved, or these calls hit null.
+	 * Needs the view fields set by initViews, or these calls hit null.
 	 */
-	protected void getDiskCache() {
+	protected void initListeners() {
 		closeButton.setOnClickListener(this);
 		
 		tipsButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class AboutActivity extends AppBaseFragmentActivity implements View.OnCli
 	/**
 	 * Must run after setContentView; before that, findViewById returns null.
 	 */
-	protected void onThumbRemoved() {
+	protected void initViews() {
 		closeButton = (ImageButton) findViewById(R.id.close_btn);
 		versionText = (TextView) findViewById(R.id.version);
 		tipsButton = (Button) findViewById(R.id.tips_btn);
@@ -115,7 +115,7 @@ public class AboutActivity extends AppBaseFragmentActivity implements View.OnCli
 	 * If the package lookup fails, version stays null and is concatenated as-is. Official or test
 	 * wording follows the config mode.
 	 */
-	protected void onConfirmClicked() {
+	protected void initData() {
 		Boolean isTestMode = AppConfig.isTestMode(getResources());
 		PackageManager pm = getPackageManager();
 		PackageInfo pi = null;
@@ -155,9 +155,9 @@ public class AboutActivity extends AppBaseFragmentActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		onThumbRemoved();
-		getDiskCache();
-		onConfirmClicked();
+		initViews();
+		initListeners();
+		initData();
 	}
 
 	/**

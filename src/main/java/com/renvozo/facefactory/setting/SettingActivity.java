@@ -37,9 +37,9 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 		
 	/**
 	 * Looks up views and attaches listeners. Must run after setContentView and before
-	 * getDiskCache, which uses switchButton.
+	 * initData, which uses switchButton.
 	 */
-	private void onThumbRemoved() {
+	private void initViews() {
     	findViewById(R.id.btn_back).setOnClickListener(this);
     	findViewById(R.id.tvHiddenArea).setOnClickListener(this);
     	findViewById(R.id.tvPrivacy).setOnClickListener(this);
@@ -66,7 +66,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 		
 	}
     
-    private void getThumbCache() {
+    private void showCameraChoiceDialog() {
 		CameraChoiceDialogFragment fragment = CameraChoiceDialogFragment.newInstance();
 		fragment.show(getSupportFragmentManager(), "choose");
     }
@@ -75,7 +75,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
      * Reflects the stored setting. The listener is detached while setChecked runs, so
      * onCheckedChanged does not fire for this update.
      */
-    private void getDiskCache() {
+    private void initData() {
     	switchButton.setOnCheckedChangeListener(null);
     	switchButton.setChecked(AppSettings.getInstance().isSaveOri());
     	switchButton.setOnCheckedChangeListener(this);
@@ -86,8 +86,8 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         handler = new Handler();
-        onThumbRemoved();
-        getDiskCache();
+        initViews();
+        initData();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 			finish();
 			break;
 		case R.id.btn_choose:
-			getThumbCache();
+			showCameraChoiceDialog();
 			break;
 		case R.id.tvHiddenArea:
 			startActivity(new Intent(SettingActivity.this, LittleSecretActivity.class));
