@@ -42,7 +42,7 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
   /**
    * Must run after setContentView, because it looks up the title views; it then opens tab 1.
    */
-  private void onThumbRemoved() {
+  private void initViews() {
     this.titleView = ((TextView) findViewById(R.id.title_msg));
 
     findViewById(R.id.title_left_btn).setOnClickListener(this);
@@ -86,7 +86,7 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
     transaction.replace(R.id.con_fragment, this.contentFragment).commit();
   }
 
-  private void getThumbCache() {
+  private void goBack() {
     // From tab 2 this goes back to tab 1 and restores the title and right button; otherwise the
     // activity finishes.
     if ((this.contentFragment != null) && (this.contentFragment.createFetcher() == 2)) {
@@ -147,20 +147,20 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
 
   @Override
   public void onBackPressed() {
-    getThumbCache();
+    goBack();
   }
 
   @Override
   public void onClick(View v) {
     switch (v.getId()) {
       case R.id.title_left_btn:
-        getThumbCache();
+        goBack();
         break;
       case R.id.title_right_txt:
         this.titleView.setText(R.string.materials_shop_title);
 
         findViewById(R.id.title_right_txt).setVisibility(View.GONE);
-        // Tab 2 hides the right button; getThumbCache shows it again when going back.
+        // Tab 2 hides the right button; goBack shows it again when going back.
         switchTab(2);
     }
 
@@ -174,7 +174,7 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
     // 0 means no recommended material.
     this.recommendId = getIntent().getIntExtra("recommendId", 0);
 
-    onThumbRemoved();
+    initViews();
 
     // The network receiver is registered from onCreate to onDestroy. The message receiver is
     // registered only while the activity is resumed.
