@@ -166,7 +166,7 @@ public class MaterialListFragment extends ImageListFragment {
         return false;
     }
 
-    public int createFetcher() {
+    public int getMaterialType() {
         return this.materialType;
     }
 

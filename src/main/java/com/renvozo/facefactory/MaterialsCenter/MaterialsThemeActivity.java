@@ -65,9 +65,9 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
     FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
     if (this.contentFragment != null) {
-      // Animations are set only when the current fragment's createFetcher() value differs from
+      // Animations are set only when the current fragment's getMaterialType() value differs from
       // tabId. Tab 1 slides in from the left; other tabs slide in from the right.
-      if (this.contentFragment.createFetcher() != tabId) {
+      if (this.contentFragment.getMaterialType() != tabId) {
         if (tabId == 1)
           transaction.setCustomAnimations(R.anim.slide_in_from_left, R.anim.slide_out_from_right);
         else {
@@ -89,7 +89,7 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
   private void goBack() {
     // From tab 2 this goes back to tab 1 and restores the title and right button; otherwise the
     // activity finishes.
-    if ((this.contentFragment != null) && (this.contentFragment.createFetcher() == 2)) {
+    if ((this.contentFragment != null) && (this.contentFragment.getMaterialType() == 2)) {
       switchTab(1);
       this.titleView.setText(R.string.home_materials_btn);
       findViewById(R.id.title_right_txt).setVisibility(View.VISIBLE);

@@ -227,7 +227,7 @@ public class MaterialsThemeActivityTest {
 		// back from tab 2 returns to tab 1, back from tab 1 closes
 		a.onBackPressed();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, a.contentFragment.createFetcher());
+		assertEquals(1, a.contentFragment.getMaterialType());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.title_right_txt).getVisibility());
 		a.onBackPressed();
 		assertTrue(a.isFinishing());
