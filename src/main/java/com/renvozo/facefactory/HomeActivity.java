@@ -181,7 +181,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
     }
 
     @Override
-    public void getThumbCache() {
+    public void onGuideFinished() {
         // The first-install flag is true only for state 1. The animation is always on.
         startMainActivity(startupState == 1,true);
         reportWelcomeEvent();

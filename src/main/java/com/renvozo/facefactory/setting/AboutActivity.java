@@ -55,7 +55,7 @@ public class AboutActivity extends AppBaseFragmentActivity implements View.OnCli
 	 * been saved.
 	 */
 	@Override
-	public void getThumbCache() {
+	public void onGuideFinished() {
 		FragmentManager manager = getSupportFragmentManager();
 		Fragment guide = manager.findFragmentById(R.id.funcArea);		
 		if (guide != null) {

@@ -5,6 +5,6 @@ package com.renvozo.facefactory.theme;
  */
 public interface GuideActionListener {
 
-	public void getThumbCache();
+	public void onGuideFinished();
 
 }

@@ -17,7 +17,7 @@ class GuideNextClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(fragment.actionListener != null) {
-			fragment.actionListener.getThumbCache();
+			fragment.actionListener.onGuideFinished();
 		}
 	}
 
