@@ -155,7 +155,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
     private void handleBackPressed() {
         content = contentInput.getText().toString();
         if (content == null || content.equalsIgnoreCase("")) {
-            onConfirmClicked();
+            closeFeedback();
         } else {
             AlertDialogFragment.newInstance("您反馈的内容尚未发送，确认返回？", "确定",
                     "取消", 2131296617).show(
@@ -163,7 +163,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
         }
     }
 
-    final void onConfirmClicked() {
+    final void closeFeedback() {
         this.finish();
     }
 
@@ -202,7 +202,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
         String dialogTag = dialog.getTag();
         if (dialogTag.equals("back")) {
             dialog.dismiss();
-            onConfirmClicked();
+            closeFeedback();
         } else if (dialogTag.equals("send")) {
             dialog.dismiss();
         }
@@ -215,7 +215,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
             dialog.dismiss();
         } else if (dialogTag.equals("send")) {
             dialog.dismiss();
-            onConfirmClicked();
+            closeFeedback();
         }
     }
 

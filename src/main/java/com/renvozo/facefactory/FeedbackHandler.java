@@ -34,7 +34,7 @@ class FeedbackHandler extends Handler {
         if ((this.activity.sendingDialog != null) && (this.activity.sendingDialog.isShowing()))
           this.activity.sendingDialog.dismiss();
 
-        this.activity.onConfirmClicked();
+        this.activity.closeFeedback();
     }
 
     // Reset after every message, including codes other than 3 and 4, so another send can start.

@@ -29,7 +29,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Launcher screen. The privacy protocol must be accepted first, then all permissions requested,
- * and only then does onConfirmClicked choose the startup path.
+ * and only then does continueStartup choose the startup path.
  */
 public class HomeActivity extends AppBaseFragmentActivity implements GuideActionListener , ProtocolResultCallback {
     final static String TAG = HomeActivity.class.getSimpleName();
@@ -79,7 +79,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
         return this.startupState == 2 && startupState.length >1 && startupState[1] < 120;
     }
 
-    private void onConfirmClicked() {
+    private void continueStartup() {
         unzipMaterial();
         int[] checkState = com.renvozo.util.app.AppUtils.checkVersionState(this);
         startupState = checkState[0];
@@ -224,7 +224,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
             EasyPermissions.requestPermissions(this, getString(R.string.caption_permission_hint), 1, perms);
             return;
         }
-        onConfirmClicked();
+        continueStartup();
     }
 
 
@@ -244,6 +244,6 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
         // Startup continues here whatever grantResults contains.
-        onConfirmClicked();
+        continueStartup();
     }
 }
