@@ -162,13 +162,13 @@ public class ChooseFaceActivity extends AppBaseFragmentActivity implements
 
     /** An Alipay request is answered from here: every sticker counts as unlocked and "yes" confirms. */
     @Override
-    public boolean onThumbRemoved() {
+    public boolean isAlipayRequest() {
         return !TextUtils.isEmpty(zhifubaoTransation);
     }
 
     // PageProvider
     @Override
-    public int getDiskCache() {
+    public int getPageCount() {
         return modeFragment != null ? modeFragment.getCount(true) : 0;
     }
 
@@ -194,7 +194,7 @@ public class ChooseFaceActivity extends AppBaseFragmentActivity implements
     }
 
     @Override
-    public int onConfirmClicked() {
+    public int getSelectedPage() {
         return modeFragment != null ? modeFragment.getThemeIndex() : 0;
     }
 
@@ -252,7 +252,7 @@ public class ChooseFaceActivity extends AppBaseFragmentActivity implements
     // ShareDialogListener
     /** The Alipay transaction being answered, or null. */
     @Override
-    public String getThumbCache() {
+    public String getAlipayTransaction() {
         return zhifubaoTransation;
     }
 

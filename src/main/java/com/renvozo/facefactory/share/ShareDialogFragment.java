@@ -230,7 +230,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         closeButton = (ImageView) dialog.findViewById(R.id.share_close);
         // In confirm mode only the yes button is wired, and the pager, share buttons and pageImage
         // stay null. ShareHandler checks pageImage before touching the save button.
-        boolean fromAnim = (listener != null && listener.onThumbRemoved());
+        boolean fromAnim = (listener != null && listener.isAlipayRequest());
         if (fromAnim) {
             dialog.findViewById(R.id.thumbnail).setVisibility(View.VISIBLE);
             dialog.findViewById(R.id.share_family).setVisibility(View.GONE);

@@ -9,9 +9,9 @@ public interface ShareDialogListener {
 
     void showThemeImage(ThemeItemViews themeItemViews, String strAppendix);
 
-    boolean onThumbRemoved();
+    boolean isAlipayRequest();
 
-    String getThumbCache();
+    String getAlipayTransaction();
 
     void onDismissed();
 

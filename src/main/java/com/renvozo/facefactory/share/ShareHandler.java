@@ -72,7 +72,7 @@ class ShareHandler extends Handler {
                 StatisticsReporter.reportEvent(result);
                 // Screens are asked to finish only when sendAlipayResponse returns true.
                 if (dialog.listener != null
-                        && ShareUtil.sendAlipayResponse(dialog.getActivity(), dialog.listener.getThumbCache(),
+                        && ShareUtil.sendAlipayResponse(dialog.getActivity(), dialog.listener.getAlipayTransaction(),
                                 result)) {
                     StatisticsReporter.recordEvent("11040101");
                     dialog.getActivity().sendBroadcast(

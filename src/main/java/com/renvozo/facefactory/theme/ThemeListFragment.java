@@ -467,7 +467,7 @@ public class ThemeListFragment extends Fragment implements HorizontalItemClickLi
      */
     private void checkUnlock() {
         if (!unlocked) {
-            if (callback != null && callback.onThumbRemoved()) {
+            if (callback != null && callback.isAlipayRequest()) {
                 visibleCount--;
                 hasLockedItem = false;
             }
@@ -485,7 +485,7 @@ public class ThemeListFragment extends Fragment implements HorizontalItemClickLi
                 themes.add(theme);
         }
         // 回调确认时全部重置，否则按设置中的解锁状态重置
-        if (callback != null && callback.onThumbRemoved())
+        if (callback != null && callback.isAlipayRequest())
             resetStickers(true, true, true);
         else
             resetStickers(AppSettings.getInstance().isUnlockWeixin(), AppSettings.getInstance().isUnlockWeibo(),

@@ -243,8 +243,8 @@ public class ThemePagerFragment extends Fragment
 		if(themeInfo != null && mPager != null)
 		{
 			Logger.debug(TAG, "reloadThemePager before mThemeIndex = " + themeIndex + " --" + ( themePageCounts != null ? themePageCounts.length : "0" ));
-			int lThemeSize = themeInfo.getDiskCache();
-			themeIndex = themeInfo.onConfirmClicked();
+			int lThemeSize = themeInfo.getPageCount();
+			themeIndex = themeInfo.getSelectedPage();
 			Logger.debug(TAG, "reloadThemePager after mThemeIndex = " + themeIndex  + " ---:" + lThemeSize);
 			String themeName = themeInfo.getPageName(themeIndex);
 			Integer offset = themeOffsets.get(themeName);
@@ -287,7 +287,7 @@ public class ThemePagerFragment extends Fragment
 		
 		if(themeInfo != null)
 		{
-			int themeSize = themeInfo.getDiskCache();
+			int themeSize = themeInfo.getPageCount();
 			themePageCounts = new int[themeSize];
 			for (int i = 0; i < themeSize; i++) 
 			{
@@ -364,7 +364,7 @@ public class ThemePagerFragment extends Fragment
 		View view = inflater.inflate(2130903129, null);
 		mPager = (ViewPager) view.findViewById(2131493195);
 		mTipView = (ImageView) view.findViewById(2131493201);
-		themeIndex = themeInfo.onConfirmClicked();
+		themeIndex = themeInfo.getSelectedPage();
 	
 		themePageCount = countPages();
 		mDots = null;
