@@ -198,7 +198,7 @@ public class FacePhotoActivity extends AppBaseFragmentActivity implements
     }
 
     @Override
-    public int getThumbCache() {
+    public int getMode() {
         return mode;
     }
 
@@ -234,7 +234,7 @@ public class FacePhotoActivity extends AppBaseFragmentActivity implements
     }
 
     @Override
-    public ArrayList onThumbRemoved() {
+    public ArrayList getGifPaths() {
         return stickerFragment != null ? stickerFragment.getGifPaths() : null;
     }
 

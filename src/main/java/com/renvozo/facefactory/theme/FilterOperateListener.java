@@ -37,11 +37,11 @@ public interface FilterOperateListener {
      * Returns the full path list the preview dialog pages through. The tapped item is looked up in
      * this list.
      */
-    public abstract ArrayList onThumbRemoved();
+    public abstract ArrayList getGifPaths();
     
     /**
      * The result becomes the page mode: 1 is normal, 2 is edit.
      */
-    public abstract int getThumbCache();
+    public abstract int getMode();
 
 }

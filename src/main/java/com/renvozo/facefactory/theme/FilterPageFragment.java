@@ -127,8 +127,8 @@ public class FilterPageFragment extends ThrottledFragment {
             // preview is shown.
             if(savedFragment != null)
                 transaction.remove(savedFragment);
-            ArrayList paths = operateListener.onThumbRemoved();
-            // The preview opens at the tapped path's index in the list from onThumbRemoved. A path
+            ArrayList paths = operateListener.getGifPaths();
+            // The preview opens at the tapped path's index in the list from getGifPaths. A path
             // missing from that list gives -1.
             infoDialog = GifPreviewDialog.newInstance(paths, paths.indexOf(items.get(position)), columns * 3, wxTransaction, awTransaction);
             infoDialog.show(transaction, "dialog");
@@ -212,9 +212,9 @@ public class FilterPageFragment extends ThrottledFragment {
         wxTransaction = getArguments().getString("wxTransaction");
         awTransaction = getArguments().getString("awTransaction");
         // onAttach runs before onCreate, so operateListener is already set here. The mode comes
-        // from getThumbCache, so a new page opens in the host's current mode.
+        // from getMode, so a new page opens in the host's current mode.
         items = operateListener.getPageItems(pageIndex);
-        mode = operateListener.getThumbCache();
+        mode = operateListener.getMode();
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
