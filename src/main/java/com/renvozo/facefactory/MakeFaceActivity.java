@@ -445,7 +445,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 	}
 
 	@Override
-	public void onThumbRemoved() {
+	public void onAutoFocusFinished() {
 	}
 
 	@Override

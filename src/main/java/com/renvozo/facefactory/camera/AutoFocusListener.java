@@ -21,7 +21,7 @@ final class AutoFocusListener implements Camera.AutoFocusCallback {
 		// Ignored after onPause so a late callback does not touch a released camera.
 		if (activity.pausing)
 			return;
-		activity.eventListener.onThumbRemoved();
+		activity.eventListener.onAutoFocusFinished();
 		activity.setCameraState(BaseCameraActivity.PREVIEW_START);
 		activity.focusController.onAutoFocus(focused);
 	}

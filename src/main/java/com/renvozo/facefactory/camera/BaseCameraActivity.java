@@ -209,7 +209,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 		}
 	}
 
-	private void onThumbRemoved() {
+	private void cancelPreviewTimer() {
 		if (previewTimerTask != null) {
 			previewTimerTask.cancel();
 		}
@@ -532,7 +532,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 
-		onThumbRemoved();
+		cancelPreviewTimer();
 		super.onPause();
 
 		pausing = true;
@@ -704,7 +704,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 			} catch (Exception ex) {
 				if (pausing)
 					return;
-				eventListener.onThumbRemoved();
+				eventListener.onAutoFocusFinished();
 				setCameraState(PREVIEW_START);
 				focusController.onAutoFocus(false);
 
@@ -897,7 +897,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 			delayMillis = 200;
 
 		// Cancels any pending start so only the newest one runs. Each call creates its own Timer.
-		onThumbRemoved();
+		cancelPreviewTimer();
 		previewTimerTask = new PreviewStartTimerTask(this);
 		Timer timer = new Timer();
 		try {
