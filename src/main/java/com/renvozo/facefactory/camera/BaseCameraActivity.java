@@ -56,7 +56,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	private TimerTask previewTimerTask;
 	protected FaceView faceView;
 	private String flashMode;
-	private int cameraState = 0;
+	private int cameraState = PREVIEW_STOPPED;
 	private OrientationListener orientationListener;
 	private FocusRelativelayout focusView;
 	private boolean openFailedShown = false;
@@ -110,13 +110,13 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 
 		// Only touches the camera when a preview was started; the state and focus are reset either
 		// way.
-		if (cameraState != 0) {
+		if (cameraState != PREVIEW_STOPPED) {
 			if (isFrontOrSpecialDevice())
 				CameraHolder.getInstance().cancelAutoFocus();
 			CameraHolder.getInstance().stopPreview();
 		}
 
-		setCameraState(0);
+		setCameraState(PREVIEW_STOPPED);
 		focusController.resetFocusState();
 
 	}

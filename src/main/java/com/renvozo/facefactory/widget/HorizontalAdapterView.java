@@ -258,9 +258,9 @@ public abstract class HorizontalAdapterView extends ViewGroup{
 			}
 			if(!haveRememberedCustomPosition) 
 			{
-				selectedPosition = -1;
+				selectedPosition = INVALID_POSITION;
 				selectedItemId = INVALID_ROW_ID;
-				selectedPos = -1;
+				selectedPos = INVALID_POSITION;
 	            selectedRowId = INVALID_ROW_ID;
 	            syncPending = false;
 	             
@@ -327,7 +327,7 @@ public abstract class HorizontalAdapterView extends ViewGroup{
         
             // Only a real selection, visible and outside touch mode, is announced to
             // accessibility.
-            if (selectedPos != -1 && isShown() && !isInTouchMode()) {
+            if (selectedPos != INVALID_POSITION && isShown() && !isInTouchMode()) {
                 sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
             }
 		}
