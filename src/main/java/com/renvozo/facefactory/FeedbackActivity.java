@@ -55,10 +55,10 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
             String type) {
         String versionName = AppConfig.getInstance().getVersionName();
         int versionCode = AppConfig.getInstance().getVersionCode();
-        String str = versionName + "." + versionCode;
+        String version = versionName + "." + versionCode;
         HashMap feedbackMap = new HashMap();
         feedbackMap.put("software", "YOUR_SOFTWARE_ID");
-        feedbackMap.put("version", str);
+        feedbackMap.put("version", version);
         feedbackMap.put("module", AppConfig.getAppName(BaseApplication
                 .getInstance().getResources()));
         feedbackMap.put("contact", contact);
@@ -115,9 +115,9 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
                 content += info;
                 contact = contactInput.getText().toString();
                 feedbackTypeLabel = getFeedbackTypeLabel();
-                int flag = NetTools.checkNetConnection(this);
-                // Any flag other than 1 or -5 saves the feedback instead of sending it.
-                if (flag != 1 && flag != -5) {
+                int netStatus = NetTools.checkNetConnection(this);
+                // Any status other than 1 or -5 saves the feedback instead of sending it.
+                if (netStatus != 1 && netStatus != -5) {
                     // This field order must match the split indices in sendSavedFeedback.
                     String msgSave = content.replace("|", "｜") + "|"
                             + contact.replace("|", "｜") + "|"
@@ -155,7 +155,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
     private void handleBackPressed() {
         content = contentInput.getText().toString();
         if (content == null || content.equalsIgnoreCase("")) {
-            onConfirmClicked();
+            closeFeedback();
         } else {
             AlertDialogFragment.newInstance("您反馈的内容尚未发送，确认返回？", "确定",
                     "取消", 2131296617).show(
@@ -163,7 +163,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
         }
     }
 
-    final void onConfirmClicked() {
+    final void closeFeedback() {
         this.finish();
     }
 
@@ -202,7 +202,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
         String dialogTag = dialog.getTag();
         if (dialogTag.equals("back")) {
             dialog.dismiss();
-            onConfirmClicked();
+            closeFeedback();
         } else if (dialogTag.equals("send")) {
             dialog.dismiss();
         }
@@ -215,7 +215,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
             dialog.dismiss();
         } else if (dialogTag.equals("send")) {
             dialog.dismiss();
-            onConfirmClicked();
+            closeFeedback();
         }
     }
 

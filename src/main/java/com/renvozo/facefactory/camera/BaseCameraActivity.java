@@ -56,7 +56,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	private TimerTask previewTimerTask;
 	protected FaceView faceView;
 	private String flashMode;
-	private int cameraState = 0;
+	private int cameraState = PREVIEW_STOPPED;
 	private OrientationListener orientationListener;
 	private FocusRelativelayout focusView;
 	private boolean openFailedShown = false;
@@ -80,7 +80,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	PreviewFrameListener eventListener = null;
 
 	/**
-	 * Shares openFailedShown with getPreviewBitmap, so at most one of the two dialogs appears per
+	 * Shares openFailedShown with showOpenFailedDialog, so at most one of the two dialogs appears per
 	 * instance. Called from worker threads, hence runOnUiThread.
 	 */
 	void showOpenFailure() {
@@ -91,9 +91,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name this only shows the open-failure dialog, once per instance.
+	 * Shows the open-failure dialog, once per instance.
 	 */
-	void getPreviewBitmap() {
+	void showOpenFailedDialog() {
 		if (!openFailedShown) {
 			openFailedShown = true;
 			runOnUiThread(new ShowFailureToast(this));
@@ -110,13 +110,13 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 
 		// Only touches the camera when a preview was started; the state and focus are reset either
 		// way.
-		if (cameraState != 0) {
+		if (cameraState != PREVIEW_STOPPED) {
 			if (isFrontOrSpecialDevice())
 				CameraHolder.getInstance().cancelAutoFocus();
 			CameraHolder.getInstance().stopPreview();
 		}
 
-		setCameraState(0);
+		setCameraState(PREVIEW_STOPPED);
 		focusController.resetFocusState();
 
 	}
@@ -138,7 +138,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 				ex.printStackTrace();
 				setCameraState(PREVIEW_START);
 
-				eventListener.onConfirmClicked();
+				eventListener.onPreviewCallbackFailed();
 				Logger.debug(TAG2, "OneShotPrevieCallbackFail");
 			}
 
@@ -209,7 +209,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 		}
 	}
 
-	private void onThumbRemoved() {
+	private void cancelPreviewTimer() {
 		if (previewTimerTask != null) {
 			previewTimerTask.cancel();
 		}
@@ -254,21 +254,21 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 
 			CameraHolder.getInstance().commitParameters();
 
-		} catch (Exception paramException) {
-			paramException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
 
-	protected FirstFrameListener getThumbCache() {
+	protected FirstFrameListener getFirstFrameListener() {
 		return null;
 	}
 
 	/**
-	 * Despite its name this is the one-time initialization after the camera opens;
+	 * One-time initialization after the camera opens;
 	 * firstTimeInitialized makes repeat calls no-ops. Runs on the UI thread via MSG_INIT_CAMERA.
 	 */
-	void getDiskCache() {
+	void initializeFirstTime() {
 
 		Logger.info(TAG2,
 				"initializeFirstTime mFirstTimeInitialized = "
@@ -296,10 +296,10 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Despite its name this is the re-initialization used after the first time: it re-enables
+	 * Re-initialization used after the first time: it re-enables
 	 * orientation and refreshes parameters.
 	 */
-	private void onConfirmClicked() {
+	private void initializeSecondTime() {
 
 		Logger.debug(TAG2, "BaseCameraActivity initializeSecondTime");
 		enableOrientationListener(true);
@@ -367,9 +367,9 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	private SurfaceHolder surfaceHolder = null;
 
 	@Override
-	public void onAspectRatioChanged(double paramDouble) {
+	public void onAspectRatioChanged(double aspectRatio) {
 
-		Logger.info(TAG2, "onSizeChanged:" + paramDouble);
+		Logger.info(TAG2, "onSizeChanged:" + aspectRatio);
 	}
 
 	/**
@@ -532,7 +532,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 
-		onThumbRemoved();
+		cancelPreviewTimer();
 		super.onPause();
 
 		pausing = true;
@@ -665,7 +665,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 				startPreview();
 				startFaceDetection();
 			} catch (CameraOpenException e) {
-				getPreviewBitmap();
+				showOpenFailedDialog();
 				return;
 
 			} catch (Exception e) {
@@ -680,7 +680,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 			if (!firstTimeInitialized) {
 				uiHandler.sendEmptyMessage(MSG_INIT_CAMERA);
 			} else {
-				onConfirmClicked();
+				initializeSecondTime();
 			}
 
 		}
@@ -704,7 +704,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 			} catch (Exception ex) {
 				if (pausing)
 					return;
-				eventListener.onThumbRemoved();
+				eventListener.onAutoFocusFinished();
 				setCameraState(PREVIEW_START);
 				focusController.onAutoFocus(false);
 
@@ -787,7 +787,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 		if (!firstTimeInitialized) {
 			uiHandler.sendEmptyMessage(MSG_INIT_CAMERA);
 		} else {
-			onConfirmClicked();
+			initializeSecondTime();
 		}
 
 	}
@@ -826,7 +826,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 
 			faceDetector = new PreviewFrameProcessor(faceView,
 					CameraHolder.getInstance().isBackCameraOpen(),
-					getThumbCache());
+					getFirstFrameListener());
 			faceDetector.setPaused(false);
 			CameraHolder.getInstance().setPreviewCallback(faceDetector);
 			if (orientationListener != null)
@@ -897,7 +897,7 @@ public abstract class BaseCameraActivity extends BaseActivity implements
 			delayMillis = 200;
 
 		// Cancels any pending start so only the newest one runs. Each call creates its own Timer.
-		onThumbRemoved();
+		cancelPreviewTimer();
 		previewTimerTask = new PreviewStartTimerTask(this);
 		Timer timer = new Timer();
 		try {

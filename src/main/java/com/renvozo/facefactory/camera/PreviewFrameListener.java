@@ -3,13 +3,13 @@ package com.renvozo.facefactory.camera;
 import android.hardware.Camera;
 
 /**
- * Callbacks from the preview screen: thumbnail removal, raw frames and confirmation.
+ * Callbacks from the preview screen: finished auto focus, raw frames and a failed preview callback.
  */
 public interface PreviewFrameListener
 {
-    public void onThumbRemoved();
+    public void onAutoFocusFinished();
 
     public void onPreviewFrame(byte data[], Camera camera);
 
-    public void onConfirmClicked();
+    public void onPreviewCallbackFailed();
 }

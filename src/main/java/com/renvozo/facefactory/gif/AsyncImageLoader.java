@@ -63,18 +63,18 @@ public abstract class AsyncImageLoader {
      * Returns true when no task is bound to the view, or when a task for different data was
      * cancelled. Returns false when a task already loads equal data, so the caller starts nothing.
      */
-    public static boolean cancelPotentialWork(Object obj, ImageView imageView) {
-        boolean z = true;
+    public static boolean cancelPotentialWork(Object data, ImageView imageView) {
+        boolean needsNewWork = true;
         BitmapWorkerTask bitmapWorkerTask = getBitmapWorkerTask(imageView);
         if (bitmapWorkerTask != null) {
-            Object obj2 = bitmapWorkerTask.data;
-            if (obj2 == null || !obj2.equals(obj)) {
+            Object taskData = bitmapWorkerTask.data;
+            if (taskData == null || !taskData.equals(data)) {
                 bitmapWorkerTask.cancel(true);
             } else {
-                z = false;
+                needsNewWork = false;
             }
         }
-        return z;
+        return needsNewWork;
     }
 
     /**
@@ -92,17 +92,17 @@ public abstract class AsyncImageLoader {
     }
 
     public static void clearCache(FragmentManager fragmentManager) {
-        GifMemoryCache imageCache2 = GifMemoryCache.get(fragmentManager);
-        if (imageCache2 != null) {
-            imageCache2.clearCache();
+        GifMemoryCache imageCache = GifMemoryCache.get(fragmentManager);
+        if (imageCache != null) {
+            imageCache.clearCache();
         }
     }
 
-    public Bitmap processBitmap(Object obj) {
-        return processBitmap(obj, (GifImageApplier) null);
+    public Bitmap processBitmap(Object data) {
+        return processBitmap(data, null);
     }
 
-    public abstract Bitmap processBitmap(Object obj, GifImageApplier gifImageApplier);
+    public abstract Bitmap processBitmap(Object data, GifImageApplier gifImageApplier);
 
     public void clearCache() {
         if (this.imageCache != null) {
@@ -110,19 +110,19 @@ public abstract class AsyncImageLoader {
         }
     }
 
-    public void initCache(FragmentManager fragmentManager, CacheParams imageCacheParams2) {
-        this.imageCacheParams = imageCacheParams2;
+    public void initCache(FragmentManager fragmentManager, CacheParams imageCacheParams) {
+        this.imageCacheParams = imageCacheParams;
         this.imageCache = GifMemoryCache.getOrCreate(fragmentManager, this.imageCacheParams);
     }
 
-    public void loadImage(Object obj, ImageView imageView, ProgressBar progressBar, GifImageApplier gifImageApplier) {
-        if (obj != null) {
+    public void loadImage(Object data, ImageView imageView, ProgressBar progressBar, GifImageApplier gifImageApplier) {
+        if (data != null) {
             BitmapDrawable bitmapDrawable = null;
             if (this.imageCache != null) {
                 // The memory-cache key is the data's string form plus "_0", the same key
                 // BitmapWorkerTask stores under.
                 StringBuilder sb = new StringBuilder();
-                sb.append(obj);
+                sb.append(data);
                 sb.append("_0");
                 bitmapDrawable = this.imageCache.getBitmap(sb.toString());
             }
@@ -136,13 +136,13 @@ public abstract class AsyncImageLoader {
                 }
                 return;
             }
-            if (cancelPotentialWork(obj, imageView)) {
+            if (cancelPotentialWork(data, imageView)) {
                 BitmapWorkerTask bitmapWorkerTask = new BitmapWorkerTask(this, imageView, progressBar,
                         gifImageApplier);
                 // The placeholder links the view to its task before execution, so a later
                 // loadImage can find and cancel it.
                 imageView.setImageDrawable(new AsyncDrawable(this.resources, bitmapWorkerTask));
-                bitmapWorkerTask.executeOnExecutor(GifAsyncTask.THREAD_POOL_EXECUTOR, new Object[]{obj});
+                bitmapWorkerTask.executeOnExecutor(GifAsyncTask.THREAD_POOL_EXECUTOR, new Object[]{data});
             }
         }
     }
@@ -150,8 +150,8 @@ public abstract class AsyncImageLoader {
     /**
      * Also lifts any pause, so waiting tasks wake up and see the exit flag.
      */
-    public void setExitTasksEarly(boolean z) {
-        this.exitTasksEarly = z;
+    public void setExitTasksEarly(boolean exitTasksEarly) {
+        this.exitTasksEarly = exitTasksEarly;
         setPauseWork(false);
     }
 
@@ -159,9 +159,9 @@ public abstract class AsyncImageLoader {
         return this.imageCache;
     }
 
-    public void setPauseWork(boolean z) {
+    public void setPauseWork(boolean pauseWork) {
         synchronized (this.pauseLock) {
-            this.pauseWork = z;
+            this.pauseWork = pauseWork;
             // Only clearing the pause wakes waiters. Setting it makes tasks block in
             // loadBitmapDrawable.
             if (!this.pauseWork) {

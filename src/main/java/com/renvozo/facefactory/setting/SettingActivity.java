@@ -37,9 +37,9 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 		
 	/**
 	 * Looks up views and attaches listeners. Must run after setContentView and before
-	 * getDiskCache, which uses switchButton.
+	 * initData, which uses switchButton.
 	 */
-	private void onThumbRemoved() {
+	private void initViews() {
     	findViewById(R.id.btn_back).setOnClickListener(this);
     	findViewById(R.id.tvHiddenArea).setOnClickListener(this);
     	findViewById(R.id.tvPrivacy).setOnClickListener(this);
@@ -66,7 +66,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 		
 	}
     
-    private void getThumbCache() {
+    private void showCameraChoiceDialog() {
 		CameraChoiceDialogFragment fragment = CameraChoiceDialogFragment.newInstance();
 		fragment.show(getSupportFragmentManager(), "choose");
     }
@@ -75,7 +75,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
      * Reflects the stored setting. The listener is detached while setChecked runs, so
      * onCheckedChanged does not fire for this update.
      */
-    private void getDiskCache() {
+    private void initData() {
     	switchButton.setOnCheckedChangeListener(null);
     	switchButton.setChecked(AppSettings.getInstance().isSaveOri());
     	switchButton.setOnCheckedChangeListener(this);
@@ -86,8 +86,8 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         handler = new Handler();
-        onThumbRemoved();
-        getDiskCache();
+        initViews();
+        initData();
     }
 
     @Override
@@ -167,15 +167,15 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 	 * Records a different event for on and off, then persists the new value.
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {		
-		switch(arg0.getId()) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {		
+		switch(buttonView.getId()) {
 			case R.id.saveOriSwitchButton:
-				if (arg1) {
+				if (isChecked) {
 					StatisticsReporter.recordEvent("2220401");
                 } else {
                 	StatisticsReporter.recordEvent("2220402");
                 }
-				AppSettings.getInstance().setSaveOri(arg1);
+				AppSettings.getInstance().setSaveOri(isChecked);
 				break;
 		}
 	}
@@ -191,7 +191,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 			finish();
 			break;
 		case R.id.btn_choose:
-			getThumbCache();
+			showCameraChoiceDialog();
 			break;
 		case R.id.tvHiddenArea:
 			startActivity(new Intent(SettingActivity.this, LittleSecretActivity.class));
