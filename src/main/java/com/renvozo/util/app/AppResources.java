@@ -12,16 +12,16 @@ public class AppResources {
 	 * Every getter goes through BaseApplication.getInstance(), so use them only after
 	 * Application.onCreate has run.
 	 */
-	public static Resources getResources2() {
+	public static Resources getResources() {
 		return BaseApplication.getInstance().getResources();
 	}
 
-	public static String getString2(int value) {
-		return getResources2().getString(value);
+	public static String getString(int value) {
+		return getResources().getString(value);
 	}
 
-	public static AssetManager getAssets2() {
-		return getResources2().getAssets();
+	public static AssetManager getAssets() {
+		return getResources().getAssets();
 	}
 
 }

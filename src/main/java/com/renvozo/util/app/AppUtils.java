@@ -69,7 +69,7 @@ public class AppUtils {
 		// 发送给Launcher的创建快捷方式的广播Intent
 		Intent demoIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
 		demoIntent.putExtra("duplicate", false);// 不允许重复创建
-		demoIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, AppResources.getString2(appNameResourceId));// 指定快捷方式的名称
+		demoIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, AppResources.getString(appNameResourceId));// 指定快捷方式的名称
 		demoIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(BaseApplication.getInstance(), iconResourceId));// 快捷方式的icon
 		demoIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);

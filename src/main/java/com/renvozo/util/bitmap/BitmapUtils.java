@@ -47,12 +47,12 @@ public class BitmapUtils {
 		options.inScaled = false;
 		options.inPreferredConfig = Config.ARGB_8888;
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeResource(AppResources.getResources2(), resId, options);
+		BitmapFactory.decodeResource(AppResources.getResources(), resId, options);
 		options.inSampleSize = calculateInSampleSize(options, -1, reqWidth * reqHeight);
 		options.inJustDecodeBounds = false;
 		options.inDensity = inDensity;
 		options.inPurgeable = true;
-		return BitmapFactory.decodeResource(AppResources.getResources2(), resId, options);
+		return BitmapFactory.decodeResource(AppResources.getResources(), resId, options);
 	}
 
 	public static Bitmap decodeAsset(Context context, String assetPath) {
