@@ -20,26 +20,26 @@ public interface HttpRequester {
      * get请求
      *
      */
-    String get(String url, HashMap headerParams, HashMap Params);
+    String get(String url, HashMap params, HashMap headers);
 
 
     /**
      * 异步get请求
      *
      */
-    void getAsync(String url, HashMap headerParams, HashMap Params, final RequestCallback requestCallback);
+    void getAsync(String url, HashMap params, HashMap headers, final RequestCallback requestCallback);
 
 
     /**
      * 带回调函数的get请求
      *
      */
-    String getWithCallback(String url, HashMap headerParams, HashMap Params, ProgressListener listener2);
+    String getWithCallback(String url, HashMap params, HashMap headers, ProgressListener listener);
 
 
     /**
      * 带区间的下载请求
      *
      */
-    String downloadRange(String savePath, String url, Long downloadStartIndex, Long downloadEndIndex);
+    String downloadRange(String url, String savePath, Long downloadStartIndex, Long downloadEndIndex);
 }
