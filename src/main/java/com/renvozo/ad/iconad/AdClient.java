@@ -58,8 +58,8 @@ public class AdClient {
 					try {
 						Ad initAd = (Ad) msg.obj;
 						adView.addInitialAdView(initAd);
-					} catch (Exception exception4) {
-						Log.d("MTIconAd", null, exception4);
+					} catch (Exception e) {
+						Log.d("MTIconAd", null, e);
 					}
 					break;
 				case BUILD_NEXT_AD:
@@ -82,9 +82,9 @@ public class AdClient {
 						if (mReceiveListener != null) {
 							mReceiveListener.onSuccess(ad);
 						}
-					} catch (Exception exception3) {
-						Log.d("MTIconAd", null, exception3);
-						exception3.printStackTrace();
+					} catch (Exception e) {
+						Log.d("MTIconAd", null, e);
+						e.printStackTrace();
 						sendEmptyMessage(NET_WORK_ERROR);
 					}
 					break;

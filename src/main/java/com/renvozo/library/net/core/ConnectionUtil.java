@@ -264,26 +264,26 @@ public final class ConnectionUtil
 
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
-                Object obj1 = entry.getValue();
-                String temp = ((String)entry.getKey()).toUpperCase();
+                Object value = entry.getValue();
+                String key = ((String)entry.getKey()).toUpperCase();
                 // Boolean values switch connection flags instead of becoming headers, and a
                 // Boolean under any other key is dropped. Every other value must be a String;
                 // otherwise the cast throws ClassCastException, which is not caught here.
-                if (obj1 instanceof Boolean) {
-                	if (temp.equals("DOINPUT")){
-                		connection.setDoInput(Boolean.valueOf(obj1.toString()));
+                if (value instanceof Boolean) {
+                	if (key.equals("DOINPUT")){
+                		connection.setDoInput(Boolean.valueOf(value.toString()));
                 	}
-                	else if (temp.equals("DOOUTPUT")){
-                		connection.setDoOutput(Boolean.valueOf(obj1.toString()));
+                	else if (key.equals("DOOUTPUT")){
+                		connection.setDoOutput(Boolean.valueOf(value.toString()));
                 	}
-                	else if (temp.equals("USECACHES")){
-                		connection.setUseCaches(Boolean.valueOf(obj1.toString()));
+                	else if (key.equals("USECACHES")){
+                		connection.setUseCaches(Boolean.valueOf(value.toString()));
                 	}
-                	else if (temp.equals("ALLOWUSERINTERACTION")){
-                		connection.setAllowUserInteraction(Boolean.valueOf(obj1.toString()));
+                	else if (key.equals("ALLOWUSERINTERACTION")){
+                		connection.setAllowUserInteraction(Boolean.valueOf(value.toString()));
                 	}
                 } else {
-                	connection.setRequestProperty(temp, (String)obj1);
+                	connection.setRequestProperty(key, (String)value);
                 }
             }
             // Kept so that a 301/302 follow-up can open its new connection with the same
@@ -1199,8 +1199,8 @@ final class PostDataRunnable implements Runnable
             {
                 byteinputstream.close();
             }
-            catch(IOException ioexception1){
-            	ioexception1.printStackTrace();
+            catch(IOException ioexception){
+            	ioexception.printStackTrace();
             }
             ConnectionUtil.cancelTransfer(httpurlconnection, sessionId);
             
@@ -1235,8 +1235,8 @@ final class PostDataRunnable implements Runnable
             {
                 byteinputstream.close();
             }
-            catch(IOException ioexception1){
-            	ioexception1.printStackTrace();
+            catch(IOException ioexception){
+            	ioexception.printStackTrace();
             }
            
             

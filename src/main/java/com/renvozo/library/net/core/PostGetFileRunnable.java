@@ -148,7 +148,7 @@ final class PostGetFileRunnable implements Runnable
 						-3, outofmemoryerror, messagehandler);
 				return;
 			}
-			catch (InterruptedException interruptedexception1)
+			catch (InterruptedException interruptedexception)
 			{
 				Log.d("netlibrary","Stop by InterruptedException");
 				return;

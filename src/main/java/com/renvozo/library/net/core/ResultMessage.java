@@ -279,7 +279,7 @@ public class ResultMessage implements Parcelable
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int flag)
+	public void writeToParcel(Parcel parcel, int flags)
 	{
 		parcel.writeInt(getResult());
 		parcel.writeString(getCode());

@@ -8,23 +8,23 @@ import android.content.Context;
  */
 public class ResUtil {
 
-	 public static int getDrawable(Context paramContext, String paramString)
+	 public static int getDrawable(Context context, String name)
 	  {
-	    return paramContext.getResources().getIdentifier(paramString, "drawable", paramContext.getPackageName());
+	    return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
 	  }
 
-	  public static int getId(Context paramContext, String paramString)
+	  public static int getId(Context context, String name)
 	  {
-	    return paramContext.getResources().getIdentifier(paramString, "id", paramContext.getPackageName());
+	    return context.getResources().getIdentifier(name, "id", context.getPackageName());
 	  }
 
-	  public static int getLayout(Context paramContext, String paramString)
+	  public static int getLayout(Context context, String name)
 	  {
-	    return paramContext.getResources().getIdentifier(paramString, "layout", paramContext.getPackageName());
+	    return context.getResources().getIdentifier(name, "layout", context.getPackageName());
 	  }
 
-	  public static int getString(Context paramContext, String paramString)
+	  public static int getString(Context context, String name)
 	  {
-	    return paramContext.getResources().getIdentifier(paramString, "string", paramContext.getPackageName());
+	    return context.getResources().getIdentifier(name, "string", context.getPackageName());
 	  }
 }
