@@ -657,7 +657,7 @@ public final class ConnectionUtil
 		return sb.toString();
 	}
 	
-	public static void remoreCacheHeaderFields(int sid){
+	public static void removeCacheHeaderFields(int sid){
 		if (null != headerFieldsMap){
 			headerFieldsMap.remove(sid);
 		}

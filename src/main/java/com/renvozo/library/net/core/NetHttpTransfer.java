@@ -230,11 +230,11 @@ public class NetHttpTransfer
 	 * 
 	 * @param sessionId
 	 */
-	public void remoreCacheHeaderFields(int sessionId)
+	public void removeCacheHeaderFields(int sessionId)
 	{
 		// Removes the cached headers for this one session only. clearCacheHeaderFields removes all
 		// of them.
-		ConnectionUtil.remoreCacheHeaderFields(sessionId);
+		ConnectionUtil.removeCacheHeaderFields(sessionId);
 	}
 
 	/**
