@@ -240,11 +240,11 @@ public class NetHttpTransfer
 	/**
 	 * 设置是否缓存header
 	 * 
-	 * @param flag
+	 * @param isCache
 	 */
-	public void setCacheHeaderFields(boolean flag)
+	public void setCacheHeaderFields(boolean isCache)
 	{
-		ConnectionUtil.setCacheHeaderFields(flag);
+		ConnectionUtil.setCacheHeaderFields(isCache);
 	}
 
 	/**
