@@ -87,8 +87,7 @@ public class DeviceUtils {
 	private static String getSavedDeviceValue() {
 		SharedPreferences deviceSharePref = BaseApplication.getInstance().getSharedPreferences("device_value_key",
 				Context.MODE_PRIVATE);
-		String value = deviceSharePref.getString("device_value", "");
-		return value;
+		return deviceSharePref.getString("device_value", "");
 	}
 
 	private static void loadScreenInfo() {

@@ -7,7 +7,6 @@ public class DateFormatter {
     public static String formatTimestamp(long l) {
         // A fresh formatter per call, as SimpleDateFormat is not thread-safe.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
-        String dateString = formatter.format(new Date(l));
-        return dateString;
+        return formatter.format(new Date(l));
     }
 }
