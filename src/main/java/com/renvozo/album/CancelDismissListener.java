@@ -9,9 +9,9 @@ class CancelDismissListener implements DialogInterface.OnClickListener {
 
     final ImageGridFragment fragment;
 
-    CancelDismissListener(ImageGridFragment bucketlistfragment) {
+    CancelDismissListener(ImageGridFragment imagegridfragment) {
         super();
-        fragment = bucketlistfragment;
+        fragment = imagegridfragment;
 
     }
 

@@ -9,9 +9,9 @@ class ConfirmDismissListener implements DialogInterface.OnClickListener {
 
     final ImageGridFragment fragment;
 
-    ConfirmDismissListener(ImageGridFragment bucketlistfragment) {
+    ConfirmDismissListener(ImageGridFragment imagegridfragment) {
         super();
-        fragment = bucketlistfragment;
+        fragment = imagegridfragment;
     }
 
     @Override

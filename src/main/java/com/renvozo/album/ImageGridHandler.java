@@ -11,9 +11,9 @@ class ImageGridHandler extends Handler {
 
     final ImageGridFragment fragment;
 
-    ImageGridHandler(ImageGridFragment bucketlistfragment) {
+    ImageGridHandler(ImageGridFragment imagegridfragment) {
         super();
-        fragment = bucketlistfragment;
+        fragment = imagegridfragment;
     }
 
     @Override

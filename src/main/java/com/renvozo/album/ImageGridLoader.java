@@ -7,9 +7,9 @@ class ImageGridLoader implements Runnable {
 
     final ImageGridFragment fragment;
 
-    ImageGridLoader(ImageGridFragment bucketlistfragment) {
+    ImageGridLoader(ImageGridFragment imagegridfragment) {
         super();
-        fragment = bucketlistfragment;
+        fragment = imagegridfragment;
     }
 
     @Override

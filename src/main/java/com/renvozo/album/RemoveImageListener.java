@@ -13,9 +13,9 @@ class RemoveImageListener implements DialogInterface.OnClickListener {
     final ImageGridFragment fragment;
     final int position;
 
-    RemoveImageListener(ImageGridFragment bucketlistfragment, int i) {
+    RemoveImageListener(ImageGridFragment imagegridfragment, int i) {
         super();
-        fragment = bucketlistfragment;
+        fragment = imagegridfragment;
         position = i;
     }
 
