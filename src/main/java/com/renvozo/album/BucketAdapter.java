@@ -31,22 +31,22 @@ class BucketAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return fragment.buckets.get(i);
+    public Object getItem(int position) {
+        return fragment.buckets.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
+    public View getView(int position, View view, ViewGroup viewgroup) {
         if (view == null) {
             view = fragment.inflater.inflate(R.layout.album_bucket_layout, null);
             ViewHolder holder = new ViewHolder(fragment);
@@ -58,20 +58,20 @@ class BucketAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         ViewHolder viewholder = (ViewHolder) view.getTag();
-        viewholder.nameView.setText(((Album) fragment.buckets.get(i)).getName());
+        viewholder.nameView.setText(((Album) fragment.buckets.get(position)).getName());
         // Formats the photo_with_count string with the album's image count.
         viewholder.countView.setText(String.format(fragment.getString(R.string.photo_with_count),
-                Integer.valueOf(((Album) fragment.buckets.get(i)).getCount())));
+                Integer.valueOf(((Album) fragment.buckets.get(position)).getCount())));
         // Fills dirPath lazily from the cover file's parent. The stamp stored here is the parent
         // directory's modified time, which reload() later compares with the directory's.
-        if (((Album) fragment.buckets.get(i)).getDirPath() == null) {
-            File file = new File(((Album) fragment.buckets.get(i)).getCoverPath());
-            ((Album) fragment.buckets.get(i)).setDirPath(file.getParent());
-            ((Album) fragment.buckets.get(i)).setLastModified(file.getParentFile().lastModified());
+        if (((Album) fragment.buckets.get(position)).getDirPath() == null) {
+            File file = new File(((Album) fragment.buckets.get(position)).getCoverPath());
+            ((Album) fragment.buckets.get(position)).setDirPath(file.getParent());
+            ((Album) fragment.buckets.get(position)).setLastModified(file.getParentFile().lastModified());
         }
-        viewholder.pathView.setText(((Album) fragment.buckets.get(i)).getDirPath());
+        viewholder.pathView.setText(((Album) fragment.buckets.get(position)).getDirPath());
         // The cover path doubles as the loader's cache key and source.
-        fragment.imageLoader.loadImage(((Album) fragment.buckets.get(i)).getCoverPath(), viewholder.thumb, null);
+        fragment.imageLoader.loadImage(((Album) fragment.buckets.get(position)).getCoverPath(), viewholder.thumb, null);
         return view;
     }
 
