@@ -510,7 +510,7 @@ public final class ConnectionUtil
 			int length;
 			long allBytes = 0;
 			long current = System.currentTimeMillis();
-			long temp = 0;
+			long lastReportedBytes = 0;
 			int oldProgress = 0;
 			while ((length = is.read(buffer)) != -1) {
 	            Thread.sleep(CHECK_STOP_SLEEP_TIME);
@@ -523,8 +523,8 @@ public final class ConnectionUtil
 						oldProgress = progress;
 						sendMessageDelayed(2, id, progress, null, 0, handler);
 						if (handler.onSpeedListener != null) {							
-							sendSpeedMessage(current, allBytes - temp, id, handler);
-							temp = allBytes;
+							sendSpeedMessage(current, allBytes - lastReportedBytes, id, handler);
+							lastReportedBytes = allBytes;
 						}
 					}	
 				}
@@ -545,7 +545,7 @@ public final class ConnectionUtil
 		int length;
 		long allBytes = 0;
 		long current = System.currentTimeMillis();
-		long temp = 0;
+		long lastReportedBytes = 0;
 		int oldProgress = 0;
 		while ((length = is.read(buffer)) != -1) {
             Thread.sleep(CHECK_STOP_SLEEP_TIME);
@@ -562,8 +562,8 @@ public final class ConnectionUtil
 					}
 					if (handler.onSpeedListener != null)
 					{
-						sendSpeedMessage(current, allBytes - temp, id, handler);
-						temp = allBytes;
+						sendSpeedMessage(current, allBytes - lastReportedBytes, id, handler);
+						lastReportedBytes = allBytes;
 					}
 				}
 			}

@@ -10,26 +10,26 @@ public class Util
    */
   public static String getFileNameWithoutSuffix(String fileName)
   {
-    String str = null;
+    String nameWithoutSuffix = null;
     if ((fileName != null) && (!"".equals(fileName)))
     {
-      int i = fileName.lastIndexOf(".");
-      if (i > 0)
-        str = fileName.substring(0, i);
+      int dotIndex = fileName.lastIndexOf(".");
+      if (dotIndex > 0)
+        nameWithoutSuffix = fileName.substring(0, dotIndex);
     }
-    return str;
+    return nameWithoutSuffix;
   }
 
   public static String getFileSuffix(String fileName)
   {
-     String str = null;
+     String suffix = null;
 	 if ((fileName != null) && (!"".equals(fileName)))
     {
-      int i = fileName.lastIndexOf(".");
-      if ((i > 0) && (i + 1 <= fileName.length()))
-      str = fileName.substring(i + 1, fileName.length());
+      int dotIndex = fileName.lastIndexOf(".");
+      if ((dotIndex > 0) && (dotIndex + 1 <= fileName.length()))
+      suffix = fileName.substring(dotIndex + 1, fileName.length());
     }
-    return str;
+    return suffix;
   }
 
   /**
@@ -38,16 +38,16 @@ public class Util
    */
   public static String getNoRepeatFileName(String directory, String fileName)
   {
-     String str = fileName;
-	 File file = new File(directory + str);
+     String name = fileName;
+	 File file = new File(directory + name);
     int i = 1;
     while (file.exists())
     {
-      str = renameFile(fileName, "_" + i);
-      file = new File(directory + str);
+      name = renameFile(fileName, "_" + i);
+      file = new File(directory + name);
       i++;
     }
-    return str;
+    return name;
   }
 
   /**
@@ -56,11 +56,11 @@ public class Util
   public static String renameFile(String fileName, String newName)
   {
     String noSuffixName = getFileNameWithoutSuffix(fileName);
-	String str = noSuffixName;
+	String renamed = noSuffixName;
 	if ((noSuffixName != null))
-      str = noSuffixName + newName;
+      renamed = noSuffixName + newName;
     else
       return fileName + newName;
-    return str + "." + getFileSuffix(fileName);
+    return renamed + "." + getFileSuffix(fileName);
   }
 }
