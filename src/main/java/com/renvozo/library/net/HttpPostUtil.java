@@ -330,12 +330,12 @@ public final class HttpPostUtil extends HttpUtil {
 
             @Override
             public void onFinish(int sessionId, BufferData bufferData, String url) {
-                String ret = null;
+                String text = null;
                 // bufferData must be non-null here, because it is dereferenced before any check.
-                byte[] b = bufferData.getByteBuffer();
-                if (b != null) {
+                byte[] bytes = bufferData.getByteBuffer();
+                if (bytes != null) {
                     try {
-                        ret = new String(b, TextUtils.isEmpty(encoding) ? "UTF-8"
+                        text = new String(bytes, TextUtils.isEmpty(encoding) ? "UTF-8"
                                 : encoding);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -345,7 +345,7 @@ public final class HttpPostUtil extends HttpUtil {
                     }
                 }
                 if (callBack != null)
-                    callBack.onFinish(sessionId, ret, url);
+                    callBack.onFinish(sessionId, text, url);
             }
 
             @Override

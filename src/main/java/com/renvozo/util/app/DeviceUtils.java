@@ -35,11 +35,11 @@ public class DeviceUtils {
 	 */
 	public static void initScreenInfo(Activity activity) {
 		SharedPreferences deviceSharePref = null;
-		String tempDevValue = getSavedDeviceValue();
+		String savedDeviceValue = getSavedDeviceValue();
 
 		// Measures only once per install. After that, the static fields stay untouched here and
 		// the getters load them from preferences.
-		if (tempDevValue.length() == 0) {
+		if (savedDeviceValue.length() == 0) {
 			Display display = activity.getWindowManager().getDefaultDisplay();
 			DisplayMetrics disMetrics = new DisplayMetrics();
 			display.getMetrics(disMetrics);
@@ -91,10 +91,10 @@ public class DeviceUtils {
 	}
 
 	private static void loadScreenInfo() {
-		String tempDevValue = getSavedDeviceValue();
-		String temp_devValue[] = tempDevValue.split("-");
-		mDensityValue = Float.parseFloat(temp_devValue[0]);
-		mScreenWidth = Integer.parseInt(temp_devValue[1]);
-		mScreenHeight = Integer.parseInt(temp_devValue[2]);
+		String savedDeviceValue = getSavedDeviceValue();
+		String savedValues[] = savedDeviceValue.split("-");
+		mDensityValue = Float.parseFloat(savedValues[0]);
+		mScreenWidth = Integer.parseInt(savedValues[1]);
+		mScreenHeight = Integer.parseInt(savedValues[2]);
 	}
 }
