@@ -273,7 +273,7 @@ public class NativeBridge
 			if(!nativeInitialized)throw new RuntimeException("call method doNativeInit first");
 		}
 		ensureCacheDir();
-		headDataReady = JNI.initHeadDataFromImage2(headBitmap, width, height,(float)ld.x,(float)ld.y, (float)rdx, expectedDegree);
+		headDataReady = JNI.initHeadDataFromImage2(headBitmap, width, height,ld.x,ld.y, rdx, expectedDegree);
 		return headDataReady;
 	}
 	
@@ -295,7 +295,7 @@ public class NativeBridge
 		}
 		ensureCacheDir();
 		// Flattens the RectF to left, top, right, bottom.
-		float[] fr = new float[]{(float)faceRect.left,(float)faceRect.top,(float)faceRect.right,(float)faceRect.bottom};
+		float[] fr = new float[]{faceRect.left,faceRect.top,faceRect.right,faceRect.bottom};
 		headDataReady = JNI.initHeadDataFromCamera(nv12Buffer, imageWidth, imageHeight,fr,degree,isfront,outputPath); 
 		return headDataReady;
 	}
