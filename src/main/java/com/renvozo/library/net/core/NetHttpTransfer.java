@@ -230,21 +230,21 @@ public class NetHttpTransfer
 	 * 
 	 * @param sessionId
 	 */
-	public void remoreCacheHeaderFields(int sessionId)
+	public void removeCacheHeaderFields(int sessionId)
 	{
 		// Removes the cached headers for this one session only. clearCacheHeaderFields removes all
 		// of them.
-		ConnectionUtil.remoreCacheHeaderFields(sessionId);
+		ConnectionUtil.removeCacheHeaderFields(sessionId);
 	}
 
 	/**
 	 * 设置是否缓存header
 	 * 
-	 * @param flag
+	 * @param isCache
 	 */
-	public void setCacheHeaderFields(boolean flag)
+	public void setCacheHeaderFields(boolean isCache)
 	{
-		ConnectionUtil.setCacheHeaderFields(flag);
+		ConnectionUtil.setCacheHeaderFields(isCache);
 	}
 
 	/**
