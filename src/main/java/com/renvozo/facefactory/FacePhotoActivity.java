@@ -179,7 +179,7 @@ public class FacePhotoActivity extends AppBaseFragmentActivity implements
     private void enterEditInner() {
         mode = 2;
         // 4 is View.INVISIBLE, so the button keeps its layout space while it is hidden.
-        backButton.setVisibility(4);
+        backButton.setVisibility(View.INVISIBLE);
         editButton.setVisibility(View.GONE);
         titleView.setText(R.string.face_adjust);
         doneButton.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.renvozo.facefactory.gif;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -45,7 +46,7 @@ class BitmapWorkerTask extends GifAsyncTask {
     protected void onPreExecute() {
         ProgressBar progressBar = (ProgressBar) this.progressBarReference.get();
         if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         }
     }
 
@@ -61,7 +62,7 @@ class BitmapWorkerTask extends GifAsyncTask {
                 attachedImageView.setImageDrawable(null);
                 ProgressBar progressBar = (ProgressBar) this.progressBarReference.get();
                 if (progressBar != null) {
-                    progressBar.setVisibility(4);
+                    progressBar.setVisibility(View.INVISIBLE);
                 }
                 return;
             }
@@ -72,7 +73,7 @@ class BitmapWorkerTask extends GifAsyncTask {
             }
             ProgressBar progressBar = (ProgressBar) this.progressBarReference.get();
             if (progressBar != null) {
-                progressBar.setVisibility(4);
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }

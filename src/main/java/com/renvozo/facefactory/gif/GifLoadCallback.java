@@ -1,5 +1,6 @@
 package com.renvozo.facefactory.gif;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.renvozo.facefactory.theme.ThemeItemViews;
@@ -23,7 +24,7 @@ class GifLoadCallback implements GifImageApplier {
     public void applyTo(ImageView imageView) {
         // 0 is View.VISIBLE and 4 is View.INVISIBLE.
         if (this.material.progressBar.getVisibility() == 0) {
-            this.material.progressBar.setVisibility(4);
+            this.material.progressBar.setVisibility(View.INVISIBLE);
         }
         if (imageView instanceof GifMtView) {
             ((GifMtView) imageView).setGifGetFrameInterface(this.gifFrameManager);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -72,11 +73,11 @@ public class ContactActivity
         String labelLine = labelText.toString();
         localTextView3.setText(labelLine);
         // 0 is View.VISIBLE.
-        this.lastUpdateText.setVisibility(0);
+        this.lastUpdateText.setVisibility(View.VISIBLE);
       }
       else
       {
-        this.lastUpdateText.setVisibility(8);
+        this.lastUpdateText.setVisibility(View.GONE);
       }
       // With no saved contact, focus the input and show the keyboard so typing can start at once.
       // 2 is InputMethodManager.SHOW_FORCED.

@@ -67,7 +67,7 @@ public class ConversationActivity
     savedPaddingTop = headerView.getPaddingTop();
     headerView.setPadding(headerView.getPaddingLeft(), -headerHeight, headerView.getPaddingRight(), headerView.getPaddingBottom());
     // 8 is View.GONE.
-    headerView.setVisibility(8);
+    headerView.setVisibility(View.GONE);
     listView.setOnTouchListener(new ConversationTouchListener(this));
     listView.setOnScrollListener(new ConversationScrollListener(this));
   }
@@ -102,7 +102,7 @@ public class ConversationActivity
       long lastUpdateAt = agent.getUserInfoLastUpdateAt();
       // The contact entry is hidden once contact info has been saved (timestamp above zero).
       if (lastUpdateAt > 0L)
-        contactEntryView.setVisibility(8);
+        contactEntryView.setVisibility(View.GONE);
       findViewById(ViewIds.backButton(this)).setOnClickListener(new ReplyClickListener(this));
       replyEditText = (EditText)findViewById(ViewIds.replyContent(this));
       findViewById(ViewIds.sendButton(this)).setOnClickListener(new SendClickListener(this));
