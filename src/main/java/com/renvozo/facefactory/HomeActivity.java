@@ -165,7 +165,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
     }
 
     private void unzipMaterial(){
-        final int unzipMaterialResult = PrefsUtils.getInt2("unzipmaterialresult",-2);
+        final int unzipMaterialResult = PrefsUtils.getInt("unzipmaterialresult",-2);
         Logger.info(TAG, "check zip state unzipMaterialResult="+unzipMaterialResult+" materialZipState="+materialZipState);
         // Because && binds tighter than ||, unzipping runs when (the stored result is not 1 and
         // materialZipState is not 0), or the sticker directory is missing, or the state is 2.

@@ -87,7 +87,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 			ExpressionModule.getInstance();
 			ExpressionModule.initNative(FaceFactoryApplication.getInstance());
 		}
-		mFirstIn = PrefsUtils.getBoolean2("KEY_NEED_DISPLAY_ANIM", false);
+		mFirstIn = PrefsUtils.getBoolean("KEY_NEED_DISPLAY_ANIM", false);
 		if (hasTransactionId()) {
 			ExpressionModule.getInstance();
 			ExpressionModule.initNative(FaceFactoryApplication.getInstance());
@@ -729,7 +729,7 @@ public class MakeFaceActivity extends BaseCameraActivity implements View.OnClick
 		// and down over 1500 ms.
 		if (mFirstIn) {
 			mFirstIn = false;
-			PrefsUtils.putBoolean2("KEY_NEED_DISPLAY_ANIM", false);
+			PrefsUtils.putBoolean("KEY_NEED_DISPLAY_ANIM", false);
 			hideCameraSwitch();
 			Logger.info(TAG3, "firstPreviewFrameCallback:");
 			final ImageView upImage = (ImageView) findViewById(R.id.up);

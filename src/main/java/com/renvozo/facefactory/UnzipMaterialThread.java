@@ -29,7 +29,7 @@ class UnzipMaterialThread extends Thread {
         final int stateCode = ret ? 1 : -1;
         // The result persists in prefs under unzipmaterialresult and is then mirrored to the
         // activity.
-        PrefsUtils.putInt2("unzipmaterialresult", stateCode);
+        PrefsUtils.putInt("unzipmaterialresult", stateCode);
         Logger.info("unzip", "createDefaultMaterial state=" + stateCode);
         activity.materialZipState = stateCode;
     }

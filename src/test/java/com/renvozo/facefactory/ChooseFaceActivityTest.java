@@ -155,7 +155,7 @@ public class ChooseFaceActivityTest {
 		// flipping to theme1's second page hides the tip for good
 		cell(a, 1, 0, 1, 3);
 		assertEquals(View.GONE, a.findViewById(R.id.theme_flip_tip).getVisibility());
-		assertFalse(PrefsUtils.getBoolean2("KEY_TIPS_FLIP", true));
+		assertFalse(PrefsUtils.getBoolean("KEY_TIPS_FLIP", true));
 
 		// the tile shows the store's recommended material and hands its id to the store once
 		waitFor(() -> ((TextView) a.findViewById(R.id.materialtext)).getVisibility() == View.GONE);

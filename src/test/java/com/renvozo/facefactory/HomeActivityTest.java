@@ -143,11 +143,11 @@ public class HomeActivityTest {
         ShadowJNI.setApkValid(true);
         acceptProtocol();
         start();
-        for (int i = 0; i < 200 && PrefsUtils.getInt2("unzipmaterialresult", -2) != 1; i++) {
+        for (int i = 0; i < 200 && PrefsUtils.getInt("unzipmaterialresult", -2) != 1; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, PrefsUtils.getInt2("unzipmaterialresult", -2));
+        assertEquals(1, PrefsUtils.getInt("unzipmaterialresult", -2));
         assertFalse(MaterialManager.isStickerDirMissing());
     }
 

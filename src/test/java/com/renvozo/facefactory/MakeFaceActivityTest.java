@@ -219,11 +219,11 @@ public class MakeFaceActivityTest {
     public void theIntroPlaysOnceAfterTheFirstCameraRun() throws Exception {
         AppSettings.getInstance().setFirstRunCamera(false);
         MakeFaceActivity activity = start(launchIntent());
-        assertTrue(PrefsUtils.getBoolean2("KEY_NEED_DISPLAY_ANIM", false));
+        assertTrue(PrefsUtils.getBoolean("KEY_NEED_DISPLAY_ANIM", false));
         Camera camera = waitForPreview();
         shadowOf(camera).invokePreviewCallback(frame(camera));
         assertNotNull(activity.findViewById(R.id.up).getAnimation());
-        assertFalse(PrefsUtils.getBoolean2("KEY_NEED_DISPLAY_ANIM", true));
+        assertFalse(PrefsUtils.getBoolean("KEY_NEED_DISPLAY_ANIM", true));
         MakeFaceActivity again = start(new Intent(RuntimeEnvironment.getApplication(), MakeFaceActivity.class));
         assertEquals(View.GONE, again.findViewById(R.id.up).getVisibility());
     }

@@ -293,9 +293,9 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 	 */
 	final void openMakeFaceActivity() {
 		String unzipPath = getUnzipPath();
-		PrefsUtils.putString2("EXTRA_AD_ACTIVITY_ZIP_PATH", unzipPath);
+		PrefsUtils.putString("EXTRA_AD_ACTIVITY_ZIP_PATH", unzipPath);
 
-		PrefsUtils.putInt2("EXTRA_AD_ACTIVITY_AD_ID", ad.id);
+		PrefsUtils.putInt("EXTRA_AD_ACTIVITY_AD_ID", ad.id);
 
 		Intent intent = new Intent(getActivity(), MakeFaceActivity.class);
 		intent.putExtra("EXTRA_FROM", 17);
@@ -306,7 +306,7 @@ public class AdWebViewFragment extends Fragment implements View.OnClickListener,
 			AppSettings.getInstance().setFirstRunCamera(false);
 			intent.putExtra("CAMERA_CORRECT", true);
 		} else {
-			PrefsUtils.putBoolean2("KEY_NEED_DISPLAY_ANIM", true);
+			PrefsUtils.putBoolean("KEY_NEED_DISPLAY_ANIM", true);
 		}
 		getActivity().startActivity(intent);
 

@@ -56,7 +56,7 @@ public class DeepLinkRouter {
                 AppSettings.getInstance().setFirstRunCamera(false);
                 intent.putExtra("CAMERA_CORRECT", true);
             } else {
-                PrefsUtils.putBoolean2("KEY_NEED_DISPLAY_ANIM", true);
+                PrefsUtils.putBoolean("KEY_NEED_DISPLAY_ANIM", true);
             }
         } else if (url.contains("comic")) {
             intent = new Intent(context, MakeFaceActivity.class);
@@ -65,7 +65,7 @@ public class DeepLinkRouter {
                 AppSettings.getInstance().setFirstRunCamera(false);
                 intent.putExtra("CAMERA_CORRECT", true);
             } else {
-                PrefsUtils.putBoolean2("KEY_NEED_DISPLAY_ANIM", true);
+                PrefsUtils.putBoolean("KEY_NEED_DISPLAY_ANIM", true);
             }
         } else if (url.contains("album")) {
             intent = new Intent(context, FacePhotoActivity.class);

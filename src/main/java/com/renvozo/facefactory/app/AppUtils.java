@@ -30,7 +30,7 @@ public class AppUtils {
     			AppSettings.getInstance().setFirstRunCamera(false);
     			intent.putExtra("CAMERA_CORRECT", true);
             } else {
-            	PrefsUtils.putBoolean2("KEY_NEED_DISPLAY_ANIM", true);
+            	PrefsUtils.putBoolean("KEY_NEED_DISPLAY_ANIM", true);
             }
         }
 		// The transaction id is forwarded only when non-empty. NEW_TASK lets the start work from a
@@ -66,7 +66,7 @@ public class AppUtils {
 	}
 
 	public static boolean isKoudaiShown() {
-		return PrefsUtils.getBoolean2("key_show_koudai", false);
+		return PrefsUtils.getBoolean("key_show_koudai", false);
 	}
 
 	/**
@@ -80,7 +80,7 @@ public class AppUtils {
     public static void unzipMaterials() {
         // -2 means extraction never ran. Only 1 (success) skips a rerun, and only while the
         // sticker directory exists.
-        int unzipMaterialResult = PrefsUtils.getInt2("unzipmaterialresult", -2);
+        int unzipMaterialResult = PrefsUtils.getInt("unzipmaterialresult", -2);
         Logger.info("AppProThing", "check zip state"
                 +" unzipMaterialResult=" + unzipMaterialResult);
         if(unzipMaterialResult != 1 || MaterialManager.isStickerDirMissing()){

@@ -20,7 +20,7 @@ class UnzipThread extends Thread {
             // Stores 1 on success and -1 on failure. Any value other than 1 makes unzipMaterials
             // extract again.
             int result = mm.extractMaterials(app.getAssets()) ? 1 : -1;
-            PrefsUtils.putInt2("unzipmaterialresult", result);
+            PrefsUtils.putInt("unzipmaterialresult", result);
             Logger.info("unzip", "createDefaultMaterial state=" + result);
         }
     }

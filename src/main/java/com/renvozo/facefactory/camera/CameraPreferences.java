@@ -9,12 +9,12 @@ public class CameraPreferences
      */
     public static int getDisplayRotation()
     {
-        return PrefsUtils.getInt2("CAMERA_DISPLAY_ROTATION", -1);
+        return PrefsUtils.getInt("CAMERA_DISPLAY_ROTATION", -1);
     }
 
     public static void setCameraId(int cameraId)
     {
-        PrefsUtils.putInt2("CAMERA_ID", cameraId);
+        PrefsUtils.putInt("CAMERA_ID", cameraId);
     }
 
     /**
@@ -22,6 +22,6 @@ public class CameraPreferences
      */
     public static int getFlashMode()
     {
-        return PrefsUtils.getInt2("CAMERA_FLASH_MODE", CameraDefaults.getDefaultFlashMode());
+        return PrefsUtils.getInt("CAMERA_FLASH_MODE", CameraDefaults.getDefaultFlashMode());
     }
 }

@@ -46,15 +46,15 @@ public class UpdateManager {
 
 		if (shareData != null&&shareData.length()>0) {
 			String sina = shareData.optString("sina");
-			PrefsUtils.putString2(sinaDefaultTextKey, sina);
+			PrefsUtils.putString(sinaDefaultTextKey, sina);
 
 			String qzone = shareData.optString("qzone");
-			PrefsUtils.putString2(qzoneDefaultTextKey, qzone);
+			PrefsUtils.putString(qzoneDefaultTextKey, qzone);
 			
 			Logger.debug(TAG, " sina="+sina+" qzone="+qzone);
 		}else{
-			PrefsUtils.putString2(sinaDefaultTextKey, "");
-			PrefsUtils.putString2(qzoneDefaultTextKey, "");
+			PrefsUtils.putString(sinaDefaultTextKey, "");
+			PrefsUtils.putString(qzoneDefaultTextKey, "");
 		}
 
 	}

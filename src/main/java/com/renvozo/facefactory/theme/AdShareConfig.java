@@ -34,7 +34,7 @@ public class AdShareConfig
     public void loadConfig()
     {
         // share.config所在目录
-        String unZipPath = PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
+        String unZipPath = PrefsUtils.getString("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
         if(unZipPath == null) return;
         String configFilePath;
         // Joins with a separator only when the path lacks a trailing slash.
@@ -81,7 +81,7 @@ public class AdShareConfig
         // -1 means "not loaded". While the preference is absent, every call reads it again.
         if ( adId == -1 )
         {
-            adId = PrefsUtils.getInt2("EXTRA_AD_ACTIVITY_AD_ID" , -1 ) ;
+            adId = PrefsUtils.getInt("EXTRA_AD_ACTIVITY_AD_ID" , -1 ) ;
         }
         return adId;
     }

@@ -129,7 +129,7 @@ public class ChooseFaceAdViewPagerFragment extends Fragment {
     }
     
     private void loadGifPaths() {
-        String zipPath = PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
+        String zipPath = PrefsUtils.getString("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
         Logger.debug("ChooseFaceAdViewPagerFragment", "zipPath:" + zipPath);
         // Without a saved zip path the activity finishes, and gifPaths stays empty.
         if (zipPath == null) {
@@ -192,7 +192,7 @@ public class ChooseFaceAdViewPagerFragment extends Fragment {
     }
 
     public Drawable loadBackgroundDrawable() {
-        String zipPath = PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
+        String zipPath = PrefsUtils.getString("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
         Logger.debug("ChooseFaceAdViewPagerFragment", "zipPath:" + zipPath);
         Drawable drawable = null;
         if (zipPath == null) {

@@ -144,7 +144,7 @@ public class ThemePagerFragment extends Fragment
 			anim.setDuration(1000);
 		
 			mTipView.startAnimation(anim);
-			PrefsUtils.putBoolean2("KEY_TIPS_FLIP", false);
+			PrefsUtils.putBoolean("KEY_TIPS_FLIP", false);
 			showTips = false;
 		}
 	}
@@ -355,7 +355,7 @@ public class ThemePagerFragment extends Fragment
 		
 		fromType = getArguments().getInt("from", 17);
 
-		showTips = PrefsUtils.getBoolean2("KEY_TIPS_FLIP", true);
+		showTips = PrefsUtils.getBoolean("KEY_TIPS_FLIP", true);
 	}
 	
 	@Override

@@ -23,7 +23,7 @@ public class PrefsUtils {
         return ctx.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         // apply() exists from API 9 and writes to disk asynchronously; older releases fall back to
         // the synchronous commit().
         if (Build.VERSION.SDK_INT >= 9) {
@@ -33,14 +33,14 @@ public class PrefsUtils {
         }
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         if (Build.VERSION.SDK_INT >= 9) {
             getDefaultPrefs().edit().putString(key, value).apply();
         } else {
             getDefaultPrefs().edit().putString(key, value).commit();
         }
     }
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         if (Build.VERSION.SDK_INT >= 9) {
             getDefaultPrefs().edit().putBoolean(key, value).apply();
         } else {
@@ -50,14 +50,14 @@ public class PrefsUtils {
 
 
 
-    public static int getInt2(String key, int defaultValue) {
+    public static int getInt(String key, int defaultValue) {
         return getDefaultPrefs().getInt(key, defaultValue);
     }
 
-    public static String getString3(String key, String defaultValue) {
+    public static String getString(String key, String defaultValue) {
         return getDefaultPrefs().getString(key, defaultValue);
     }
-    public static boolean getBoolean2(String key, boolean defaultValue) {
+    public static boolean getBoolean(String key, boolean defaultValue) {
         return getDefaultPrefs().getBoolean(key, defaultValue);
     }
 

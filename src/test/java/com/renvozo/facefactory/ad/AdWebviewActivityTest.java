@@ -208,8 +208,8 @@ public class AdWebviewActivityTest {
         assertEquals(17, camera.getIntExtra("EXTRA_FROM", 0));
         assertTrue(camera.getBooleanExtra("EXTRA_CAMERA_FROM_AD_ACTIVITY", false));
         File dir = new File(android.os.Environment.getExternalStorageDirectory(), "Android/data/" + page.getPackageName() + "/files/ad/campaign2");
-        assertEquals(dir.getPath(), PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null));
-        assertEquals(2, PrefsUtils.getInt2("EXTRA_AD_ACTIVITY_AD_ID", 0));
+        assertEquals(dir.getPath(), PrefsUtils.getString("EXTRA_AD_ACTIVITY_ZIP_PATH", null));
+        assertEquals(2, PrefsUtils.getInt("EXTRA_AD_ACTIVITY_AD_ID", 0));
         assertTrue(new File(dir, "activity/bg_activity.jpg").exists());
 
         // A file the page offers goes to the download service.

@@ -72,7 +72,7 @@ public class UpdateManagerTest {
         Dialog push = waitForDialog(PushDialog.class, null);
         assertEquals("表情工厂有新版本", ((TextView) push.findViewById(R.id.push_title)).getText().toString());
         assertEquals(1, server.received("/push/abqgc.json").size());
-        assertEquals("我在用表情工厂做表情", PrefsUtils.getString3(UpdateManager.sinaDefaultTextKey, null));
+        assertEquals("我在用表情工厂做表情", PrefsUtils.getString(UpdateManager.sinaDefaultTextKey, null));
         push.findViewById(R.id.push_update_btn).performClick();
         Intent service = shadowOf(settings.getApplication()).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());

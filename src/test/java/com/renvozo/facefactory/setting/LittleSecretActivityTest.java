@@ -71,7 +71,7 @@ public class LittleSecretActivityTest {
         assertTrue(follow("bqgc://sticker").getBooleanExtra("CAMERA_CORRECT", false));
         assertFalse(AppSettings.getInstance().isFirstRunCamera());
         assertFalse(follow("bqgc://comic").getBooleanExtra("CAMERA_CORRECT", false));
-        assertTrue(PrefsUtils.getBoolean2("KEY_NEED_DISPLAY_ANIM", false));
+        assertTrue(PrefsUtils.getBoolean("KEY_NEED_DISPLAY_ANIM", false));
         Intent page = follow("bqgc://browser?link=http%3A%2F%2Fw.example%2F");
         assertEquals(null, page.getType());
         assertEquals("http://w.example/", page.getDataString());

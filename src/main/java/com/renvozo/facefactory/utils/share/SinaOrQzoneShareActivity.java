@@ -243,11 +243,11 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			}
 			if (TextUtils.isEmpty(shareText)) {
 				if (shareType == 1001) {
-					shareText = PrefsUtils.getString3(
+					shareText = PrefsUtils.getString(
 							UpdateManager.sinaDefaultTextKey,
 							null);
 				} else if (shareType == 1002) {
-					shareText = PrefsUtils.getString3(
+					shareText = PrefsUtils.getString(
 							UpdateManager.qzoneDefaultTextKey,
 							null);
 				} else if (shareType == 1003) {
@@ -319,9 +319,9 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 		// The string stored under this key is itself used as the key of a "shown" flag. The focus
 		// dialog is skipped if that string is missing, if the flag is already set, or if the focus
 		// text or user id is empty.
-		String zipPath = PrefsUtils.getString3("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
+		String zipPath = PrefsUtils.getString("EXTRA_AD_ACTIVITY_ZIP_PATH", null);
 		if (zipPath != null) {
-			boolean hasShowFocusDialog = PrefsUtils.getBoolean2(zipPath, false);
+			boolean hasShowFocusDialog = PrefsUtils.getBoolean(zipPath, false);
 			Logger.printWithTag("SinaOrQzoneShareActivity", "sina: + hasShowFocusDialog:"
 					+ hasShowFocusDialog + " zipPath:" + zipPath);
 			if (hasShowFocusDialog || TextUtils.isEmpty(sinaFocusText)
@@ -332,7 +332,7 @@ public class SinaOrQzoneShareActivity extends AppBaseFragmentActivity implements
 			// The flag is written before the dialog is posted, so it counts as shown even if the
 			// dialog never appears.
 			PrefsUtils
-					.putBoolean2(zipPath, true);
+					.putBoolean(zipPath, true);
 			uiHandler.post(new FocusDialogRunnable(this));
 			return;
 		}
