@@ -146,7 +146,7 @@ public class AlbumActivity extends AppBaseFragmentActivity implements View.OnCli
     }
 
     @Override
-    public void refresh2() {
+    public void onHomeKeyPressed() {
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 /**
  * Base of the app's FragmentActivity screens. It finishes on the ACTION_FINISH_ACTIVTIY broadcast, hands the home
- * key to refresh2() where the screen closes on a system dialog, and closes the screen when storage is unavailable
+ * key to onHomeKeyPressed() where the screen closes on a system dialog, and closes the screen when storage is unavailable
  * where the screen requires storage.
  */
 public class AppBaseFragmentActivity extends FragmentActivity {
@@ -60,7 +60,7 @@ public class AppBaseFragmentActivity extends FragmentActivity {
     }
 
     /** Called when the home key closes the system dialogs. */
-    public void refresh2() {
+    public void onHomeKeyPressed() {
     }
 
     /** Called as the screen is destroyed. */

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.renvozo.util.log.Logger;
 
 /**
- * On a close-system-dialogs broadcast with reason homekey, it calls refresh2. For
+ * On a close-system-dialogs broadcast with reason homekey, it calls onHomeKeyPressed. For
  * NotSupportCameraActivity that finishes all activities while a transaction is set.
  */
 class AppBaseFragmentActivityHomeKeyReceiver extends BroadcastReceiver {
@@ -28,7 +28,7 @@ class AppBaseFragmentActivityHomeKeyReceiver extends BroadcastReceiver {
             // The reason extra may be absent, so null is checked before comparing.
             if (reason != null) {
                 if (reason.equals("homekey")) {
-                    activity.refresh2();
+                    activity.onHomeKeyPressed();
                 } else if (reason.equals("recentapps")) {
                 }
             }

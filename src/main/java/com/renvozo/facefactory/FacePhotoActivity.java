@@ -230,7 +230,7 @@ public class FacePhotoActivity extends AppBaseFragmentActivity implements
     }
 
     @Override
-    public void refresh2() {
+    public void onHomeKeyPressed() {
     }
 
     @Override

@@ -178,7 +178,7 @@ public class FeedbackActivity extends AppBaseFragmentActivity implements
     }
 
     @Override
-    public void refresh2() {
+    public void onHomeKeyPressed() {
     }
 
     /**

@@ -331,7 +331,7 @@ public class HistoryHeadActivity extends AppBaseFragmentActivity implements View
     }
 
     @Override
-    public void refresh2() {
+    public void onHomeKeyPressed() {
     }
 
     @Override

@@ -176,7 +176,7 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
     }
 
     @Override
-    public void refresh2() {
+    public void onHomeKeyPressed() {
 
     }
 

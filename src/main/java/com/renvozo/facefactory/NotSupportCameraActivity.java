@@ -275,7 +275,7 @@ public class NotSupportCameraActivity extends AppBaseFragmentActivity implements
     }
     
     @Override
-    public void refresh2() {
+    public void onHomeKeyPressed() {
         if (hasTransation()) { 
             AppUtils.finishActivities();
         }

@@ -142,7 +142,7 @@ public class MaterialsThemeActivity extends AppBaseFragmentActivity
   }
 
   @Override
-  public void refresh2() {
+  public void onHomeKeyPressed() {
   }
 
   @Override

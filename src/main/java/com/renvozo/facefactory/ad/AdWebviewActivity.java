@@ -85,7 +85,7 @@ public class AdWebviewActivity extends AppBaseFragmentActivity implements View.O
     }
 
     @Override
-    public void refresh2() {
+    public void onHomeKeyPressed() {
         
     }
     

@@ -144,7 +144,7 @@ public class AboutActivity extends AppBaseFragmentActivity implements View.OnCli
 	}
 
 	@Override
-	public void refresh2() {
+	public void onHomeKeyPressed() {
 		
 	}
 

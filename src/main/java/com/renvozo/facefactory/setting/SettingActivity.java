@@ -114,7 +114,7 @@ public class SettingActivity extends AppBaseFragmentActivity implements View.OnC
 	}
 
 	@Override
-	public void refresh2() {
+	public void onHomeKeyPressed() {
 		
 	}
 
