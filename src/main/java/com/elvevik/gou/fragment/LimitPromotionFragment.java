@@ -191,8 +191,8 @@ public class LimitPromotionFragment extends PromotionBaseFragment implements Abs
 
             int start = msg.arg2;
 
-            // arg2 -1 moves back and 1 moves forward, clamped to 0..count−1. A result of 0 goes to
-            // savedPosition, and anything else goes to firstVisible for onCacheCleared.
+            // arg2 -1 moves back and 1 moves forward, clamped to 0..count−1. A result above 0 goes to
+            // savedPosition, and 0 goes to firstVisible for onCacheCleared.
             int targetPosition = 0;
             if (start == -1) {
                 targetPosition = Math.max(0, position - 1);
