@@ -102,7 +102,6 @@ public class LoadingGifView extends View{
 	  * -6°, frames 3–5 +5°. postInvalidate lets other threads call this.
 	  */
 	 public synchronized void advanceFrame() {
-		 scaleHeadOffsets();
 		 loadGirlFrame();
 		 loadTxtFrame();
 		 if (girlFrameIndex<3)
@@ -194,6 +193,7 @@ public class LoadingGifView extends View{
 		{
 			// Scales the given bitmap to headSize square. null leaves the current head unchanged.
 			this.headBitmap=	BitmapUtils.scale(headBitmap,headSize,headSize,true,true);
+			scaleHeadOffsets();
 		}
 		
 	}
