@@ -8,6 +8,7 @@ import com.elvevik.gou.config.ServerConfig;
 import com.elvevik.gou.log.Logger;
 import com.elvevik.gou.log.LoggerFactory;
 import com.elvevik.gou.util.AppUtils;
+import com.renvozo.util.stream.StreamUtils;
 
 import org.json.JSONObject;
 
@@ -48,10 +49,7 @@ class PushHandler extends Handler {
 			try {
 				InputStream in = conn.getInputStream();
 				try {
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
+					StreamUtils.copyStream(in, out, -1);
 				} finally {
 					in.close();
 				}

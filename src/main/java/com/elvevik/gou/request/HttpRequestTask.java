@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.Parcelable;
 
 import com.elvevik.gou.config.ServerConfig;
+import com.renvozo.util.stream.StreamUtils;
 
 import org.json.JSONObject;
 
@@ -135,10 +136,7 @@ public class HttpRequestTask implements RequestHandle, Runnable {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0; ) {
-					data.write(buf, 0, n);
-				}
+				StreamUtils.copyStream(in, data, -1);
 			} finally {
 				in.close();
 			}

@@ -1,6 +1,7 @@
 package com.renvozo.util.stream;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,6 +56,16 @@ public final class StreamUtils {
             return readStream(in, -1);
         } finally {
             in.close();
+        }
+    }
+
+    /** Closes c unless it is null; a failure to close is ignored. */
+    public static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

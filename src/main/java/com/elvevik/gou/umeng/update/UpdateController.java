@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.elvevik.gou.umeng.common.net.StorageUtils;
 import com.elvevik.gou.umeng.common.res.UpdateStrings;
 import com.elvevik.gou.umeng.common.util.StringUtils;
+import com.renvozo.util.stream.StreamUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,23 +92,11 @@ class UpdateController {
 						}
 					}
 					out.close();
-					in.close();
-					conn.disconnect();
 				} catch (Exception e) {
 					file = null;
 				} finally {
-					try {
-						if (out != null) {
-							out.close();
-						}
-					} catch (Exception ignored) {
-					}
-					try {
-						if (in != null) {
-							in.close();
-						}
-					} catch (Exception ignored) {
-					}
+					StreamUtils.closeQuietly(out);
+					StreamUtils.closeQuietly(in);
 					if (conn != null) {
 						conn.disconnect();
 					}

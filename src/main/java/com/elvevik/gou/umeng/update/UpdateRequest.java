@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.elvevik.gou.config.ServerConfig;
 import com.elvevik.gou.util.AppUtils;
+import com.renvozo.util.stream.StreamUtils;
 
 import org.json.JSONObject;
 
@@ -35,10 +36,7 @@ class UpdateRequest {
 			try {
 				InputStream in = conn.getInputStream();
 				try {
-					byte[] buf = new byte[4096];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
+					StreamUtils.copyStream(in, out, -1);
 				} finally {
 					in.close();
 				}

@@ -3,7 +3,8 @@ package com.renvozo.util.bitmapfun.drawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import java.io.Closeable;
+import com.renvozo.util.stream.StreamUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -54,19 +55,10 @@ public class NetImageFetcher extends ImageFetcher {
             tmp.delete();
             return false;
         } finally {
-            closeQuietly(out);
-            closeQuietly(in);
+            StreamUtils.closeQuietly(out);
+            StreamUtils.closeQuietly(in);
             if (conn != null) {
                 conn.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
             }
         }
     }

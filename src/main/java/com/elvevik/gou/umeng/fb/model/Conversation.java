@@ -7,12 +7,12 @@ import android.os.Looper;
 import android.net.Uri;
 
 import com.elvevik.gou.config.ServerConfig;
+import com.renvozo.util.stream.StreamUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -75,15 +75,6 @@ public class Conversation {
 		prefs.edit().putString("replies", array.toString()).commit();
 	}
 
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception e) {
-			}
-		}
-	}
-
 	public List<Reply> getReplyList() {
 		return replies;
 	}
@@ -124,12 +115,7 @@ public class Conversation {
 						os.close();
 						in = conn.getInputStream();
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						byte[] buf = new byte[4096];
-						for (int n; (n = in.read(buf)) > 0;) {
-							bytes.write(buf, 0, n);
-						}
-						in.close();
-						conn.disconnect();
+						StreamUtils.copyStream(in, bytes, -1);
 						if (reply != null) {
 							sent.add(reply);
 						}
@@ -140,8 +126,8 @@ public class Conversation {
 						}
 					} catch (Exception e) {
 					} finally {
-						closeQuietly(os);
-						closeQuietly(in);
+						StreamUtils.closeQuietly(os);
+						StreamUtils.closeQuietly(in);
 						if (conn != null) {
 							conn.disconnect();
 						}
