@@ -93,7 +93,7 @@ public class StatisticsReporter {
 		}
 		editor.commit();
 		if (settings.getAll().isEmpty()) {
-			getClickEventPrefs().edit().clear().commit();
+			clearEvents();
 		}
 	}
 
