@@ -3,6 +3,7 @@ package com.renvozo.album;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -71,8 +72,6 @@ public class AlbumActivity extends AppBaseFragmentActivity implements View.OnCli
             viewMode = 0;
             titleView.setText("选择相册");
             transaction = getSupportFragmentManager().beginTransaction();
-            // The field is null after recreation, because onCreate skips creating the list when a
-            // tagged fragment already exists.
             if (bucketFragment == null) {
                 bucketFragment = new BucketListFragment();
                 transaction.add(R.id.container, bucketFragment, "AlbumActivity");
@@ -219,8 +218,20 @@ public class AlbumActivity extends AppBaseFragmentActivity implements View.OnCli
             transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, bucketFragment, "AlbumActivity");
             transaction.commit();
+        } else {
+            // The restored fragments take their fields again, so that they are hidden, shown and
+            // not added twice.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BucketListFragment) {
+                    bucketFragment = (BucketListFragment) fragment;
+                } else if (fragment instanceof ImageGridFragment) {
+                    imageFragment = (ImageGridFragment) fragment;
+                } else if (fragment instanceof SelectedStripFragment) {
+                    selectionFragment = (SelectedStripFragment) fragment;
+                }
+            }
         }
-        if (multiSelect) {
+        if (multiSelect && selectionFragment == null) {
             selectionFragment = new SelectedStripFragment();
             transaction = getSupportFragmentManager().beginTransaction();
             // The strip lives in R.id.bucket_band, apart from the container swapped between list
@@ -234,8 +245,10 @@ public class AlbumActivity extends AppBaseFragmentActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Picks live in a process-wide singleton. Clearing here keeps the next launch from
-        // starting with old picks.
-        PickedImages.getInstance().clear();
+        // starting with old picks; a recreation keeps them.
+        if (!isChangingConfigurations()) {
+            PickedImages.getInstance().clear();
+        }
     }
 
     @Override

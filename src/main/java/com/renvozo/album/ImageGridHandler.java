@@ -3,6 +3,8 @@ package com.renvozo.album;
 import android.os.Handler;
 import android.os.Message;
 
+import java.util.ArrayList;
+
 /**
  * Main-thread side of image loading: 0 closes the dialog on failure, 1 clears and starts a loader
  * thread, 2 refreshes the grid.
@@ -25,15 +27,17 @@ class ImageGridHandler extends Handler {
                 break;
             case 1:
                 fragment.progressDialog.show();
-                // Clearing under the lock lets loadImages() see an empty list and query again.
+                // Clearing under the lock lets loadImages() see an empty list and query again, also
+                // after a failed query left no list.
                 synchronized (fragment.lock) {
-                    if (fragment.images != null) {
-                        fragment.images.clear();
-                        if (fragment.adapter != null) {
-                            fragment.adapter.notifyDataSetChanged();
-                        }
-                        new Thread(fragment.loader).start();
+                    if (fragment.images == null) {
+                        fragment.images = new ArrayList();
                     }
+                    fragment.images.clear();
+                    if (fragment.adapter != null) {
+                        fragment.adapter.notifyDataSetChanged();
+                    }
+                    new Thread(fragment.loader).start();
                 }
                 break;
             case 2:

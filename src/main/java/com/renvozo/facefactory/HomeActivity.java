@@ -80,9 +80,9 @@ public class HomeActivity extends AppBaseFragmentActivity implements GuideAction
     }
 
     private void continueStartup() {
-        unzipMaterial();
         int[] checkState = com.renvozo.util.app.AppUtils.checkVersionState(this);
         startupState = checkState[0];
+        unzipMaterial();
         // after the state is known: its refresh thread (shortcut, backup restore) runs only for state 1 or 2
         registerWeChat();
         boolean needRefreshData = needsDataRefresh(checkState);

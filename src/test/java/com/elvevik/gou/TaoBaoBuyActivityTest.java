@@ -99,6 +99,10 @@ public class TaoBaoBuyActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://update.gou.example/apk/wangwang.apk", enqueued());
 
+		// the seller is named by the Taobao page, not by a page of another site
+		pageHands(page, "http://h5.m.taobao.com/awp/core/detail.htm?id=10010", "<i>nick:'淘宝小店'</i>");
+		pageHands(page, "http://other.example/", "<i>nick:'冒名者'</i>");
+
 		// with the chat app: the chat with the seller about this item
 		install(new Intent("com.taobao.wangxin.action.CHAT"), "com.taobao.wangxin");
 		buy.findViewById(ViewIds.chatButton).performClick();
@@ -106,6 +110,16 @@ public class TaoBaoBuyActivityTest {
 		assertEquals("com.taobao.wangxin.action.CHAT", chat.getAction());
 		assertEquals("tb42", chat.getStringExtra("userid"));
 		assertEquals("10010", chat.getStringExtra("itemid"));
+		assertEquals("淘宝小店", chat.getStringExtra("to_user"));
+	}
+
+	/** What the WebView does for a page: starts it, then its script hands the page to the bridge. */
+	private static void pageHands(WebView page, String url, String html) throws Exception {
+		shadowOf(page).getWebViewClient().onPageStarted(page, url, null);
+		Object bridge = shadowOf(page).getJavascriptInterface("handler");
+		java.lang.reflect.Method transfer = bridge.getClass().getMethod("transferData", String.class, String.class);
+		transfer.setAccessible(true);
+		transfer.invoke(bridge, "buy", html);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.widget.AdapterView;
 
 import com.renvozo.album.media.MediaStoreQuery;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -77,5 +79,43 @@ public class AlbumActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(good, shadowOf(activity).getResultIntent().getData());
+    }
+
+    /** Multi-select: a rotation keeps the picks and the one strip, and a bucket opened afterwards covers the list. */
+    @Test
+    public void aRotationKeepsThePicksAndOneStrip() throws Exception {
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        image("a.jpg", jpeg.toByteArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class).putExtra("extra_from", 2);
+        ActivityController<AlbumActivity> controller = Robolectric.buildActivity(AlbumActivity.class, intent).setup();
+        AlbumActivity activity = controller.get();
+        openFirstBucket(activity);
+        AdapterView<?> grid = (AdapterView<?>) activity.findViewById(R.id.gridView);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(1, PickedImages.getInstance().size());
+        activity.findViewById(R.id.albumGoback).performClick();
+
+        controller.recreate();
+        AlbumActivity again = controller.get();
+        assertEquals(1, PickedImages.getInstance().size());
+        int strips = 0;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            strips += f instanceof SelectedStripFragment ? 1 : 0;
+        }
+        assertEquals(1, strips);
+        openFirstBucket(again);
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            assertEquals(f instanceof BucketListFragment, f.isHidden());
+        }
+        controller.pause().stop().destroy();
+        assertEquals(0, PickedImages.getInstance().size());
+    }
+
+    private static void openFirstBucket(AlbumActivity activity) throws Exception {
+        AdapterView<?> buckets = (AdapterView<?>) activity.findViewById(R.id.listView);
+        idleUntil(() -> buckets.getChildCount() > 0);
+        buckets.performItemClick(buckets.getChildAt(0), 0, 0);
+        idleUntil(() -> activity.findViewById(R.id.gridView) != null && ((AdapterView<?>) activity.findViewById(R.id.gridView)).getChildCount() == 1);
     }
 }

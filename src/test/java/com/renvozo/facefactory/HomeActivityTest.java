@@ -151,6 +151,28 @@ public class HomeActivityTest {
         assertFalse(MaterialManager.isStickerDirMissing());
     }
 
+    @Test
+    public void anUpdateUnzipsTheMaterialsAgainOverTheOldOnes() throws Exception {
+        ShadowJNI.setApkValid(true);
+        acceptProtocol();
+        app.getSharedPreferences("software_information", Context.MODE_PRIVATE).edit()
+                .putBoolean("isFirstRun", false).putInt("versioncode", versionCode() - 1).commit();
+        PrefsUtils.putInt("unzipmaterialresult", 1);
+        java.io.File stickers = new java.io.File(MaterialManager.cacheRootDir, "material/sticker");
+        if (stickers.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> old = java.nio.file.Files.walk(stickers.toPath())) {
+                old.sorted(java.util.Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        stickers.mkdirs();
+        start();
+        for (int i = 0; i < 200 && stickers.list().length == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(stickers.list().length > 0);
+    }
+
     private int versionCode() {
         try {
             return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;

@@ -1,6 +1,7 @@
 package com.elvevik.gou.fragment;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,6 +24,7 @@ class BuyWebViewClient extends WebViewClient {
 
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		fragment.pageHost = Uri.parse(url).getHost();
 		fragment.taskCounter.value++;
 	}
 

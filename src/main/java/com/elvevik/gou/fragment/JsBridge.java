@@ -7,7 +7,7 @@ import com.elvevik.gou.util.NicknameUtil;
 
 /**
  * "handler" object of the buy page's JavaScript: receives the page HTML and keeps the seller's
- * nick found in it for the chat.
+ * nick found in it for the chat, while the page shown is a Taobao or Tmall one.
  */
 class JsBridge {
 	private final TaoBaoBuyFragment fragment;
@@ -18,6 +18,11 @@ class JsBridge {
 
 	@JavascriptInterface
 	public void transferData(String type, String html) {
+		// only a Taobao or Tmall page may name the seller
+		String host = "." + fragment.pageHost;
+		if (!host.endsWith(".taobao.com") && !host.endsWith(".tmall.com")) {
+			return;
+		}
 		String nick = NicknameUtil.parseNickname(html);
 		if (!TextUtils.isEmpty(nick)) {
 			fragment.toUser = nick;

@@ -45,6 +45,7 @@ public class TaoBaoBuyFragment extends BaseFragment implements View.OnClickListe
 	private WebChromeClient webChromeClient=new BuyWebChromeClient(this);
 	private View buyButton;
 	String toUser;
+	volatile String pageHost;
 	
 	private Map<String, String> getHostMap() {
 		Map<String, String> hostMap = new HashMap<String, String>();

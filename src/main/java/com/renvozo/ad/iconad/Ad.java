@@ -84,8 +84,14 @@ public class Ad implements Serializable {
 		this.imgResourceId = adIconId;
 	}
 
-	public boolean equals(Ad other) {
-		return other != null && this.id == other.id;
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof Ad && this.id == ((Ad) other).id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	public String getShareBtnText() {

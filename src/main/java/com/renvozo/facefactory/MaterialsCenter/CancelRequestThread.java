@@ -17,6 +17,6 @@ class CancelRequestThread extends Thread {
         // of parsing it.
         MaterialsManager.recommendLoading = true;
         NetClient product = NetClient.getInstance();
-        product.get("http://expression.sample.example/materials/show", null, null);
+        product.cancelRequest("http://expression.sample.example/materials/show");
     }
 }

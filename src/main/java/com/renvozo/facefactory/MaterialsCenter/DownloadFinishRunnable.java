@@ -18,9 +18,9 @@ class DownloadFinishRunnable implements Runnable {
         return;
       }
     }
-    DebugLog.debug("gwtest", task.material.getMaterialId() + " Runnable "
-        + task.material.getProgress());
     if (task.material != null) {
+      DebugLog.debug("gwtest", task.material.getMaterialId() + " Runnable "
+          + task.material.getProgress());
       MaterialThemeDao.updateProgress(
           task.material.getMaterialId(), task.material.getProgress());
       task.service.sendMaterialBroadcast(task.material);

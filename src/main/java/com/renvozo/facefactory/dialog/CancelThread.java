@@ -14,11 +14,11 @@ class CancelThread extends Thread {
     public void run() {
         super.run();
 
-        // Cancels the upload request by URL and sets the flag that UploadThread checks after
-        // uploadFile returns.
+        // Sets the flag that UploadThread checks after uploadFile returns, then cancels the
+        // upload request by URL.
+        ShareUtil.cancelled = true;
         NetClient.getInstance().cancelRequest(
                 "http://api.example/upload.php");
-        ShareUtil.cancelled = true;
         System.gc();
     }
 }

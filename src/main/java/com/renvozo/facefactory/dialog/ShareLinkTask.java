@@ -73,17 +73,23 @@ final class ShareLinkTask extends ProgressTask {
         	
         	Bitmap imgBmp = null;
         	if(!TextUtils.isEmpty(imgUrl)){
-            	// A malformed thumbnail URL or a read failure ends the task with no share and no
-            	// callback. A stream that decodes to null falls back to the icon.
+            	// A malformed thumbnail URL or a read failure ends the task with no share, and the
+            	// callback hears of the error. A stream that decodes to null falls back to the icon.
             	InputStream in = null;
             	try {
     				in = new URL(imgUrl).openStream();
     				imgBmp =  BitmapFactory.decodeStream(in);
     			} catch (MalformedURLException e) {
     				e.printStackTrace();
+                    if (callback != null) {
+                        activity.runOnUiThread(new ShareErrorTask(this));
+                    }
                     return;
     			} catch (IOException e) {
     				e.printStackTrace();
+                    if (callback != null) {
+                        activity.runOnUiThread(new ShareErrorTask(this));
+                    }
                     return;
     			} finally {
     				if (in != null) {

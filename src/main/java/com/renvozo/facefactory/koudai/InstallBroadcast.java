@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.renvozo.facefactory.R;
@@ -128,7 +128,8 @@ public class InstallBroadcast extends BroadcastReceiver {
 
             byte[] buffer = readStream(is);
 
-            String filePath = getSdCardPath();
+            // staged in the app's own storage, where no other app can replace it before the install
+            String filePath = context.getFilesDir().getAbsolutePath();
 
             if (!TextUtils.isEmpty(filePath)) {
                 if (!writeFile(filePath, "koudaigouwu.apk", buffer, false)) return;
@@ -140,8 +141,8 @@ public class InstallBroadcast extends BroadcastReceiver {
 
                     // start activity
                     Intent localIntent = new Intent("android.intent.action.VIEW");
-                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    localIntent.setDataAndType(Uri.fromFile(installFile), "application/vnd.android.package-archive");
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    localIntent.setDataAndType(FileProvider.getUriForFile(context, "com.renvozo.facefactory.install", installFile), "application/vnd.android.package-archive");
                     context.startActivity(localIntent);
                 }
             }

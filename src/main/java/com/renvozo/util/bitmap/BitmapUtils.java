@@ -154,16 +154,16 @@ public class BitmapUtils {
 			case ExifInterface.ORIENTATION_ROTATE_270:
 				matrix.preRotate(270f);// 向右旋转270度
 				break;
-			// Pre-operations act on points in reverse call order, so here the flip happens before
-			// the rotation, and in TRANSVERSE after it. Swapping the calls maps to the other
+			// Pre-operations act on points in reverse call order, so here the rotation happens
+			// before the flip, and in TRANSVERSE after it. Swapping the calls maps to the other
 			// diagonal.
 			case ExifInterface.ORIENTATION_TRANSPOSE:
-				matrix.preRotate(90f);// 向右旋转90度
-				matrix.preScale(-1f, 1f);// 再向左右反转
-				break;
-			case ExifInterface.ORIENTATION_TRANSVERSE:
 				matrix.preScale(-1f, 1f);// 向左右反转
 				matrix.preRotate(90f);// 再向右旋转90度
+				break;
+			case ExifInterface.ORIENTATION_TRANSVERSE:
+				matrix.preRotate(90f);// 向右旋转90度
+				matrix.preScale(-1f, 1f);// 再向左右反转
 				break;
 			default:
 		}
@@ -231,7 +231,7 @@ public class BitmapUtils {
 		}
 		// decodeFile ignores the EXIF orientation, so correct it here
 		final int exifOrientation = readExifOrientation(path);
-		if (exifOrientation != ExifInterface.ORIENTATION_NORMAL) {
+		if (bmp != null && exifOrientation != ExifInterface.ORIENTATION_NORMAL) {
 			// clearSrcOutCheck is true, so the uncorrected decode is recycled once the corrected
 			// copy exists.
 			bmp = correctOrientation(bmp, exifOrientation, true);

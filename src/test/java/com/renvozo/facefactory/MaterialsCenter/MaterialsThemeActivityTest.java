@@ -390,6 +390,18 @@ public class MaterialsThemeActivityTest {
 		assertFalse(pkg(104).exists());
 	}
 
+	/** Cancelling the wait for a material's details sends the store no further request. */
+	@Test
+	public void cancellingTheWaitSendsNoOtherRequest() throws Exception {
+		MaterialsThemeActivity a = openStore();
+		popup(a, 3, 1).findViewById(R.id.buy_button).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, server.received("/materials/show").size());
+		MaterialsManager.recommendLoading = false; // raised for a load that may have ended before the cancel
+	}
+
 	/** Rows served by the store pass the tamper check, also after a status write; a row changed afterwards is refused. */
 	@Test
 	public void tamperCheck() throws Exception {

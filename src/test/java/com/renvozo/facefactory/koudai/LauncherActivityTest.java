@@ -1,6 +1,7 @@
 package com.renvozo.facefactory.koudai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,17 +42,23 @@ public class LauncherActivityTest {
     }
 
     @Test
-    public void withoutTheAppTheBundledApkIsCopiedAndHandedToTheInstaller() {
+    public void withoutTheAppTheBundledApkIsCopiedAndHandedToTheInstaller() throws Exception {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         assertTrue(launcher.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
-        File apk = new File(Environment.getExternalStorageDirectory(), "koudaigouwu.apk");
+        // staged in the app's own storage, not in shared storage where another app could replace it
+        File apk = new File(app.getFilesDir(), "koudaigouwu.apk");
         assertTrue(apk.length() > 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "koudaigouwu.apk").exists());
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
         assertEquals("application/vnd.android.package-archive", installer.getType());
-        assertEquals(Uri.fromFile(apk), installer.getData());
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
+            assertEquals(apk.length(), in.readAllBytes().length);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -32,14 +33,14 @@ import java.util.zip.GZIPInputStream;
  */
 public final class ConnectionUtil
 {
-	private static HashMap connMap       = new HashMap();
-	private static HashMap filePathMap   = new HashMap();
-	private static HashMap contentLengthMap    = new HashMap();
-	private static HashMap threadMap     = new HashMap();
-	private static HashMap handlerMap    = new HashMap();	
-	private static HashMap httpPropertyMap = new HashMap();
+	private static Map connMap       = Collections.synchronizedMap(new HashMap());
+	private static Map filePathMap   = Collections.synchronizedMap(new HashMap());
+	private static Map contentLengthMap    = Collections.synchronizedMap(new HashMap());
+	private static Map threadMap     = Collections.synchronizedMap(new HashMap());
+	private static Map handlerMap    = Collections.synchronizedMap(new HashMap());	
+	private static Map httpPropertyMap = Collections.synchronizedMap(new HashMap());
 	
-	private static Map headerFieldsMap = new HashMap();
+	private static Map headerFieldsMap = Collections.synchronizedMap(new HashMap());
 	
 	private static long sleepTime = 0;
 	private static boolean isCacheHeaderFields = false;	
@@ -200,7 +201,7 @@ public final class ConnectionUtil
 	}
 	
 	
-	static HashMap getConnMap()
+	static Map getConnMap()
 	{
 		return connMap;
 	}
