@@ -12,7 +12,6 @@ import com.renvozo.util.stream.StreamUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,18 +44,18 @@ class PushHandler extends Handler {
 	private void syncConfig() {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(ServerConfig.dataServer + "getConfig.do").openConnection();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] body;
 			try {
 				InputStream in = conn.getInputStream();
 				try {
-					StreamUtils.copyStream(in, out, -1);
+					body = StreamUtils.readStream(in, -1);
 				} finally {
 					in.close();
 				}
 			} finally {
 				conn.disconnect();
 			}
-			JSONObject config = new JSONObject(out.toString("UTF-8"));
+			JSONObject config = new JSONObject(new String(body, "UTF-8"));
 			if (config.has("result")) {
 				config = config.getJSONObject("result");
 			}

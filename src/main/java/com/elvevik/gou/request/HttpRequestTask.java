@@ -123,7 +123,7 @@ public class HttpRequestTask implements RequestHandle, Runnable {
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 			body = out.toByteArray();
 		}
-		ByteArrayOutputStream data = new ByteArrayOutputStream();
+		byte[] data;
 		try {
 			OutputStream os = conn.getOutputStream();
 			try {
@@ -136,14 +136,14 @@ public class HttpRequestTask implements RequestHandle, Runnable {
 			}
 			InputStream in = conn.getInputStream();
 			try {
-				StreamUtils.copyStream(in, data, -1);
+				data = StreamUtils.readStream(in, -1);
 			} finally {
 				in.close();
 			}
 		} finally {
 			conn.disconnect();
 		}
-		JSONObject json = new JSONObject(data.toString("UTF-8"));
+		JSONObject json = new JSONObject(new String(data, "UTF-8"));
 		if (json.optInt("code") != 0) {
 			throw new RequestError(json.optInt("code"), json.optString("message"));
 		}

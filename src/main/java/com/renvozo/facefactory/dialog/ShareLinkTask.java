@@ -8,7 +8,6 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import org.json.JSONException;
@@ -16,6 +15,7 @@ import org.json.JSONObject;
 
 import com.renvozo.facefactory.R;
 import com.renvozo.util.net.HttpClient;
+import com.renvozo.util.stream.StreamUtils;
 import com.renvozo.util.widget.ProgressTask;
 
 final class ShareLinkTask extends ProgressTask {
@@ -79,12 +79,6 @@ final class ShareLinkTask extends ProgressTask {
             	try {
     				in = new URL(imgUrl).openStream();
     				imgBmp =  BitmapFactory.decodeStream(in);
-    			} catch (MalformedURLException e) {
-    				e.printStackTrace();
-                    if (callback != null) {
-                        activity.runOnUiThread(new ShareErrorTask(this));
-                    }
-                    return;
     			} catch (IOException e) {
     				e.printStackTrace();
                     if (callback != null) {
@@ -92,13 +86,7 @@ final class ShareLinkTask extends ProgressTask {
                     }
                     return;
     			} finally {
-    				if (in != null) {
-    					try {
-    						in.close();
-    					} catch (IOException e) {
-    						e.printStackTrace();
-    					}
-    				}
+    				StreamUtils.closeQuietly(in);
     			}
         	}
         	if(imgBmp == null){

@@ -9,7 +9,6 @@ import com.renvozo.util.stream.StreamUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -32,18 +31,18 @@ class UpdateRequest {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] body;
 			try {
 				InputStream in = conn.getInputStream();
 				try {
-					StreamUtils.copyStream(in, out, -1);
+					body = StreamUtils.readStream(in, -1);
 				} finally {
 					in.close();
 				}
 			} finally {
 				conn.disconnect();
 			}
-			JSONObject json = new JSONObject(out.toString("UTF-8"));
+			JSONObject json = new JSONObject(new String(body, "UTF-8"));
 			return new UpdateResponse(json.has("result") ? json.getJSONObject("result") : json);
 		} catch (Exception e) {
 			return null;

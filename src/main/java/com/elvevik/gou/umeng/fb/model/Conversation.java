@@ -12,7 +12,6 @@ import com.renvozo.util.stream.StreamUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -114,13 +113,12 @@ public class Conversation {
 						os.write(body.getBytes("UTF-8"));
 						os.close();
 						in = conn.getInputStream();
-						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-						StreamUtils.copyStream(in, bytes, -1);
+						byte[] bytes = StreamUtils.readStream(in, -1);
 						if (reply != null) {
 							sent.add(reply);
 						}
 						// {"code":0,"result":...}: a list in result holds the developer's replies
-						JSONArray answer = new JSONObject(bytes.toString("UTF-8")).optJSONArray("result");
+						JSONArray answer = new JSONObject(new String(bytes, "UTF-8")).optJSONArray("result");
 						for (int i = 0; answer != null && i < answer.length(); i++) {
 							received.add(new DevReply(answer.getJSONObject(i)));
 						}
