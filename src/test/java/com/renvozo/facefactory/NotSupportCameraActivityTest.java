@@ -31,7 +31,6 @@ public class NotSupportCameraActivityTest {
     /** The listed device: the face button opens this screen; a history head goes through ProgressActivity to ChooseFaceActivity. */
     @Test
     public void historyHeadIsMadeIntoExpressions() throws Exception {
-        com.renvozo.facefactory.MaterialsCenter.MaterialsThemeActivityTest.loadNativeRuntimeHere();
         ShadowJNI.setApkValid(true);
         ShadowBuild.setModel("GT-S5830i");
         AppSettings.getInstance().setStickerHistoryEmpty(false);

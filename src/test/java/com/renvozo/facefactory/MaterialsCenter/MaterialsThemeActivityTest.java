@@ -53,18 +53,8 @@ public class MaterialsThemeActivityTest {
 	private LocalServer server;
 	private ActivityController<MaterialsThemeActivity> controller;
 
-	/** The native runtime (graphics, its JNI constants) loads on this thread, not on a worker (JNI would miss java.nio there). */
-	public static void loadNativeRuntimeHere() {
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		android.graphics.Bitmap one = android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888);
-		one.copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
-		one.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		android.graphics.BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		loadNativeRuntimeHere();
 		server = LocalServer.start();
 		ReflectionHelpers.setStaticField(ComicDbHelper.class, "instance", null);
 		ReflectionHelpers.setStaticField(NetClient.class, "instance", null);
