@@ -392,6 +392,49 @@ public class MaterialsThemeActivityTest {
 		MaterialsManager.recommendLoading = false; // raised for a load that may have ended before the cancel
 	}
 
+	/** The catalogue fetched twice at once (the exit's refresh, then the store's load): the first to end leaves the other's connection open. */
+	@Test
+	public void twoCatalogueFetchesAtOnceBothComplete() throws Exception {
+		setWifi(true);
+		android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).get();
+		byte[] json = new java.net.URL("http://expression.example/json/materials_android.json").openStream().readAllBytes();
+		java.net.ServerSocket gate = new java.net.ServerSocket(0, 50, java.net.InetAddress.getByName("127.0.0.1"));
+		gate.setSoTimeout(10000);
+		System.setProperty("http.proxyPort", String.valueOf(gate.getLocalPort()));
+		MaterialsFetchThread refresh = new MaterialsFetchThread(false);
+		refresh.start();
+		java.net.Socket first = acceptRequest(gate);
+		boolean[] loaded = new boolean[1];
+		Thread load = new Thread(() -> loaded[0] = MaterialsManager.updateThemesData(activity, false));
+		load.start();
+		java.net.Socket second = acceptRequest(gate);
+		gate.close();
+		answer(first, json);
+		refresh.join();
+		answer(second, json);
+		load.join();
+		assertTrue(loaded[0]);
+	}
+
+	private static java.net.Socket acceptRequest(java.net.ServerSocket gate) throws java.io.IOException {
+		java.net.Socket s = gate.accept();
+		java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+		while (!in.readLine().isEmpty()) {
+			// request line and headers
+		}
+		return s;
+	}
+
+	private static void answer(java.net.Socket s, byte[] body) throws java.io.IOException {
+		try {
+			s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes());
+			s.getOutputStream().write(body);
+		} catch (java.io.IOException e) {
+			// the client closed this connection
+		}
+		s.close();
+	}
+
 	/** Rows served by the store pass the tamper check, also after a status write; a row changed afterwards is refused. */
 	@Test
 	public void tamperCheck() throws Exception {
